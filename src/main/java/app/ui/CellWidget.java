@@ -1,9 +1,9 @@
 package app.ui;
 
-import app.render.FloatRect;
-import app.render.form.DrawSettings;
-import app.render.form.DrawingContext;
-import app.render.form.FieldPainter;
+import app.pdf.FloatRect;
+import app.pdf.draw.DrawSettings;
+import app.pdf.draw.DrawingContext;
+import app.pdf.draw.FieldPainter;
 
 import java.awt.Color;
 import java.awt.Component;

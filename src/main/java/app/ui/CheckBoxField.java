@@ -1,10 +1,10 @@
 package app.ui;
 
-import app.core.pdf.writer.BorderPainter;
-import app.core.pdf.writer.FieldPainter;
-import app.core.pdf.writer.DrawContext;
-import app.core.pdf.writer.DrawingContext;
-import app.core.pdf.FloatRect;
+import app.pdf.draw.BorderPainter;
+import app.pdf.draw.FieldPainter;
+import app.pdf.draw.DrawContext;
+import app.pdf.draw.DrawingContext;
+import app.pdf.FloatRect;
 
 import java.awt.Color;
 import java.awt.Dimension;

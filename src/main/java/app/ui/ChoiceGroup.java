@@ -1,8 +1,8 @@
 package app.ui;
 
-import app.form.DrawSettings;
-import app.form.DrawingContext;
-import app.form.FormContext;
+import app.pdf.draw.DrawSettings;
+import app.pdf.draw.DrawingContext;
+import app.pdf.draw.DrawContext;
 
 import java.awt.Dimension;
 import java.util.Vector;
@@ -110,7 +110,7 @@ public class ChoiceGroup
         return false;
     }
 
-    public void addFieldsTo(DrawingContext context, FormContext formContext,
+    public void addFieldsTo(DrawingContext context, DrawContext formContext,
                             Dimension sf) {
         // count tallies exported choices, and a field is built only if at least one choice is not
         // exported.

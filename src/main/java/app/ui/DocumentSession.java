@@ -10,7 +10,7 @@ import a.a.b.a.cw;
 import a.a.b.a.cz;
 import a.a.b.a.d1;
 
-import app.config.AppDefaults;
+import app.core.AppDefaults;
 
 import java.awt.Color;
 import java.awt.Dimension;

@@ -1,10 +1,10 @@
 package app.ui;
 
 import app.pdf.FloatRect;
-import app.pdf.writer.BorderPainter;
-import app.pdf.writer.DrawContext;
-import app.pdf.writer.DrawingContext;
-import app.pdf.writer.FieldPainter;
+import app.pdf.draw.BorderPainter;
+import app.pdf.draw.DrawContext;
+import app.pdf.draw.DrawingContext;
+import app.pdf.draw.FieldPainter;
 
 import java.awt.Color;
 import java.awt.Component;

@@ -1,12 +1,12 @@
 package app.ui;
 
 import app.pdf.FloatRect;
-import app.pdf.model.BorderPainter;
-import app.pdf.model.DrawContext;
-import app.pdf.model.DrawSettings;
-import app.pdf.model.DrawingContext;
-import app.pdf.model.FieldPainter;
-import app.pdf.model.Hyperlink;
+import app.pdf.draw.BorderPainter;
+import app.pdf.draw.DrawContext;
+import app.pdf.draw.DrawSettings;
+import app.pdf.draw.DrawingContext;
+import app.pdf.draw.FieldPainter;
+import app.pdf.draw.Hyperlink;
 
 import java.awt.Color;
 import java.awt.Component;

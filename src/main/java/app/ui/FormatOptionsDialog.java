@@ -47,7 +47,7 @@ import javax.swing.event.ChangeListener;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import app.settings.AppSettings;
+import app.util.AppSettings;
 
 /**
  * FormatOptionsDialog is a tabbed dialog providing a number of options for

@@ -36,7 +36,7 @@ import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 
-import app.common.AppSettings;
+import app.util.AppSettings;
 
 /**
  * Main editor window. Every component field is created in initComponents and is null until that

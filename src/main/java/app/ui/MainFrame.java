@@ -1,5 +1,5 @@
 package app.ui;
-import app.encoding.TextEncodingReader;
+import app.pdf.text.encoding.TextEncodingReader;
 import app.text.Encoder;
 import java.awt.Color;
 import java.awt.Font;

@@ -1,5 +1,5 @@
 package app.ui;
-import app.editor.model.fields.FieldPainter;
+import app.pdf.draw.FieldPainter;
 import app.editor.util.ImageUtil;
 import java.awt.Image;
 import java.awt.Toolkit;

@@ -1,8 +1,8 @@
 package app.ui;
 
-import app.forms.editor.text.EditorKit;
-import app.forms.common.draw.DrawSettings;
-import app.forms.common.draw.FieldPainter;
+import app.text.EditorKit;
+import app.pdf.draw.DrawSettings;
+import app.pdf.draw.FieldPainter;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;

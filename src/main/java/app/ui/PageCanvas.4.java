@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.forms.core.settings.DrawSettings;
+import app.pdf.draw.DrawSettings;
 import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.Toolkit;

@@ -1,7 +1,7 @@
 package app.ui;
 
-import app.core.gui.text.EditorKit;
-import app.core.data.model.FieldPainter;
+import app.text.EditorKit;
+import app.pdf.draw.FieldPainter;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;

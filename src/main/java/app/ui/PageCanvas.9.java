@@ -1,8 +1,8 @@
 package app.ui;
 
-import app.editor.output.render.CustomGraphics;
+import app.pdf.draw.CustomGraphics;
 import app.editor.output.render.EditContext;
-import app.editor.text.rtf.EditorKit;
+import app.text.EditorKit;
 import app.editor.text.rtf.RtfCodec;
 import app.editor.text.rtf.RtfTransferable;
 import java.awt.Color;

@@ -1,10 +1,10 @@
 package app.ui;
 
 import app.text.EditorKit;
-import app.core.FloatRect;
-import app.core.model.DrawSettings;
+import app.pdf.FloatRect;
+import app.pdf.draw.DrawSettings;
 import app.core.model.EditContext;
-import app.core.model.FieldPainter;
+import app.pdf.draw.FieldPainter;
 
 import java.awt.BasicStroke;
 import java.awt.Color;

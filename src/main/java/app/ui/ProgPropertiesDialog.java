@@ -40,7 +40,7 @@ import javax.swing.border.LineBorder;
 import javax.swing.text.DefaultFormatterFactory;
 import javax.swing.text.NumberFormatter;
 
-import app.core.AppSettings;
+import app.util.AppSettings;
 
 /**
  * The Program properties dialog displays several application settings like

@@ -1,13 +1,13 @@
 package app.ui;
 
-import app.core.output.FloatRect;
-import app.core.output.ImageData;
-import app.core.output.elements.DrawContext;
-import app.core.output.elements.DrawingContext;
-import app.core.output.elements.Hyperlink;
-import app.core.output.elements.HyperlinkArea;
-import app.core.output.elements.PageRenderer;
-import app.core.util.ImageUtil;
+import app.pdf.FloatRect;
+import app.pdf.ImageData;
+import app.pdf.draw.DrawContext;
+import app.pdf.draw.DrawingContext;
+import app.pdf.draw.Hyperlink;
+import app.pdf.draw.HyperlinkArea;
+import app.pdf.draw.PageRenderer;
+import app.editor.util.ImageUtil;
 
 import java.awt.Color;
 import java.awt.Component;

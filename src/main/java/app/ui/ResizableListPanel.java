@@ -1,10 +1,10 @@
 package app.ui;
 
 import app.pdf.FloatRect;
-import app.pdf.form.BorderPainter;
-import app.pdf.form.FieldPainter;
-import app.pdf.form.DrawContext;
-import app.pdf.form.FormWriter;
+import app.pdf.draw.BorderPainter;
+import app.pdf.draw.FieldPainter;
+import app.pdf.draw.DrawContext;
+import app.pdf.draw.DrawingContext;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -587,7 +587,7 @@ public class ResizableListPanel
         units.showTextBlock(this);
     }
 
-    public void onLayoutChild(FormWriter object,
+    public void onLayoutChild(DrawingContext object,
                                DrawContext drawContext,
                                Dimension pageSize) {
         try {

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.main.render.graphics.CustomGraphics;
+import app.pdf.draw.CustomGraphics;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;

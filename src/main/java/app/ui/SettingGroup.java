@@ -1,8 +1,8 @@
 package app.ui;
 
-import app.draw.DrawContext;
-import app.draw.DrawSettings;
-import app.draw.DrawingContext;
+import app.pdf.draw.DrawContext;
+import app.pdf.draw.DrawSettings;
+import app.pdf.draw.DrawingContext;
 
 import java.awt.Dimension;
 import java.util.Vector;

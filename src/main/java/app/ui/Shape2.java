@@ -1,11 +1,11 @@
 package app.ui;
 
-import app.core.FloatRect;
-import app.core.draw.DrawContext;
-import app.core.draw.DrawSettings;
-import app.core.draw.DrawingContext;
-import app.core.draw.Hyperlink;
-import app.core.draw.TextFont;
+import app.pdf.FloatRect;
+import app.pdf.draw.DrawContext;
+import app.pdf.draw.DrawSettings;
+import app.pdf.draw.DrawingContext;
+import app.pdf.draw.Hyperlink;
+import app.pdf.draw.TextFont;
 
 import java.awt.Color;
 import java.awt.Component;

@@ -23,7 +23,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JWindow;
 import javax.swing.SwingConstants;
 
-import app.pdf.config.AppDefaults;
+import app.core.AppDefaults;
 
 /**
  * SplashWindow shows the logo together with user, company and version information.

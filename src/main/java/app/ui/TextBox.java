@@ -1,10 +1,10 @@
 package app.ui;
 
-import pdf.FloatRect;
-import pdf.forms.BorderPainter;
-import pdf.forms.DrawContext;
-import pdf.forms.DrawingContext;
-import pdf.forms.FieldPainter;
+import app.pdf.FloatRect;
+import app.pdf.draw.BorderPainter;
+import app.pdf.draw.DrawContext;
+import app.pdf.draw.DrawingContext;
+import app.pdf.draw.FieldPainter;
 
 import java.awt.Color;
 import java.awt.Component;

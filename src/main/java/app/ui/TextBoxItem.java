@@ -1,12 +1,12 @@
 package app.ui;
 
-import app.core.pdf.forms.BorderPainter;
-import app.core.pdf.forms.FieldPainter;
-import app.core.pdf.forms.DrawContext;
-import app.core.pdf.forms.DrawSettings;
-import app.core.pdf.forms.DrawingContext;
-import app.core.pdf.FloatRect;
-import app.core.pdf.ImageData;
+import app.pdf.draw.BorderPainter;
+import app.pdf.draw.FieldPainter;
+import app.pdf.draw.DrawContext;
+import app.pdf.draw.DrawSettings;
+import app.pdf.draw.DrawingContext;
+import app.pdf.FloatRect;
+import app.pdf.ImageData;
 
 import java.awt.Color;
 import java.awt.Component;

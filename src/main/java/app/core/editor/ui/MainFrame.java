@@ -1,8 +1,8 @@
 package app.core.editor.ui;
 
 import app.core.common.AlertDialog;
-import app.core.common.AppDefaults;
-import app.core.editor.config.AppSettings;
+import app.core.AppDefaults;
+import app.util.AppSettings;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FileDialog;

@@ -1,7 +1,7 @@
 package app.forms.editor.ui;
 
-import app.forms.editor.config.AppSettings;
-import app.forms.pdf.encoding.TextEncodingReader;
+import app.util.AppSettings;
+import app.pdf.text.encoding.TextEncodingReader;
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.event.ActionEvent;

@@ -1,7 +1,7 @@
 package app.office.editor.ui;
 
-import app.office.editor.util.AppSettings;
-import app.office.pdf.text.TextEncodingReader;
+import app.util.AppSettings;
+import app.pdf.text.encoding.TextEncodingReader;
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Rectangle;

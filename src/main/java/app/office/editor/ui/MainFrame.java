@@ -37,10 +37,10 @@ import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 
 import phelps.awt.NFont;
-import app.office.editor.common.AppSettings;
+import app.util.AppSettings;
 import app.office.editor.common.Exporter;
-import app.office.pdf.fonts.TextEncodingReader;
-import app.office.config.AppDefaults;
+import app.pdf.text.encoding.TextEncodingReader;
+import app.core.AppDefaults;
 
 
 public class MainFrame extends JFrame {

@@ -1,6 +1,6 @@
 package app.pdf.editor.ui;
 
-import app.pdf.editor.config.AppSettings;
+import app.util.AppSettings;
 import app.pdf.text.encoding.TextEncodingReader;
 import java.awt.Color;
 import java.awt.Font;
