@@ -414,7 +414,7 @@ public class ItemOrderDialog extends JDialog {
             for (int i = 0; i < size; i++) {
                 array[i] = (String) listModel.getElementAt(i);
             }
-            app.util.StringSorter.sort(array, 0, size);
+            java.util.Arrays.sort(array, 0, size);
             for (int i = 0; i < size; i++) {
                 listModel.set(i, array[i]);
             }

@@ -28,7 +28,6 @@ import javax.swing.border.TitledBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import app.util.ArraySorter;
 
 /**
  * Modal dialog for reordering a document's pages. Up and Down move the selected row. OK rewrites
@@ -359,7 +358,7 @@ public class PageOrderDialog extends JDialog
             for(int i = 0; i < size; i++)
                 temp[i] = (String)pageModel.getElementAt(i);
             
-            ArraySorter.sort(temp, 0, size);
+            java.util.Arrays.sort(temp, 0, size);
             
             for(int i = 0; i < size; i++)
                 pageModel.set(i, temp[i]);

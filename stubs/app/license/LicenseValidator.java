@@ -1,0 +1,20 @@
+package app.license;
+
+/**
+ * Stand-in for the licence key checker, which can't be had. It refuses every key: check never
+ * returns 1 (valid), so the program stays the unregistered edition.
+ */
+public class LicenseValidator {
+
+	private static String user = "";
+
+	/** Takes the user name that the next check is for. */
+	public static void init(String userName) {
+		user = userName;
+	}
+
+	/** Checks a key of the given kind for the user; 0 means refused. */
+	public static int check(int kind, String key) {
+		return 0;
+	}
+}
