@@ -1,0 +1,9 @@
+// Stand-in for Multivalent's parse error (multivalent.ParseException, checked).
+package multivalent;
+
+public class ParseException extends Exception {
+
+    public ParseException(String message) {
+        super(message);
+    }
+}
