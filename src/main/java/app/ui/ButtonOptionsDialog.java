@@ -434,7 +434,7 @@ public class ButtonOptionsDialog extends JDialog
         imagePanel.setLayout(null);
 
         imageLabel.setBackground(new Color(255, 255, 255));
-        imageLabel.setFont(MainFrame.buttonFont);
+        imageLabel.setFont(MainFrame.headerFont);
         imageLabel.setHorizontalAlignment(SwingConstants.CENTER);
         imageLabel.setAlignmentX(1.0F);
         imageLabel.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
@@ -485,7 +485,7 @@ public class ButtonOptionsDialog extends JDialog
     private void openEditor(ActionEvent evt)
     {//GEN-FIRST:event_openEditor
         // The editor receives jsArea itself, so text it edits appears directly in the dialog.
-        new ScriptEditor(mainFrame, mainFrame.document, jsArea).setVisible(true);
+        new FormulaEditor(mainFrame, mainFrame.document, jsArea).setVisible(true);
     }//GEN-LAST:event_openEditor
 
     /**
@@ -750,7 +750,7 @@ public class ButtonOptionsDialog extends JDialog
         boolean status = true;
 
         // if the field belongs to a group, then update the whole group
-        SettingGroup fieldGroup = mainFrame.document.getGroup(formField.getTooltip());
+        SettingGroup fieldGroup = mainFrame.document.findAnnotation(formField.getTooltip());
         // When the button belongs to a group, every setting below is written to the group object
         // instead of the single field. This is why fieldGroup must be assignable to Shape2.
         if (fieldGroup != null)

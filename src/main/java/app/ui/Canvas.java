@@ -36,7 +36,7 @@ public class Canvas extends JLabel {
     */
    Rectangle        groupBounds     = new Rectangle();
    MainFrame        editor;
-   LayerPane        canvas;
+   PageCanvas       canvas;
    DocumentSession  menus;
    Insets           margins;
    boolean          dragging        = false;
@@ -59,7 +59,7 @@ public class Canvas extends JLabel {
    Vector           items;
    TextFrame          lastItem        = null;
 
-   public Canvas(MainFrame editor, LayerPane canvas) {
+   public Canvas(MainFrame editor, PageCanvas canvas) {
       super();
       this.editor = editor;
       this.canvas = canvas;

@@ -14,7 +14,7 @@ import java.awt.event.FocusListener;
 import javax.swing.JLabel;
 
 /**
- * Shows one of two views chosen by displayMode: textField draws the current symbol as text, while
+ * Shows one of two views chosen by dragMode: textField draws the current symbol as text, while
  * label2 (mode 2) draws a radio button through its border. All three components share the same
  * bounds and layer.
  */
@@ -33,7 +33,7 @@ public class CellWidget extends CheckBoxField {
     currentSymbol = circleSymbol;
     caption = "On";
     // Display mode 2 shows the widget as a radio button.
-    displayMode = 2;
+    dragMode = 2;
 
     label2 = new JLabel();
     label2.setCursor( moveCursor );
@@ -80,12 +80,12 @@ public class CellWidget extends CheckBoxField {
     width = width2;
     height = height1;
 
-    // Geometry is kept in units and the components in pixels, rounded. With ptsPerUnit 2 and x
+    // Geometry is kept in units and the components in pixels, rounded. With zoomFactor 2 and x
     // 10.3, the pixel x is 20.6, which rounds to 21.
-    double x2 = Workspace.ptsPerUnit * x;
-    double y2 = Workspace.ptsPerUnit * y;
-    double w = Workspace.ptsPerUnit * width;
-    double h = Workspace.ptsPerUnit * height;
+    double x2 = units.zoomFactor * x;
+    double y2 = units.zoomFactor * y;
+    double w = units.zoomFactor * width;
+    double h = units.zoomFactor * height;
 
     textField.setBounds( (int) Math.round( x2 ), (int) Math.round( y2 ), (int) Math.round( w ), (int) Math.round( h ) );
     label.setBounds( (int) Math.round( x2 ), (int) Math.round( y2 ), (int) Math.round( w ), (int) Math.round( h ) );
@@ -104,7 +104,7 @@ public class CellWidget extends CheckBoxField {
   }
 
   /**
-   * Inverse of setGeometry. A ptsPerUnit of zero gives infinite or NaN coordinates.
+   * Inverse of setGeometry. A zoomFactor of zero gives infinite or NaN coordinates.
    */
   public void setBoundsFromPixels( int x1, int y1, int width1, int height1 ) {
     textField.setBounds( x1, y1, width1, height1 );
@@ -114,10 +114,10 @@ public class CellWidget extends CheckBoxField {
     double y2 = (double) y1;
     double w = (double) width1;
     double h = (double) height1;
-    x = x2 / Workspace.ptsPerUnit;
-    y = y2 / Workspace.ptsPerUnit;
-    width = w / Workspace.ptsPerUnit;
-    height = h / Workspace.ptsPerUnit;
+    x = x2 / units.zoomFactor;
+    y = y2 / units.zoomFactor;
+    width = w / units.zoomFactor;
+    height = h / units.zoomFactor;
   }
 
 
@@ -132,12 +132,12 @@ public class CellWidget extends CheckBoxField {
     // border change and the right view is made visible. setZOrder sets skipUpdate to force a full
     // rebuild after a mode switch, because the border class differs per mode even for the same
     // style.
-    if ( (style1 == borderStyle) && ! skipUpdate ) {
+    if ( (style1 == anchor) && ! skipUpdate ) {
         //  Just in case either gradient or width has changed.
       setFillColor( gradient );
       onStatusChanged( width1 );
 
-      if ( displayMode != 2 ) {
+      if ( dragMode != 2 ) {
         if ( label2.isVisible() ) {
           label2.setVisible( false );
           textField.setVisible( true );
@@ -154,82 +154,82 @@ public class CellWidget extends CheckBoxField {
       return;
     }
 
-    borderWidth = width1;
-    // Truncated to whole pixels. With ptsPerUnit 1.5 and width 1, lineWidth is 1.
-    int lineWidth = (int) (Workspace.ptsPerUnit * borderWidth);
-    border = null;
-    borderStyle = style1;
+    unitsMode = width1;
+    // Truncated to whole pixels. With zoomFactor 1.5 and width 1, lineWidth is 1.
+    int lineWidth = (int) (units.zoomFactor * unitsMode);
+    container = null;
+    anchor = style1;
 
     // Each style maps to a text border or a radio border. Radio borders take their fill and accent
     // colors from textField, since label2 draws the whole button through its border.
     switch ( style1 ) {
       case 0: {
-        if ( displayMode != 2 ) {
-          border = new HandleBorder( gradient, lineWidth );
+        if ( dragMode != 2 ) {
+          container = new HandleBorder( gradient, lineWidth );
         }
         else {
-          border = new CircleBorder( gradient, lineWidth );
-          border.setFillColor( textField.getBackground() );
-          border.setAccentColor( textField.getForeground() );
+          container = new CircleBorder( gradient, lineWidth );
+          container.setFillColor( textField.getBackground() );
+          container.setAccentColor( textField.getForeground() );
         }
         break;
       }
       case 1: {
-        if ( displayMode != 2 ) {
-          border = new StrokedBorder( gradient, lineWidth );
+        if ( dragMode != 2 ) {
+          container = new StrokedBorder( gradient, lineWidth );
         }
         else {
-          border = new DottedOvalBorder( gradient, lineWidth );
-          border.setFillColor( textField.getBackground() );
-          border.setAccentColor( textField.getForeground() );
+          container = new DottedOvalBorder( gradient, lineWidth );
+          container.setFillColor( textField.getBackground() );
+          container.setAccentColor( textField.getForeground() );
         }
         break;
       }
       case 2: {
-        if ( displayMode != 2 ) {
-          border = new RaisedLineBorder( 2, gradient, lineWidth );
+        if ( dragMode != 2 ) {
+          container = new RaisedLineBorder( 2, gradient, lineWidth );
         }
         else {
-          border = new RadioBorder( 2, gradient, lineWidth );
-          border.setFillColor( textField.getBackground() );
-          border.setAccentColor( textField.getForeground() );
+          container = new RadioBorder( 2, gradient, lineWidth );
+          container.setFillColor( textField.getBackground() );
+          container.setAccentColor( textField.getForeground() );
         }
         break;
       }
       case 3: {
-        if ( displayMode != 2 ) {
-          border = new RaisedLineBorder( 3, gradient, lineWidth );
+        if ( dragMode != 2 ) {
+          container = new RaisedLineBorder( 3, gradient, lineWidth );
         }
         else {
-          border = new RadioBorder( 3, gradient, lineWidth );
-          border.setFillColor( textField.getBackground() );
-          border.setAccentColor( textField.getForeground() );
+          container = new RadioBorder( 3, gradient, lineWidth );
+          container.setFillColor( textField.getBackground() );
+          container.setAccentColor( textField.getForeground() );
         }
         break;
       }
       case 4: {
-        if ( displayMode != 2 ) {
-          border = new PaddedLineBorder( gradient, lineWidth );
+        if ( dragMode != 2 ) {
+          container = new PaddedLineBorder( gradient, lineWidth );
         }
         else {
-          border = new CircleBorder( gradient, lineWidth );
-          border.setFillColor( textField.getBackground() );
-          border.setAccentColor( textField.getForeground() );
+          container = new CircleBorder( gradient, lineWidth );
+          container.setFillColor( textField.getBackground() );
+          container.setAccentColor( textField.getForeground() );
         }
         break;
       }
 
-      // Unknown styles get a one-pixel border with no color and borderStyle -1, which paintTo
+      // Unknown styles get a one-pixel border with no color and anchor -1, which paintTo
       // treats as no border line.
       default:
-        border = new HandleBorder( null, 1 );
-        borderStyle = -1;
+        container = new HandleBorder( null, 1 );
+        anchor = -1;
         break;
     }
 
-    if ( displayMode != 2 ) {
-      border.setInsets( 0, 0, 0, 0 );
-      textField.setBorder( border );
+    if ( dragMode != 2 ) {
+      container.setInsets( 0, 0, 0, 0 );
+      textField.setBorder( container );
 
       if ( label2.isVisible() ) {
         label2.setVisible( false );
@@ -238,7 +238,7 @@ public class CellWidget extends CheckBoxField {
       textField.repaint();
     }
     else {
-      label2.setBorder( border );
+      label2.setBorder( container );
 
       if ( textField.isVisible() ) {
         textField.setVisible( false );
@@ -305,7 +305,7 @@ public class CellWidget extends CheckBoxField {
   }
 
   public void setZOrder( int newOrder ) {
-    // Same symbol mapping as setLayer. Here the value also becomes displayMode, and 2 switches to
+    // Same symbol mapping as setLayer. Here the value also becomes dragMode, and 2 switches to
     // the radio view.
     checkItem.setSelected( false );
     circleItem.setSelected( false );
@@ -350,35 +350,35 @@ public class CellWidget extends CheckBoxField {
     }
 
 
-    // Mode 2 is the radio view. displayMode is set before setGradient so the rebuild picks the
+    // Mode 2 is the radio view. dragMode is set before setGradient so the rebuild picks the
     // radio border classes. With no border yet, only the views are swapped.
     if ( newOrder == 2 ) {
       // Toggles newOrder appearance from text to circle.
-      if ( displayMode != 2 ) {
+      if ( dragMode != 2 ) {
         //  Toggling from text to radio.
 
-        if ( border != null ) {
-          displayMode = newOrder;
+        if ( container != null ) {
+          dragMode = newOrder;
           skipUpdate = true;
-          setGradient( borderStyle, border.getLineColor(), borderWidth );
+          setGradient( anchor, container.getLineColor(), unitsMode );
         }
       }
       textField.setVisible( false );
       label2.setVisible( true );
     }
     else {
-      if ( (displayMode == 2) && (border != null) ) {
+      if ( (dragMode == 2) && (container != null) ) {
         //  Toggling from radio to text.
-        displayMode = newOrder;
+        dragMode = newOrder;
         skipUpdate = true;
-        setGradient( borderStyle, border.getLineColor(), borderWidth );
+        setGradient( anchor, container.getLineColor(), unitsMode );
       }
       label2.setVisible( false );
       textField.setVisible( true );
     }
 
     // Set on every path, including when no border was rebuilt.
-    displayMode = newOrder;
+    dragMode = newOrder;
     // Requires setSelectionHandler to have been called; a null handler throws here.
     selectionHandler.setChoiceSelected( this, highlighted );
   }
@@ -391,25 +391,25 @@ public class CellWidget extends CheckBoxField {
     highlighted = status;
 
     if ( highlighted ) {
-      if ( displayMode != 2 ) {
+      if ( dragMode != 2 ) {
         textField.setText( currentSymbol );
         textField.repaint();
       }
       else {
-        if ( border != null ) {
-          border.setAccentEnabled( true );
+        if ( container != null ) {
+          container.setAccentEnabled( true );
         }
         label2.repaint();
       }
     }
     else {
-      if ( displayMode != 2 ) {
+      if ( dragMode != 2 ) {
         textField.setText( "" );
         textField.repaint();
       }
       else {
-        if ( border != null ) {
-          border.setAccentEnabled( false );
+        if ( container != null ) {
+          container.setAccentEnabled( false );
         }
         label2.repaint();
       }
@@ -428,7 +428,7 @@ public class CellWidget extends CheckBoxField {
     // the current mode ends up visible.
     if ( ! exported ) {
       if ( status ) {
-        if ( displayMode != 2 ) {
+        if ( dragMode != 2 ) {
           textField.setVisible( false );
           label2.setVisible( false );
           textField.setVisible( status );
@@ -451,7 +451,7 @@ public class CellWidget extends CheckBoxField {
    * Outside edit mode it is always editable and shown.
    */
   public void onRefresh() {
-    if ( Workspace.editMode ) {
+    if ( units.modified2 ) {
       if ( ! enabled ) {
         onEnabledChanged( false );
       }
@@ -476,7 +476,7 @@ public class CellWidget extends CheckBoxField {
    ***************************************************/
 
   public void setResizable( boolean status2 ) {
-    if ( displayMode != 2 ) {
+    if ( dragMode != 2 ) {
       textField.setEnabled( status2 );
     }
     else {
@@ -486,7 +486,7 @@ public class CellWidget extends CheckBoxField {
 
 
   public Component getViewComponent() {
-    if ( displayMode != 2 ) {
+    if ( dragMode != 2 ) {
       return textField;
     }
     else {
@@ -505,16 +505,16 @@ public class CellWidget extends CheckBoxField {
    ***************************************************/
 
   public void onStatusChanged( int width1 ) {
-    if ( (border != null) ) {
-      borderWidth = width1;
+    if ( (container != null) ) {
+      unitsMode = width1;
 
-      // Thickness is truncated while the stroke width keeps the fraction. With ptsPerUnit 1.5 and
+      // Thickness is truncated while the stroke width keeps the fraction. With zoomFactor 1.5 and
       // width 3, thickness is 4 and the stroke is 4.5.
-      int lineWidth = (int) (Workspace.ptsPerUnit * borderWidth);
-      border.setThickness( lineWidth );
-      border.setStrokeWidth( (float) (borderWidth * Workspace.ptsPerUnit) );
+      int lineWidth = (int) (units.zoomFactor * unitsMode);
+      container.setThickness( lineWidth );
+      container.setStrokeWidth( (float) (unitsMode * units.zoomFactor) );
 
-      if ( displayMode == 2 ) {
+      if ( dragMode == 2 ) {
         label2.repaint();
       }
       else {
@@ -524,10 +524,10 @@ public class CellWidget extends CheckBoxField {
   }
 
   public void setFillColor( Color gradient ) {
-    if ( border != null ) {
-      border.setLineColor( gradient );
+    if ( container != null ) {
+      container.setLineColor( gradient );
 
-      if ( displayMode == 2 ) {
+      if ( dragMode == 2 ) {
         label2.repaint();
       }
       else {
@@ -538,8 +538,8 @@ public class CellWidget extends CheckBoxField {
 
   public void setBorderColor( Color color ) {
     textField.setForeground( color );
-    if ( (displayMode == 2) && (border != null) ) {
-      border.setAccentColor( color );
+    if ( (dragMode == 2) && (container != null) ) {
+      container.setAccentColor( color );
       label2.repaint();
     }
     else {
@@ -559,8 +559,8 @@ public class CellWidget extends CheckBoxField {
       textField.repaint();
     }
 
-    if ( (displayMode == 2) && (border != null) ) {
-      border.setFillColor( color );
+    if ( (dragMode == 2) && (container != null) ) {
+      container.setFillColor( color );
       label2.repaint();
     }
   }
@@ -584,10 +584,10 @@ public class CellWidget extends CheckBoxField {
 
     float maxx = minx + (float) width;
     float maxy = miny + (float) height;
-    stroke = Workspace.layoutMetrics.defaultStroke;
-    bounds = new FloatRect( minx, miny, maxx, maxy );
+    stroke = units.document.dingbatsFont;
+    owner = new FloatRect( minx, miny, maxx, maxy );
 
-    renderer = new FieldPainter( context, bounds, textField.getName() );
+    renderer = new FieldPainter( context, owner, textField.getName() );
     if ( textField.isOpaque() || (textField.getBackground() == null) ) {
       renderer.setBackground( textField.getBackground() );
     }
@@ -595,16 +595,16 @@ public class CellWidget extends CheckBoxField {
     renderer.setStroke( stroke );
     renderer.setGridSize( gridSize );
 
-    if ( (border != null) && (borderStyle >= 0) ) {
-      Color borderColor = border.getLineColor();
-      int lineWidth = borderWidth;
-      int lineStyle = borderStyle;
+    if ( (container != null) && (anchor >= 0) ) {
+      Color borderColor = container.getLineColor();
+      int lineWidth = unitsMode;
+      int lineStyle = anchor;
 
       // Styles 2 and 3 are swapped on output.
-      if ( borderStyle == 2 ) {
+      if ( anchor == 2 ) {
         lineStyle = 3;    // Inverted usage in CellWidget..
       }
-      else if ( borderStyle == 3 ) {
+      else if ( anchor == 3 ) {
         lineStyle = 2;
       }
       renderer.setLineColor( borderColor );
@@ -616,9 +616,9 @@ public class CellWidget extends CheckBoxField {
     }
 
 
-    // A displayMode outside 1 to 6 keeps the default code.
+    // A dragMode outside 1 to 6 keeps the default code.
     String typeCode = "4";
-    switch ( displayMode ) {
+    switch ( dragMode ) {
       case 1: {
         typeCode = "4";
         break;
@@ -697,7 +697,7 @@ public class CellWidget extends CheckBoxField {
     }
 
 
-    boolean radioStyle = (displayMode == 2);
+    boolean radioStyle = (dragMode == 2);
     style = renderer.buildStyle( settings, radioStyle ? 1 : 0 );
     style.setTooltip( textField.getToolTipText() );
     }
@@ -713,7 +713,7 @@ public class CellWidget extends CheckBoxField {
     public void focusGained( FocusEvent event ) {
       // Selects this widget on focus only in radio mode and only when fewer than two items are
       // selected, so a multi-selection is not replaced.
-      if ( (displayMode == 2) && (canvas.getItemCount() < 2) ) {
+      if ( (dragMode == 2) && (canvas.getItemCount() < 2) ) {
         canvas.clearSelection();
         canvas.selectItem( CellWidget.this );
         canvas.lastItem = CellWidget.this;

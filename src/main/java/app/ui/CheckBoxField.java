@@ -54,9 +54,9 @@ public class CheckBoxField extends FormField {
      *  Constructor for the CheckBoxField object
      *
      *@param  pageView   MainFrame
-     *@param  pageLayer  PageView
+     *@param  pageLayer  SelectionOverlay2
      */
-    public CheckBoxField(MainFrame pageView, PageView pageLayer) {
+    public CheckBoxField(MainFrame pageView, SelectionOverlay2 pageLayer) {
         super(pageView, pageLayer);
         shapeType = 4;
         textField.setHorizontalAlignment(SwingConstants.CENTER);
@@ -73,37 +73,37 @@ public class CheckBoxField extends FormField {
         // The listener tells the entries apart by event source, so each entry having its own
         // listener instance gives the same behaviour as a shared one.
         checkItem.setIcon(new ImageIcon(getClass().getResource("/resources/images/check.png")));
-        checkItem.setText(units.en.getString("check"));
+        checkItem.setText(units.document.getString("check"));
         checkItem.setFont(units.defaultFont);
         checkItem.addActionListener(new SymbolMenuListener());
         popupMenu.add(checkItem);
 
         circleItem.setIcon(new ImageIcon(getClass().getResource("/resources/images/circle.png")));
-        circleItem.setText(units.en.getString("circle"));
+        circleItem.setText(units.document.getString("circle"));
         circleItem.setFont(units.defaultFont);
         circleItem.addActionListener(new SymbolMenuListener());
         popupMenu.add(circleItem);
 
         crossItem.setIcon(new ImageIcon(getClass().getResource("/resources/images/cross.png")));
-        crossItem.setText(units.en.getString("cross"));
+        crossItem.setText(units.document.getString("cross"));
         crossItem.setFont(units.defaultFont);
         crossItem.addActionListener(new SymbolMenuListener());
         popupMenu.add(crossItem);
 
         diamondItem.setIcon(new ImageIcon(getClass().getResource("/resources/images/diamond.png")));
-        diamondItem.setText(units.en.getString("diamond"));
+        diamondItem.setText(units.document.getString("diamond"));
         diamondItem.setFont(units.defaultFont);
         diamondItem.addActionListener(new SymbolMenuListener());
         popupMenu.add(diamondItem);
 
         squareItem.setIcon(new ImageIcon(getClass().getResource("/resources/images/square.gif")));
-        squareItem.setText(units.en.getString("square"));
+        squareItem.setText(units.document.getString("square"));
         squareItem.setFont(units.defaultFont);
         squareItem.addActionListener(new SymbolMenuListener());
         popupMenu.add(squareItem);
 
         starItem.setIcon(new ImageIcon(getClass().getResource("/resources/images/star.png")));
-        starItem.setText(units.en.getString("star"));
+        starItem.setText(units.document.getString("star"));
         starItem.setFont(units.defaultFont);
         starItem.addActionListener(new SymbolMenuListener());
         popupMenu.add(starItem);
@@ -111,7 +111,7 @@ public class CheckBoxField extends FormField {
         popupMenu.addSeparator();
 
         // The export entry has no icon, and every menu action clears its selected state.
-        exportItem.setText(units.en.getString("exportValue"));
+        exportItem.setText(units.document.getString("exportValue"));
         exportItem.setFont(units.defaultFont);
         exportItem.addActionListener(new SymbolMenuListener());
         popupMenu.add(exportItem);
@@ -207,7 +207,7 @@ public class CheckBoxField extends FormField {
         int alignmentMode = 0;
         int parseValue = 0;
         try {
-            FlexLineBorder border = null;
+            ShapeBorder border = null;
             /** Translate into the PDF co-ordinate space */
             float x1 = (float) x;
             // Swing y grows downward and PDF y grows upward. For example, page height 800, y 100
@@ -219,10 +219,10 @@ public class CheckBoxField extends FormField {
             int sides = 0;
             int borderSides = 0;
 
-            stroke = units.en.defaultStroke;
+            stroke = units.document.dingbatsFont;
             owner = new FloatRect(x1, y1, x2, y2);
             pdfWriter = new FieldPainter(context, owner, textField.getName());
-            border = (FlexLineBorder) textField.getBorder();
+            border = (ShapeBorder) textField.getBorder();
             // With no border or a negative anchor, all border styling is skipped and only the
             // background is handled below.
             if (border != null && anchor >= 0) {
@@ -252,9 +252,9 @@ public class CheckBoxField extends FormField {
                     if (textField.isOpaque() || textField.getBackground() == null)
                         helper.setBackground(textField.getBackground());
                     helper.paint(g);
-                    pdfWriter.setTextColor(null);
+                    pdfWriter.setBorderColor(null);
                 } else {
-                    pdfWriter.setTextColor(c);
+                    pdfWriter.setBorderColor(c);
                     pdfWriter.setStrokeWidth((float) width);
                     pdfWriter.setSymbolStyle(multiplier);
                     if (textField.isOpaque() || textField.getBackground() == null)
@@ -325,11 +325,11 @@ public class CheckBoxField extends FormField {
               else if (visible)
               pdfWriter.setFlags(1);
 
-            pdfField = pdfWriter.build();
+            style = pdfWriter.build();
             // setTooltip on this class ignores its argument, so the tooltip comes from whatever
             // the text field already holds.
-            pdfField.setTooltip(textField.getToolTipText());
-            context.addElement(pdfField);
+            style.setTooltip(textField.getToolTipText());
+            context.addElement(style);
         } catch (Exception e) {
             // Any exception leaves this field out of the PDF, because addElement is the last step.
             // Only a console line records the exception.

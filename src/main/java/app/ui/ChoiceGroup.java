@@ -13,9 +13,9 @@ public class ChoiceGroup
     protected Vector choices;
 
     DrawSettings formField;
-    LayerPane owner;
+    PageCanvas owner;
 
-    public ChoiceGroup(String name, LayerPane owner) {
+    public ChoiceGroup(String name, PageCanvas owner) {
         this.name = name;
         this.owner = owner;
         choices = new Vector();
@@ -25,7 +25,7 @@ public class ChoiceGroup
         return name;
     }
 
-    public LayerPane getOwner() {
+    public PageCanvas getOwner() {
         return owner;
     }
 
@@ -41,7 +41,7 @@ public class ChoiceGroup
     }
 
     /**
-     * Returns the first selected choice. Entries must be non-null, because isSelected is called
+     * Returns the first selected choice. Entries must be non-null, because isHighlighted is called
      * without a check.
      */
     public CellWidget getSelectedChoice() {
@@ -50,7 +50,7 @@ public class ChoiceGroup
         int count = choices.size();
         for (int i = 0; i < count; i++) {
             choice = getChoice(i);
-            if (choice.isSelected()) {
+            if (choice.isHighlighted()) {
                 return choice;
             }
         }
@@ -133,11 +133,11 @@ public class ChoiceGroup
                     if (selectedButton != null) {
                         // An "On" state gets its index appended, so the third choice gives "On2".
                         // Other state names are used unchanged, and no selection gives "".
-                        if (selectedButton.stateName.equals("On")) {
+                        if (selectedButton.caption.equals("On")) {
                             int selectedIndex = indexOfChoice(selectedButton);
-                            formField.setValue(selectedButton.stateName + selectedIndex);
+                            formField.setValue(selectedButton.caption + selectedIndex);
                         } else {
-                            formField.setValue(selectedButton.stateName);
+                            formField.setValue(selectedButton.caption);
                         }
                     } else {
                         formField.setValue("");

@@ -13,7 +13,7 @@ import java.awt.geom.Ellipse2D;
 /**
  * Draws a circle centred in the component, sized to its shorter side, and reserves no insets.
  */
-public class CircleBorder extends FlexLineBorder
+public class CircleBorder extends ShapeBorder
 {
     private boolean filled = false;
     
@@ -107,7 +107,7 @@ public class CircleBorder extends FlexLineBorder
         }
         
         // inner accent ellipse...
-        if(drawAccent)
+        if(accentEnabled)
         {
             if(accentColor != null)
                 g2.setColor(accentColor);

@@ -122,7 +122,7 @@ public class DocumentPropertiesDialog extends JDialog {
                                           BUNDLE.getString("pl_continuousFacing")};
 
     /**
-     * Stored by index in app.document.magnification: 0 is "1600%", 9 is "25%" and 10..13 are the
+     * Stored by index in app.document.initialZoom: 0 is "1600%", 9 is "25%" and 10..13 are the
      * fit entries. The constructor selects 13, the last one, as the default. Reordering the list
      * changes the meaning of values already stored in a document.
      */
@@ -723,21 +723,21 @@ public class DocumentPropertiesDialog extends JDialog {
         app.document.setEncryptionLevel(encryptionLevel);
 
         // set the initial view
-        app.document.pageMode = pageRadio.isSelected();
-        app.document.bookmarks = bookmarksRadio.isSelected();
-        app.document.thumbs = thumbsRadio.isSelected();
+        app.document.pageModeNone = pageRadio.isSelected();
+        app.document.pageModeOutlines = bookmarksRadio.isSelected();
+        app.document.pageModeThumbs = thumbsRadio.isSelected();
 
         // set the initial page layout
         app.document.pageLayout = pageLayoutCombo.getSelectedIndex();
 
         // set the window options
-        app.document.windowResize = windowResizeBox.isSelected();
-        app.document.windowCenter = windowCenterBox.isSelected();
-        app.document.windowOpen = windowOpenBox.isSelected();
-        app.document.windowDisplay = windowDisplayBox.isSelected();
-        app.document.menubar = menubarBox.isSelected();
-        app.document.toolbar = toolbarBox.isSelected();
-        app.document.windowControl = windowControlBox.isSelected();
+        app.document.hideToolbar = windowResizeBox.isSelected();
+        app.document.hideMenubar = windowCenterBox.isSelected();
+        app.document.fullScreen = windowOpenBox.isSelected();
+        app.document.displayTitle = windowDisplayBox.isSelected();
+        app.document.hideWindowUi = menubarBox.isSelected();
+        app.document.fitWindow = toolbarBox.isSelected();
+        app.document.centerWindow = windowControlBox.isSelected();
 
         // set initial viewer user interface values
         int pageNumber = 1;
@@ -748,7 +748,7 @@ public class DocumentPropertiesDialog extends JDialog {
                 pageNumber = Integer.parseInt(enteredPageNumber);
                 // Only the upper bound is clamped: 12 entered for a 5-page document stores 5. The
                 // page count is only fetched when the text parses.
-                int maxPages = app.document.getPageCount();
+                int maxPages = app.document.pageCount();
                 if (pageNumber > maxPages){
                     pageNumber = maxPages;
                 }
@@ -756,9 +756,9 @@ public class DocumentPropertiesDialog extends JDialog {
                 pageNumber = 1;
             }
         }
-        app.document.pageNumber = pageNumber;
+        app.document.scriptPageIndex = pageNumber;
         // Stored as an index into zoomOptions, not as a percentage.
-        app.document.magnification = magnificationCombo.getSelectedIndex();
+        app.document.initialZoom = magnificationCombo.getSelectedIndex();
 
         // close the dialog
         hide();
@@ -831,29 +831,29 @@ public class DocumentPropertiesDialog extends JDialog {
             }
 
             // update UI to the documents initial view settings
-            pageRadio.setSelected(app.document.pageMode);
-            bookmarksRadio.setSelected(app.document.bookmarks);
-            thumbsRadio.setSelected(app.document.thumbs);
+            pageRadio.setSelected(app.document.pageModeNone);
+            bookmarksRadio.setSelected(app.document.pageModeOutlines);
+            thumbsRadio.setSelected(app.document.pageModeThumbs);
 
             // set the initial page layout
             pageLayoutCombo.setSelectedIndex(app.document.pageLayout);
 
             // set the window options
-            windowResizeBox.setSelected(app.document.windowResize);
-            windowCenterBox.setSelected(app.document.windowCenter);
-            windowOpenBox.setSelected(app.document.windowOpen);
-            windowDisplayBox.setSelected(app.document.windowDisplay);
-            menubarBox.setSelected(app.document.menubar);
-            toolbarBox.setSelected(app.document.toolbar);
-            windowControlBox.setSelected(app.document.windowControl);
+            windowResizeBox.setSelected(app.document.hideToolbar);
+            windowCenterBox.setSelected(app.document.hideMenubar);
+            windowOpenBox.setSelected(app.document.fullScreen);
+            windowDisplayBox.setSelected(app.document.displayTitle);
+            menubarBox.setSelected(app.document.hideWindowUi);
+            toolbarBox.setSelected(app.document.fitWindow);
+            windowControlBox.setSelected(app.document.centerWindow);
 
-            pageNumberField.setText("" + app.document.pageNumber);
+            pageNumberField.setText("" + app.document.scriptPageIndex);
             // Like pageLayout above, this must be -1 or a valid index, here 0..13. Otherwise
             // setSelectedIndex throws IllegalArgumentException.
-            magnificationCombo.setSelectedIndex(app.document.magnification);
+            magnificationCombo.setSelectedIndex(app.document.initialZoom);
             // The bundle text and the page count are joined with no separator; a count of 12 is
             // appended directly after the "of" text.
-            ofLabel.setText(BUNDLE.getString("of") + app.document.getPageCount());
+            ofLabel.setText(BUNDLE.getString("of") + app.document.pageCount());
         }
         // With true this call blocks until the modal dialog is hidden again.
         super.setVisible(visible);

@@ -47,7 +47,6 @@ import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
-import javax.media.jai.ImageLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
@@ -154,7 +153,7 @@ public class DocumentSession {
 	protected JMenuItem textRowsItem = new JCheckBoxMenuItem();
 	protected JMenuItem formFieldsItem = new JCheckBoxMenuItem();
 	protected JMenuItem layoutItem = new JCheckBoxMenuItem();
-	protected JMenuItem viewModeItem = new JCheckBoxMenuItem();
+	protected JMenuItem viewItem = new JCheckBoxMenuItem();
 	
     protected JMenu viewLayerMenu = new JMenu();
     
@@ -169,7 +168,6 @@ public class DocumentSession {
     
     protected ColorModel colorModel;
     protected RenderingHints renderingHints;
-    protected ImageLayout imageLayout;
     
     public static String fileSeparator = File.separator;
     
@@ -177,7 +175,7 @@ public class DocumentSession {
     private static final ResourceBundle mainBundle = ResourceBundle.getBundle("resources/main");
 	
     boolean printing = false;
-    boolean pendingFlag = false;
+    boolean modified = false;
     
 	public DocumentSession(MainFrame frame) {
 		super();
@@ -254,11 +252,11 @@ public class DocumentSession {
 		
 		contextMenu.add(viewLayerMenu);
 		
-		viewModeItem.setText(mainBundle.getString("View_mode"));
-		viewModeItem.setEnabled(false);
-		viewModeItem.addActionListener(actionHandler);
-		viewModeItem.setFont(frame.defaultFont);
-		contextMenu.add(viewModeItem);
+		viewItem.setText(mainBundle.getString("View_mode"));
+		viewItem.setEnabled(false);
+		viewItem.addActionListener(actionHandler);
+		viewItem.setFont(frame.defaultFont);
+		contextMenu.add(viewItem);
 		
 		layoutItem.setText(mainBundle.getString("Layout"));
 		layoutItem.setEnabled(false);
@@ -321,21 +319,21 @@ public class DocumentSession {
 		addPage(page);
 	}
 	
-	public void setDocName(String docName) {
+	public void setTitle(String docName) {
 		this.docName = docName;
 		
 		frame.setDocumentTitle(this.docName);
 	}
 	
-	public String getDocName() {
+	public String getTitle() {
 		return docName;
 	}
 	
-	public void setUserName(String author) {
+	public void setAuthor(String author) {
 		this.userName = author;
 	}
 	
-	public String getUserName() {
+	public String getAuthor() {
 		return userName;
 	}
 	
@@ -355,11 +353,11 @@ public class DocumentSession {
 		return keywords;
 	}
 	
-	public void setOwnerPassword(String ownerPassword) {
+	public void setMasterPassword(String ownerPassword) {
 		this.ownerPassword = ownerPassword;
 	}
 	
-	public String getOwnerPassword() {
+	public String getMasterPassword() {
 		return ownerPassword;
 	}
 	
@@ -391,7 +389,7 @@ public class DocumentSession {
 		return settings;
 	}
 	
-	public void addFormField(Object o) {
+	public void addChoiceGroup(Object o) {
 		formFields.addElement(o);
 	}
 
@@ -413,7 +411,7 @@ public class DocumentSession {
 		}
 		return null;
 	}
-	public ChoiceGroup findFormField(String name) {
+	public ChoiceGroup findChoiceGroup(String name) {
 		for (int i = 0; i < formFields.size(); i++) {
 			ChoiceGroup field = (ChoiceGroup) formFields.elementAt(i);
 			if (field.getName().equals(name))
@@ -449,13 +447,13 @@ public class DocumentSession {
 							SettingGroup grid = findAnnotation(fittingArea.getTooltip());
 
 							if (grid == null) {
-								grid = (SettingGroup) frame.documentManager.createGroup(frame, fittingArea, true);
+								grid = (SettingGroup) frame.documentManager.cloneShape(frame, fittingArea, true);
 								grid.shapeType = fittingArea.shapeType;
 								addAnnotation(grid);
 								grid.addChild(fittingArea);
 							} else {
 								if (grid.shapeType == fittingArea.shapeType) {
-									frame.documentManager.addToGroup(grid, fittingArea, true);
+									frame.documentManager.copyShapeData(grid, fittingArea, true);
 									grid.addChild(fittingArea);
 								}
 							}
@@ -642,11 +640,11 @@ public class DocumentSession {
 		return pageHeight;
 	}
 	
-	public String getBundleString(String string) {
+	public String getString(String string) {
 		return docBundle.getString(string);
 	}
 	
-	public boolean containsFormField(String name) {
+	public boolean fieldNameExists(String name) {
 		int count = pages.size();
 		for(int j = 0; j < count; j++) {
 			if (getPage(j).hasItemNamed(name))
@@ -681,7 +679,7 @@ public boolean isFieldOnPage(String name, Shape2 item) {
 	return false;
 }
 	
-	public Shape2 findField(String name) {
+	public Shape2 findShape(String name) {
 		
 		Shape2 field = null;
 		
@@ -695,7 +693,7 @@ public boolean isFieldOnPage(String name, Shape2 item) {
 		return null;
 	}
 	
-	public void reservedHook() {}
+	public void beginRescale() {}
 	
 	public void gotoPage(int index) {
 		Document doc;
@@ -1250,14 +1248,14 @@ public boolean isFieldOnPage(String name, Shape2 item) {
 										
 									}
 									
-									grid = frame.document.findFormField(name);
+									grid = frame.document.findChoiceGroup(name);
 									
 									if (grid == null) {
 										
 										grid = new ChoiceGroup(
 												name, page);
 										
-										addFormField(grid);
+										addChoiceGroup(grid);
 										
 									}
 									
@@ -1550,7 +1548,7 @@ public boolean isFieldOnPage(String name, Shape2 item) {
 
 									if (grid == null) {
 										
-										grid = (SettingGroup) frame.documentManager.createGroup(frame, item, true);
+										grid = (SettingGroup) frame.documentManager.cloneShape(frame, item, true);
 										addAnnotation(grid);
 										
 										grid.addChild(item);
@@ -2120,7 +2118,7 @@ public boolean isFieldOnPage(String name, Shape2 item) {
 					addPage(page);
 				}
 				
-				getPage(i).readPage(i, zipfile);
+				getPage(i).loadPage(i, zipfile);
 			}
 			
 			zipfile.close();
@@ -2198,7 +2196,7 @@ public boolean isFieldOnPage(String name, Shape2 item) {
 	
 	public void saveArchive(String fileName) {
 		
-		frame.documentManager.prepareSave();
+		frame.documentManager.purgeDeleted();
 		
 		try {
 					
@@ -2919,7 +2917,7 @@ public boolean isFieldOnPage(String name, Shape2 item) {
 				if (!documentLoaded)
 					getPage(i).getTextPane().setRequestFocusEnabled(
 							false);
-				getPage(i).paintPage(graphics2D,
+				getPage(i).paintItems(graphics2D,
 						jaxGraphics2D, i);
 				
 				if (!documentLoaded)
@@ -2986,7 +2984,7 @@ public boolean isFieldOnPage(String name, Shape2 item) {
 
 	}
 	
-	public double snapToColumn(double xCoord) {
+	public double snapX(double xCoord) {
 
 		double start;
 		double cur = start = frame.gapX;
@@ -3056,7 +3054,7 @@ public boolean isFieldOnPage(String name, Shape2 item) {
 		return xCoord;
 	}
 	
-	public double snapToRow(double yCoord) {
+	public double snapY(double yCoord) {
 		double start;
 		double cur = start = frame.gapY;
 		double tryStart = frame.gapY;
@@ -3291,7 +3289,7 @@ public boolean isFieldOnPage(String name, Shape2 item) {
 
 		public void actionPerformed(ActionEvent ev) {
 			
-			if (ev.getSource() == viewModeItem) {
+			if (ev.getSource() == viewItem) {
 				
 				frame.onEnableVoid(ev);
 				

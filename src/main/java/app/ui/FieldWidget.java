@@ -49,7 +49,7 @@ public class FieldWidget extends Shape2 {
     label = new JLabel();
     painter = new HandleBorder(Color.gray, 1);
     painter.setInsets(0, 0, 0, 0);
-    passwordField.setCursor(defaultCursor);
+    passwordField.setCursor(moveCursor);
 
     // Preview rendering
     label.setOpaque(false);
@@ -75,7 +75,7 @@ public class FieldWidget extends Shape2 {
     label.addMouseMotionListener(mouseHandler);
 
     // Context menus
-    menuItemProps.setText(units.document.getMessage("extraBorder"));
+    menuItemProps.setText(units.document.getString("extraBorder"));
     menuItemProps.setFont(units.defaultFont);
     menuItemProps.addActionListener(keyActionHandler);
     menuItemUndo.addActionListener(keyActionHandler);
@@ -92,12 +92,12 @@ public class FieldWidget extends Shape2 {
 
   // Creates the field at the given position
   public FieldWidget(MainFrame units, SelectionOverlay2 canvas, double x, double y, double width, double height) {
-    // This relies on setRect storing the values in x, y, width and height, which setGeometry then
+    // This relies on applyUnits storing the values in x, y, width and height, which setGeometry then
     // scales to the screen.
     this(units, canvas);
 
     // Store attribute values
-    setRect(x, y, width, height);
+    applyUnits(x, y, width, height);
 
     // Apply page scaling
     setGeometry(this.x, this.y, this.width, this.height);
@@ -533,7 +533,7 @@ public class FieldWidget extends Shape2 {
       textRenderer = new FieldPainter(document, owner, passwordField.getName());
 
       // Render border style
-      FlexLineBorder border = (FlexLineBorder) passwordField.getBorder();
+      ShapeBorder border = (ShapeBorder) passwordField.getBorder();
       if (border != null && anchor >= 0) {
         color = border.getLineColor();
         lineWidth = unitsMode;
@@ -561,6 +561,10 @@ public class FieldWidget extends Shape2 {
         } else {
           // Set border style for partial borders
           borderPainter = new BorderPainter(document, owner);
+          borderPainter.flagMain = flagMain;
+          borderPainter.flagShadow = flagShadow;
+          borderPainter.flagOutline = flagOutline;
+          borderPainter.flagText = flagText;
           borderPainter.setBorderColor(color);
           borderPainter.setBorderWidth((float) lineWidth);
           borderPainter.setBorderStyle(borderRequest);
@@ -581,8 +585,8 @@ public class FieldWidget extends Shape2 {
 
       // Configure renderer
       textRenderer.setForeground(passwordField.getForeground());
-      fontKey = MainFrame.pdfEncoder.toFontKey(passwordField.getFont());
-      textRenderer.setFont(fontKey);
+      stroke = MainFrame.pdfEncoder.toFontKey(passwordField.getFont());
+      textRenderer.setFont(stroke);
       // The unzoomed point size is written here, not the size of the on-screen font, which is
       // scaled by the zoom factor.
       textRenderer.setFontSize(gridSize);
@@ -624,13 +628,13 @@ public class FieldWidget extends Shape2 {
       }
 
       // Display text and borders
-      resource = textRenderer.buildDrawable();
+      style = textRenderer.buildDrawable();
 
       // Set annotation caption
-      resource.setTooltip(passwordField.getToolTipText());
+      style.setTooltip(passwordField.getToolTipText());
 
       // Add component to list
-      document.addElement(resource);
+      document.addElement(style);
     } catch (Exception e) {
       // Any failure logs the exception and leaves this field out. A partial border may already
       // have been painted by then.
@@ -917,7 +921,7 @@ public class FieldWidget extends Shape2 {
       } else {
         // Restore default cursor for this component
         styleIndex = 0;
-        label.setCursor(defaultCursor);
+        label.setCursor(moveCursor);
       }
     }
 
@@ -1191,7 +1195,7 @@ public class FieldWidget extends Shape2 {
 
           // Restore pointer
           if (styleIndex == 0) {
-            label.setCursor(defaultCursor);
+            label.setCursor(moveCursor);
           } else {
             canvas.setCursor(canvas.customCursor);
           }
@@ -1241,7 +1245,7 @@ public class FieldWidget extends Shape2 {
             label.setCursor(canvas.southCursor);
           } else {
             styleIndex = 0;
-            label.setCursor(defaultCursor);
+            label.setCursor(moveCursor);
           }
         } else if ((x > width2) & (y < 5)) {
           // Top right handle
@@ -1259,7 +1263,7 @@ public class FieldWidget extends Shape2 {
             label.setCursor(canvas.eastCursor);
           } else {
             styleIndex = 0;
-            label.setCursor(defaultCursor);
+            label.setCursor(moveCursor);
           }
         } else if ((x > width2) & (y > height2)) {
           // Bottom right handle
@@ -1272,7 +1276,7 @@ public class FieldWidget extends Shape2 {
         } else {
           // Interior
           styleIndex = 0;
-          label.setCursor(defaultCursor);
+          label.setCursor(moveCursor);
         }
       }
     }

@@ -85,10 +85,10 @@ public class FileDropListener implements DropTargetListener{
               // The drop point in the target's coordinates is used as the position of the inserted
               // image.
               Point point = dtde.getLocation();
-              if (frame.currentPage.selected)
-                frame.currentPage.dirty = true;
+              if (frame.currentPage.interactive)
+                frame.currentPage.modified = true;
               // Insert image
-              frame.currentPage.loadImage(tempFile, true, point.x, point.y, 0, 0);
+              frame.currentPage.placeImageField(tempFile, true, point.x, point.y, 0, 0);
             }
           } else {
             // Open document

@@ -111,7 +111,7 @@ public class FormField extends Shape2 {
     textField.addMouseListener(mouseHandler);
     label.addMouseListener(mouseHandler);
     label.addMouseMotionListener(mouseHandler);
-    menuItemExtra.setText(units.document.localize("Properties"));
+    menuItemExtra.setText(units.document.getString("Properties"));
     menuItemExtra.addActionListener(keyHandler);
     menuItemExtra.setFont(MainFrame.defaultFont);
     popupMenu.add(menuItemExtra);
@@ -162,7 +162,7 @@ public class FormField extends Shape2 {
     // and 1.
     if (shapeType == 1) {
       menuItemProps.setBackground(SystemColor.control);
-      menuItemProps.setText(units.document.localize("extraBorder"));
+      menuItemProps.setText(units.document.getString("extraBorder"));
       menuItemProps.setFont(MainFrame.defaultFont);
       menuItemProps.addActionListener(keyHandler);
     }
@@ -404,9 +404,9 @@ public class FormField extends Shape2 {
         // Subtypes above 30 are times, with 33 and 34 using the long form; the rest are dates. The
         // display pattern comes from caption and the edit pattern from resources.
         if (maxValue > 30) {
-          pattern = resources.getString("time");
-          if (maxValue == 33 || maxValue == 34) pattern = resources.getString("time_long");
-        } else pattern = resources.getString("date");
+          pattern = bundle.getString("time");
+          if (maxValue == 33 || maxValue == 34) pattern = bundle.getString("time_long");
+        } else pattern = bundle.getString("date");
         dateFormat.applyPattern(caption);
         dateEditFormat.applyPattern(pattern);
         dateFormatter.setFormat(dateFormat);
@@ -502,8 +502,8 @@ public class FormField extends Shape2 {
     // The border object is rebuilt only when the style changes; the same style only updates colour
     // and width.
     if (border != anchor) {
-      lineWidth = m;
-      // lineWidth keeps the unzoomed width and only the border object gets the zoomed one. A width
+      unitsMode = m;
+      // unitsMode keeps the unzoomed width and only the border object gets the zoomed one. A width
       // of 2 at zoom 1.5 becomes 3.
       m *= units.zoomFactor; // apply zoom factor
       container = null;
@@ -511,11 +511,11 @@ public class FormField extends Shape2 {
       switch (anchor) {
         case 0:
           container = new HandleBorder(borderColor, m);
-          container.setSides(flagColor, flagRatio, choiceColor, affordanceColor);
+          container.setSides(flagMain, flagShadow, flagOutline, flagText);
           break;
         case 1:
           container = new StrokedBorder(borderColor, m);
-          container.setSides(flagColor, flagRatio, choiceColor, affordanceColor);
+          container.setSides(flagMain, flagShadow, flagOutline, flagText);
           break;
         case 2:
           container = new RaisedLineBorder(2, borderColor, m);
@@ -565,10 +565,10 @@ public class FormField extends Shape2 {
 
   public void onStatusChanged(int weight) {
     if (container != null) {
-      lineWidth = weight;
+      unitsMode = weight;
       weight *= units.zoomFactor;
       container.setThickness(weight);
-      container.setLineWidth((float)(lineWidth * units.zoomFactor));
+      container.setStrokeWidth((float)(unitsMode * units.zoomFactor));
     } else {
       textField.setMargin(new Insets(0, 2, 0, 0));
     }
@@ -578,7 +578,7 @@ public class FormField extends Shape2 {
    * @return the border line width, or -1 without a border
    */
   public int getPriority() {
-    return container != null ? lineWidth : -1;
+    return container != null ? unitsMode : -1;
   }
 
   public void setFillColor(Color fillColor) {
@@ -837,7 +837,7 @@ public class FormField extends Shape2 {
    * @param frameDim
    */
   public void layoutChild(DrawingContext engine, DrawContext pageScale, Dimension frameDim) {
-    FlexLineBorder border = (FlexLineBorder)textField.getBorder();
+    ShapeBorder border = (ShapeBorder)textField.getBorder();
     if (border != null && anchor >= 0) {
       float tx = (float)x;
       // Flips Swing's top-down y into page space, which has its origin at the bottom. Page height
@@ -846,21 +846,21 @@ public class FormField extends Shape2 {
       float lx = tx + (float)width;
       float ly = ty + (float)height;
       Color color = border.getLineColor();
-      int weight = lineWidth;
+      int weight = unitsMode;
       int style = anchor;
       // Styles 2 and 3 trade places between the editor and the written output.
       if (anchor == 2) style = 3;
       else if (anchor == 3) style = 2;
       // This test mirrors the one in onLayoutChild. Styles 0 and 1 with any side flag cleared are
       // painted here as page content instead of as a widget border.
-      if ((!flagColor || !flagRatio || !choiceColor || !affordanceColor) && (anchor == 0 || anchor == 1)) {
+      if ((!flagMain || !flagShadow || !flagOutline || !flagText) && (anchor == 0 || anchor == 1)) {
         try {
-          fieldRect = new FloatRect(tx, ty, lx, ly);
-          BorderPainter painter = new BorderPainter(engine, fieldRect);
-          painter.flagColor = flagColor;
-          painter.flagRatio = flagRatio;
-          painter.choiceColor = choiceColor;
-          painter.affordanceColor = affordanceColor;
+          owner = new FloatRect(tx, ty, lx, ly);
+          BorderPainter painter = new BorderPainter(engine, owner);
+          painter.flagColor = flagMain;
+          painter.flagRatio = flagShadow;
+          painter.choiceColor = flagOutline;
+          painter.affordanceColor = flagText;
           painter.setLineColor(color);
           painter.setLineWidth((float)weight);
           painter.setStyle(style);
@@ -888,19 +888,19 @@ public class FormField extends Shape2 {
       float ty = (float)frameDim.height - (float)y - (float)height;
       float lx = tx + (float)width;
       float ly = ty + (float)height;
-      fieldRect = new FloatRect(tx, ty, lx, ly);
-      painter3 = new FieldPainter(engine, fieldRect, textField.getName());
-      FlexLineBorder border = (FlexLineBorder)textField.getBorder();
+      owner = new FloatRect(tx, ty, lx, ly);
+      painter3 = new FieldPainter(engine, owner, textField.getName());
+      ShapeBorder border = (ShapeBorder)textField.getBorder();
       if (border != null && anchor >= 0) {
         Color color = border.getLineColor();
-        int weight = lineWidth;
+        int weight = unitsMode;
         int style = anchor;
         if (anchor == 2) style = 3;
         else if (anchor == 3) style = 2;
         // The border goes into the widget only when all four side flags are set or the style is
         // not 0 or 1. layoutChild handles the opposite case by painting onto the page, so each
         // border is drawn by exactly one of the two methods.
-        if ((flagColor && flagRatio && choiceColor && affordanceColor) || (anchor != 0 && anchor != 1)) {
+        if ((flagMain && flagShadow && flagOutline && flagText) || (anchor != 0 && anchor != 1)) {
           painter3.setBorderColor(color);
           painter3.setBorderWidth((float)weight);
           painter3.setBorderStyle(style);
@@ -922,9 +922,9 @@ public class FormField extends Shape2 {
         painter3.setFlags(painter3.getFlags() | 0x200);
       }
       int attribute = textField.getHorizontalAlignment();
-      if (attribute == JTextField.CENTER) painter3.setAlignment(1);
-      else if (attribute == JTextField.LEFT) painter3.setAlignment(0);
-      else if (attribute == JTextField.RIGHT) painter3.setAlignment(2);
+      if (attribute == JTextField.CENTER) painter3.setAlign(1);
+      else if (attribute == JTextField.LEFT) painter3.setAlign(0);
+      else if (attribute == JTextField.RIGHT) painter3.setAlign(2);
       if (enabled) {
         if (editable) painter3.setVisibility(0);
         else painter3.setVisibility(2);
@@ -937,37 +937,37 @@ public class FormField extends Shape2 {
       // Fields that share one name become widgets of one parent. The first one laid out creates
       // the parent, stores it on the SettingGroup and sets trancox to 1. Later ones only add their
       // widget to it and skip the flags and scripts below.
-      if (units.document.isSharedField(getTooltip(), this)) {
-        shade = units.document.getField(getTooltip());
+      if (units.document.isFieldOnPage(getTooltip(), this)) {
+        shade = units.document.findAnnotation(getTooltip());
         if (shade != null && !shade.laidOut) {
-          scene = shade.getContext();
-          if (scene == null) {
+          style = shade.getContext();
+          if (style == null) {
             // first field of the group creates the shared parent
-            scene = DrawSettings.create(engine, false, false, 0);
-            scene.setFieldName(getTooltip());
+            style = DrawSettings.create(engine, false, false, 0);
+            style.setFieldName(getTooltip());
             trancox = 1;
             decFonts = painter3.createWidget(true);
-            shade.setContext(scene);
+            shade.setContext(style);
           } else {
             decFonts = painter3.createWidget(true);
             trancox = 0;
           }
         }
       } else {
-        scene = painter3.getSettings();
+        style = painter3.getSettings();
       }
       // This is a later widget of a shared group, so it only joins the existing parent.
       if (shade != null && trancox == 0) {
-        if (scene != null) {
-          scene.addKid(decFonts);
-          decFonts.setTabOrder(tabIndex + 1);
+        if (style != null) {
+          style.addKid(decFonts);
+          decFonts.setTabOrder(index + 1);
         }
       } else {
-        if (required) scene.setFlag(2);
-        if (visible) scene.setFlag(1);
-        if (doNotSpellCheck) scene.setFlag(4194304);
-        if (doNotScroll) scene.setFlag(8388608);
-        scene.setToolTip(textField.getToolTipText());
+        if (selected) style.setFlag(2);
+        if (visible) style.setFlag(1);
+        if (hovered) style.setFlag(4194304);
+        if (locked) style.setFlag(8388608);
+        style.setToolTip(textField.getToolTipText());
         if (minValue > 0) {
           String suffix = "";
           String pre = "";
@@ -982,8 +982,8 @@ public class FormField extends Shape2 {
               if (stepValue == 2 || stepValue == 3) {
                 style = style.replace('.', ',');
               }
-              scene.setValue(style);
-              scene.setDefaultValue(style);
+              this.style.setValue(style);
+              this.style.setDefaultValue(style);
             }
             if (maxValue == 0) {
               pre = "AFNumber_Keystroke(";
@@ -1044,8 +1044,8 @@ public class FormField extends Shape2 {
             String mp = textField.getText();
             if (value != null && mp.length() != 0) {
               String style = dateEditFormat.format((Date)getData());
-              scene.setValue(style);
-              scene.setDefaultValue(style);
+              this.style.setValue(style);
+              this.style.setDefaultValue(style);
             }
             if (maxValue > 30) {
               pre = "AFTime_Keystroke(";
@@ -1068,12 +1068,12 @@ public class FormField extends Shape2 {
             suffix = "";
           }
           if (pre.length() > 0) {
-            action = Hyperlink.createJavaScript(pre + suffix, engine);
-            scene.setAdditionalAction(DrawSettings.KEYSTROKE, action);
+            fontSpec = Hyperlink.createJavaScript(pre + suffix, engine);
+            style.setAdditionalAction(DrawSettings.KEYSTROKE, fontSpec);
           }
           if (post.length() > 0) {
-            action = Hyperlink.createJavaScript(post + suffix, engine);
-            scene.setAdditionalAction(DrawSettings.FORMAT, action);
+            fontSpec = Hyperlink.createJavaScript(post + suffix, engine);
+            style.setAdditionalAction(DrawSettings.FORMAT, fontSpec);
           }
         }
         if (unit > 0) {
@@ -1107,9 +1107,9 @@ public class FormField extends Shape2 {
               // quoted field names separated by commas.
               suffix += ", new Array(" + name + "));";
             }
-            action = Hyperlink.createJavaScript(pre + suffix, engine);
-            scene.setAdditionalAction(DrawSettings.CALCULATE, action);
-            engine.addCalculatedField(scene);
+            fontSpec = Hyperlink.createJavaScript(pre + suffix, engine);
+            style.setAdditionalAction(DrawSettings.CALCULATE, fontSpec);
+            engine.addCalculatedField(style);
           }
         }
         if (count > 0) {
@@ -1146,18 +1146,18 @@ public class FormField extends Shape2 {
             suffix = value;
           }
           if (suffix != null) {
-            action = Hyperlink.createJavaScript(pre + suffix, engine);
-            scene.setAdditionalAction(DrawSettings.VALIDATE, action);
+            fontSpec = Hyperlink.createJavaScript(pre + suffix, engine);
+            style.setAdditionalAction(DrawSettings.VALIDATE, fontSpec);
           }
         }
         // Plain fields are registered directly. For the first field of a shared group, the parent
         // now carries the flags and actions, and that field's own widget becomes the parent's
         // first kid.
         if (trancox == 0) {
-          engine.addField(scene);
-        } else if (scene != null) {
-          scene.addKid(decFonts);
-          decFonts.setTabOrder(tabIndex + 1);
+          engine.addField(style);
+        } else if (style != null) {
+          style.addKid(decFonts);
+          decFonts.setTabOrder(index + 1);
         }
       }
     } catch (Exception e) {
@@ -1195,7 +1195,7 @@ public class FormField extends Shape2 {
           popupMenu.show(e.getComponent(), e.getX(), e.getY());
         }
       } else {
-        designPopupMenu.show(e.getComponent(), e.getX(), e.getY());
+        editMenu.show(e.getComponent(), e.getX(), e.getY());
       }
     }
   }
@@ -1366,9 +1366,9 @@ public class FormField extends Shape2 {
             // which are then held inside the page insets.
             x = keyUnits.x + e.getX();
             y = keyUnits.y + e.getY();
-            Insets boxModel = units.currentPage.getPageInsets();
-            int _r = units.currentPage.getPageWidth();
-            int _b = units.currentPage.getPageHeight();
+            Insets boxModel = units.currentPage.getScaledMargins();
+            int _r = units.currentPage.getScaledWidth();
+            int _b = units.currentPage.getScaledHeight();
             // clip
             if (x < boxModel.left) x = boxModel.left;
             if (x > _r - boxModel.right) x = _r - boxModel.right;
@@ -1443,7 +1443,7 @@ public class FormField extends Shape2 {
               getViewComponent().setBounds(keyUnits.x, keyUnits.y, keyUnits.width, keyUnits.height);
             }
             units.applyMargins(FormField.this.x, FormField.this.y, FormField.this.width, FormField.this.height);
-            units.document.changed = true;
+            units.document.modified = true;
           } else {
             removable = false;
           }
@@ -1467,9 +1467,9 @@ public class FormField extends Shape2 {
             } else {
               keyUnits.x += mdx;
               keyUnits.y += ypl;
-              Insets boxModel = units.currentPage.getPageInsets();
-              int _r = units.currentPage.getPageWidth();
-              int _b = units.currentPage.getPageHeight();
+              Insets boxModel = units.currentPage.getScaledMargins();
+              int _r = units.currentPage.getScaledWidth();
+              int _b = units.currentPage.getScaledHeight();
               // clip
               if (keyUnits.x < boxModel.left) keyUnits.x = boxModel.left;
               if (keyUnits.x + keyUnits.width > _r - boxModel.right) {
@@ -1553,10 +1553,10 @@ public class FormField extends Shape2 {
           setRotatable(true);
         }
         if (shapeType == 3) {
-          selectionHandler.setSelected((CellWidget)FormField.this, highlighted);
+          selectionHandler.setChoiceSelected((CellWidget)FormField.this, highlighted);
         }
         if (units.previewPanel != null) {
-          units.previewPanel.showField(FormField.this);
+          units.previewPanel.setSetting(FormField.this);
         }
       }
       showPopup(e);
@@ -1697,9 +1697,9 @@ public class FormField extends Shape2 {
             Rectangle keyUnits = label.getBounds();
             keyUnits.x += x;
             keyUnits.y += y;
-            Insets boxModel = units.currentPage.getPageInsets();
-            int _r = units.currentPage.getPageWidth();
-            int _b = units.currentPage.getPageHeight();
+            Insets boxModel = units.currentPage.getScaledMargins();
+            int _r = units.currentPage.getScaledWidth();
+            int _b = units.currentPage.getScaledHeight();
             // clip
             if (keyUnits.x < boxModel.left) keyUnits.x = boxModel.left;
             if (keyUnits.x + keyUnits.width > _r - boxModel.right) {
@@ -1809,7 +1809,7 @@ public class FormField extends Shape2 {
       // The committed text and value are copied to the SettingGroup of the same name, and the page
       // recalculates while units.modified2 is set.
       if (units.document != null) {
-        SettingGroup shade = units.document.getField(getTooltip());
+        SettingGroup shade = units.document.findAnnotation(getTooltip());
         if (shade != null) shade.assign(textField.getText(), textField.getValue());
         if (units.modified2) units.currentPage.recalcAll(true);
       }

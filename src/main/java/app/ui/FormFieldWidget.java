@@ -46,8 +46,8 @@ import javax.swing.text.NumberFormatter;
 
 /**
  * A form field built from three Swing components kept at the same bounds: a combo box for the
- * items, a formatted text field for text mode, and a label for design mode. fieldX to fieldHeight
- * hold unzoomed bounds, and the components use those values times app.zoomFactor.
+ * items, a formatted text field for text mode, and a label for design mode. x to height
+ * hold unzoomed bounds, and the components use those values times units.zoomFactor.
  */
 public class FormFieldWidget extends Shape2 {
 
@@ -77,7 +77,7 @@ public class FormFieldWidget extends Shape2 {
     ItemRenderer itemRenderer;
 
 
-    public FormFieldWidget(MainFrame app, SelectionOverlay2 page) {
+    public FormFieldWidget(MainFrame units, SelectionOverlay2 canvas) {
 
         this.numberFormatter = new NumberFormatter();
         this.numberDisplayFormatter = new NumberFormatter();
@@ -85,8 +85,8 @@ public class FormFieldWidget extends Shape2 {
         this.dateEditFormatter = new DateFormatter();
         this.itemRenderer = new ItemRenderer();
 
-        this.app = app;
-        this.page = page;
+        this.units = units;
+        this.canvas = canvas;
 
         shapeType = 5;
         initPopupMenu();
@@ -124,17 +124,17 @@ public class FormFieldWidget extends Shape2 {
         label.addMouseListener(mouseHandler);
         label.addMouseMotionListener(mouseHandler);
 
-        menuItemExtra.setText(app.document.getString("editItems"));
+        menuItemExtra.setText(units.document.getString("editItems"));
         menuItemExtra.setFont(MainFrame.defaultFont);
         menuItemExtra.addActionListener(eventHandler);
         popupMenu.add(menuItemExtra);
 
-        propertiesMenu.setText(app.document.getString("Properties"));
+        propertiesMenu.setText(units.document.getString("Properties"));
         propertiesMenu.setFont(MainFrame.defaultFont);
         propertiesMenu.addActionListener(eventHandler);
         popupMenu.add(propertiesMenu);
 
-        menuItemProps.setText(app.document.getString("extraBorder"));
+        menuItemProps.setText(units.document.getString("extraBorder"));
         menuItemProps.setFont(MainFrame.defaultFont);
         menuItemProps.addActionListener(eventHandler);
 
@@ -164,13 +164,13 @@ public class FormFieldWidget extends Shape2 {
     }
 
 
-    public FormFieldWidget(MainFrame app, SelectionOverlay2 page, double x, double y, double w, double h) {
+    public FormFieldWidget(MainFrame units, SelectionOverlay2 canvas, double x, double y, double w, double h) {
 
-        this(app, page);
+        this(units, canvas);
         applyUnits(x, y, w, h);
         // setGeometry stores the field bounds again and places all three components at the zoomed
         // size.
-        setGeometry(fieldX, fieldY, fieldWidth, fieldHeight);
+        setGeometry(this.x, this.y, this.width, this.height);
     }
 
 
@@ -229,21 +229,21 @@ public class FormFieldWidget extends Shape2 {
     }
 
 
-    public void configure(int fieldType, int maxValue, int stepValue, int precision, int orientation,
-            String script, boolean commaSeparated) {
+    public void configure(int minValue, int maxValue, int stepValue, int precision, int orientation,
+            String script, boolean hidden) {
 
-        this.fieldType = fieldType;
+        this.minValue = minValue;
         this.maxValue = maxValue;
         this.stepValue = stepValue;
         this.precision = precision;
         this.orientation = orientation;
-        // Types 2 and 3 store the script in scriptFormat as a date or time pattern. Every other
-        // type stores it in currencySymbol, which type 9 uses as its format script.
-        if (this.fieldType != 2 && this.fieldType != 3)
-            this.currencySymbol = script;
+        // Types 2 and 3 store the script in caption as a date or time pattern. Every other
+        // type stores it in hint, which type 9 uses as its format script.
+        if (this.minValue != 2 && this.minValue != 3)
+            this.hint = script;
         else
-            this.scriptFormat = script;
-        this.commaSeparated = commaSeparated;
+            this.caption = script;
+        this.hidden = hidden;
     }
 
 
@@ -305,10 +305,10 @@ public class FormFieldWidget extends Shape2 {
     }
 
 
-    public void setBorderStyle(Border borderStyle) {
+    public void setBorderStyle(Border anchor) {
 
-        comboBox.setBorder(borderStyle);
-        textField.setBorder(borderStyle);
+        comboBox.setBorder(anchor);
+        textField.setBorder(anchor);
     }
 
 
@@ -317,54 +317,54 @@ public class FormFieldWidget extends Shape2 {
         // The border is rebuilt only when the style changes; the same style only updates colour
         // and thickness. An unknown style becomes -1, so calling again with it rebuilds every
         // time.
-        if (style != borderStyle) {
+        if (style != anchor) {
 
-            borderWidth = thickness;
+            unitsMode = thickness;
             // Thickness is scaled by zoom and truncated: 3 at zoom 1.5 gives 4.
-            int mag = (int) (thickness * app.zoomFactor);
-            currentBorder = null;
-            borderStyle = style;
+            int mag = (int) (thickness * units.zoomFactor);
+            container = null;
+            anchor = style;
 
             switch (style) {
 
                 case 0:
-                    currentBorder = new HandleBorder(color, mag);
-                    currentBorder.setSides(flagMain, flagShadow, flagOutline, flagText);
+                    container = new HandleBorder(color, mag);
+                    container.setSides(flagMain, flagShadow, flagOutline, flagText);
                     break;
 
                 case 1:
-                    currentBorder = new StrokedBorder(color, mag);
-                    currentBorder.setSides(flagMain, flagShadow, flagOutline, flagText);
+                    container = new StrokedBorder(color, mag);
+                    container.setSides(flagMain, flagShadow, flagOutline, flagText);
                     break;
 
                 case 2:
-                    currentBorder = new RaisedLineBorder(2, color, mag);
+                    container = new RaisedLineBorder(2, color, mag);
                     break;
 
                 case 3:
-                    currentBorder = new RaisedLineBorder(3, color, mag);
+                    container = new RaisedLineBorder(3, color, mag);
                     break;
 
                 case 4:
-                    currentBorder = new PaddedLineBorder(color, mag);
+                    container = new PaddedLineBorder(color, mag);
                     break;
 
                 default:
-                    currentBorder = new HandleBorder(null, 2);
-                    borderStyle = -1;
+                    container = new HandleBorder(null, 2);
+                    anchor = -1;
                     break;
             }
 
-            if (currentBorder != null) {
+            if (container != null) {
                 // Mac gets 3-pixel insets on every side, other systems none.
                 if (MainFrame.osName.startsWith("Mac"))
-                    currentBorder.setInsets(3, 3, 3, 3);
+                    container.setInsets(3, 3, 3, 3);
                 else
-                    currentBorder.setInsets(0, 0, 0, 0);
+                    container.setInsets(0, 0, 0, 0);
             }
 
-            comboBox.setBorder(currentBorder);
-            textField.setBorder(currentBorder);
+            comboBox.setBorder(container);
+            textField.setBorder(container);
             textField.repaint();
             comboBox.repaint();
         }
@@ -373,7 +373,7 @@ public class FormFieldWidget extends Shape2 {
 
             // Style -1 is the default no-colour border, so thickness 2 and a null colour are kept,
             // as in the default case.
-            if (borderStyle == -1) {
+            if (anchor == -1) {
 
                 thickness = 2;
                 color = null;
@@ -387,8 +387,8 @@ public class FormFieldWidget extends Shape2 {
 
         // The extra border menu item is only offered for styles 0 and 1
 
-        if (currentBorder != null &&
-                (borderStyle == 0 || borderStyle == 1)) {
+        if (container != null &&
+                (anchor == 0 || anchor == 1)) {
 
             // menuVisible tracks whether menuItemProps is in the popup, so it is never added or
             // removed twice.
@@ -424,14 +424,14 @@ public class FormFieldWidget extends Shape2 {
 
     public void onStatusChanged(int thickness) {
 
-        if (currentBorder != null) {
+        if (container != null) {
 
-            borderWidth = thickness;
+            unitsMode = thickness;
             // Thickness is truncated while the stroke width keeps the fraction: 3 at zoom 1.5
             // gives 4 and 4.5.
-            int mag = (int) (thickness * app.zoomFactor);
-            currentBorder.setThickness(mag);
-            currentBorder.setStrokeWidth((float) (borderWidth * app.zoomFactor));
+            int mag = (int) (thickness * units.zoomFactor);
+            container.setThickness(mag);
+            container.setStrokeWidth((float) (unitsMode * units.zoomFactor));
         }
 
         comboBox.repaint();
@@ -442,8 +442,8 @@ public class FormFieldWidget extends Shape2 {
     public int getPriority() {
 
         // -1 means no border.
-        if (currentBorder != null)
-            return borderWidth;
+        if (container != null)
+            return unitsMode;
         else
             return -1;
     }
@@ -453,8 +453,8 @@ public class FormFieldWidget extends Shape2 {
 
     public void setFillColor(Color color) {
 
-        if (currentBorder != null)
-            currentBorder.setLineColor(color);
+        if (container != null)
+            container.setLineColor(color);
 
         comboBox.repaint();
         textField.repaint();
@@ -465,8 +465,8 @@ public class FormFieldWidget extends Shape2 {
 
     public Color getFillColor() {
 
-        if (currentBorder != null)
-            return currentBorder.getLineColor();
+        if (container != null)
+            return container.getLineColor();
         else
             return null;
     }
@@ -474,7 +474,7 @@ public class FormFieldWidget extends Shape2 {
 
     public int getStatus() {
 
-        return borderStyle;
+        return anchor;
     }
 
 
@@ -486,8 +486,8 @@ public class FormFieldWidget extends Shape2 {
 
             textField.setOpaque(false);
 
-            if (app.currentPage != null)
-                comboBox.setBackground(app.currentPage.getBackgroundColor());
+            if (units.currentPage != null)
+                comboBox.setBackground(units.currentPage.getBackgroundColor());
         }
 
         else {
@@ -525,17 +525,17 @@ public class FormFieldWidget extends Shape2 {
 
     public void setGeometry(double x, double y, double width, double height) {
 
-        fieldX = x;
-        fieldY = y;
-        fieldWidth = width;
-        fieldHeight = height;
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
 
         // Stored bounds stay unzoomed while the components get zoomed, rounded pixels: x 100.4 at
         // zoom 1.5 is 150.6, placed at 151.
-        x *= app.zoomFactor;
-        y *= app.zoomFactor;
-        width *= app.zoomFactor;
-        height *= app.zoomFactor;
+        x *= units.zoomFactor;
+        y *= units.zoomFactor;
+        width *= units.zoomFactor;
+        height *= units.zoomFactor;
 
         comboBox.setBounds((int) Math.round(x),
                 (int) Math.round(y), (int) Math.round(width),
@@ -552,10 +552,10 @@ public class FormFieldWidget extends Shape2 {
     public void setBounds2(int x, int y, int width, int height) {
 
         // Pixel values are stored unchanged as field bounds, with no division by zoom.
-        fieldX = x;
-        fieldY = y;
-        fieldWidth = width;
-        fieldHeight = height;
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
         comboBox.setBounds(x, y, width, height);
         textField.setBounds(x, y, width, height);
         label.setBounds(x, y, width, height);
@@ -567,15 +567,15 @@ public class FormFieldWidget extends Shape2 {
         textField.setBounds(x, y, width, height);
         comboBox.setBounds(x, y, width, height);
         label.setBounds(x, y, width, height);
-        fieldX = x;
-        fieldY = y;
-        fieldWidth = width;
-        fieldHeight = height;
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
         // Pixels are converted back to unzoomed units: 150 at zoom 1.5 stores 100.
-        fieldX /= app.zoomFactor;
-        fieldY /= app.zoomFactor;
-        fieldWidth /= app.zoomFactor;
-        fieldHeight /= app.zoomFactor;
+        this.x /= units.zoomFactor;
+        this.y /= units.zoomFactor;
+        this.width /= units.zoomFactor;
+        this.height /= units.zoomFactor;
     }
 
 
@@ -642,22 +642,22 @@ public class FormFieldWidget extends Shape2 {
     public void setMovable(boolean movable) {
 
         // Deselecting restores the label to the layer position saved on mouse press and ends any
-        // group drag. hidden2 follows movable, is what isReadOnly returns, and decides in
+        // group drag. printable follows movable, is what isReadOnly returns, and decides in
         // mousePressed whether a Ctrl press selects or deselects.
-        if (!movable && hidden2) {
+        if (!movable && printable) {
 
-            app.currentPage.setPosition(label, anchorOffset);
+            units.currentPage.setPosition(label, anchorOffset);
             outlined = false;
         }
 
-        hidden2 = movable;
+        printable = movable;
         painter.setHandlesVisible(movable);
     }
 
 
     public boolean isReadOnly() {
 
-        return hidden2;
+        return printable;
     }
 
 
@@ -687,13 +687,13 @@ public class FormFieldWidget extends Shape2 {
 
     // Applies the font, scaled by the zoom factor, to both widgets
 
-    public void onInsert(String fontName, int style, int fontSize) {
+    public void onInsert(String fontName, int style, int gridSize) {
 
-        // fontSize keeps the unscaled size, which is what the output writes. The widgets get the
+        // gridSize keeps the unscaled size, which is what the output writes. The widgets get the
         // zoomed size, so 12 at zoom 1.5 becomes 18.
-        this.fontSize = fontSize;
-        double scaledSize = this.fontSize * app.zoomFactor;
-        Font font = new Font(fontName, style, this.fontSize);
+        this.gridSize = gridSize;
+        double scaledSize = this.gridSize * units.zoomFactor;
+        Font font = new Font(fontName, style, this.gridSize);
         font = font.deriveFont(style, (float) scaledSize);
 
         comboBox.setFont(font);
@@ -710,7 +710,7 @@ public class FormFieldWidget extends Shape2 {
         // Keeps the current style and the stored unscaled size.
         Font f = comboBox.getFont();
         int style = f.getStyle();
-        onInsert(fontName, style, fontSize);  // repaint
+        onInsert(fontName, style, gridSize);  // repaint
     }
 
 
@@ -725,12 +725,12 @@ public class FormFieldWidget extends Shape2 {
 
     // Font size
 
-    public void onResize(int fontSize) {
+    public void onResize(int gridSize) {
 
         Font f = comboBox.getFont();
         String family = f.getFamily();
         int style = f.getStyle();
-        onInsert(family, style, fontSize);  // repaint
+        onInsert(family, style, gridSize);  // repaint
     }
 
 
@@ -738,7 +738,7 @@ public class FormFieldWidget extends Shape2 {
 
     public int getChildCount() {
 
-        return fontSize;
+        return gridSize;
     }
 
 
@@ -748,7 +748,7 @@ public class FormFieldWidget extends Shape2 {
 
         Font f = comboBox.getFont();
         String family = f.getFamily();
-        onInsert(family, style, fontSize);  // repaint
+        onInsert(family, style, gridSize);  // repaint
     }
 
 
@@ -790,7 +790,7 @@ public class FormFieldWidget extends Shape2 {
 
     public void syncUnits() {
 
-        app.showTextBlock(this);
+        units.showTextBlock(this);
     }
 
 
@@ -804,37 +804,37 @@ public class FormFieldWidget extends Shape2 {
         String formatFormat = "";
 
         try {
-            left = (float) fieldX;
+            left = (float) x;
             // Output coordinates run up from the page bottom, so y is flipped against the page
-            // height. With page height 792, fieldY 100 and fieldHeight 20, top is 672 and bottom
+            // height. With page height 792, y 100 and height 20, top is 672 and bottom
             // 692, so top holds the lower edge here.
             top = (float) pageSize.height -
-                    (float) fieldY - (float) fieldHeight;
-            right = left + (float) fieldWidth;
-            bottom = top + (float) fieldHeight;
+                    (float) y - (float) height;
+            right = left + (float) width;
+            bottom = top + (float) height;
 
             owner = new FloatRect(left, top, right, bottom);
             fieldPainter = new FieldPainter(cursor, owner, comboBox.getName());
 
-            // The cast expects the combo box border to be a FlexLineBorder. Any other border type
+            // The cast expects the combo box border to be a ShapeBorder. Any other border type
             // throws here and ends up in the catch below.
-            FlexLineBorder border = (FlexLineBorder) comboBox.getBorder();
+            ShapeBorder border = (ShapeBorder) comboBox.getBorder();
 
-            if (border != null && borderStyle >= 0) {
+            if (border != null && anchor >= 0) {
 
                 Color color = border.getLineColor();
-                int width = borderWidth;
-                int style3 = borderStyle;
+                int width = unitsMode;
+                int style3 = anchor;
 
                 // Styles 2 and 3 are swapped on output
-                if (borderStyle == 2) style3 = 3;
-                else if (borderStyle == 3) style3 = 2;
+                if (anchor == 2) style3 = 3;
+                else if (anchor == 3) style3 = 2;
 
                 // With all four side flags set, or for styles 2 to 4, the field draws its own
                 // border. Otherwise a separate BorderPainter draws only the flagged sides, and the
                 // field itself gets no border settings.
                 if ((flagMain && flagShadow && flagOutline && flagText)
-                        || (borderStyle != 0 && borderStyle != 1)) {
+                        || (anchor != 0 && anchor != 1)) {
 
                     fieldPainter.setLineColor(color);
                     fieldPainter.setStrokeWidth((float) width);
@@ -867,7 +867,7 @@ public class FormFieldWidget extends Shape2 {
 
             stroke = MainFrame.pdfEncoder.encodeFont(comboBox.getFont());
             fieldPainter.setFont(stroke);
-            fieldPainter.setFontSize(fontSize);
+            fieldPainter.setFontSize(gridSize);
             // children holds one export value per combo item, in the same order. If it has fewer
             // entries than there are items, elementAt throws and the catch below skips this field.
             int i = getRank();
@@ -915,19 +915,19 @@ public class FormFieldWidget extends Shape2 {
             if (busy)
                 fieldPainter.setFlags(fieldPainter.getFlags() | 0x80);
 
-            drawSettings = fieldPainter.build();
-            drawSettings.setTooltip(comboBox.getToolTipText());
+            this.style = fieldPainter.build();
+            this.style.setTooltip(comboBox.getToolTipText());
 
-            if (fieldType > 0) {
+            if (minValue > 0) {
 
                 String dateFormat3 = "";
                 String dateFormat2 = "";
                 String firstAction = "";
 
-                if (fieldType == 1) {
+                if (minValue == 1) {
 
                     // Number keystroke and format share one argument list: orientation, stepValue,
-                    // precision, a literal 0, the quoted currency symbol and commaSeparated. With
+                    // precision, a literal 0, the quoted currency symbol and hidden. With
                     // 2, 0, 0, symbol "$" and true, the keystroke action is AFNumber_Keystroke(2,
                     // 0, 0, 0, "$", true);
                     if (maxValue == 0) {
@@ -937,12 +937,12 @@ public class FormFieldWidget extends Shape2 {
                         keystrokeFormat += orientation + ", " + stepValue + ", " +
                                 precision + ", " + "0" + ", \"";
 
-                        if (currencySymbol != null)
-                            keystrokeFormat += currencySymbol;
+                        if (hint != null)
+                            keystrokeFormat += hint;
 
                         keystrokeFormat += "\", ";
 
-                        if (commaSeparated)
+                        if (hidden)
                             dateFormat2 = "true);";
 
                         else
@@ -962,7 +962,7 @@ public class FormFieldWidget extends Shape2 {
                     }
                 }
 
-                else if (fieldType == 2) {
+                else if (minValue == 2) {
 
                     // Time styles are coded as maxValue above 30, and the argument is maxValue
                     // minus 31: 31 gives AFTime_Format(0); and 33 gives 2. i is reused here
@@ -977,21 +977,21 @@ public class FormFieldWidget extends Shape2 {
 
                     else {
 
-                        // Dates pass scriptFormat lowercased and quoted, so a pattern "MM/DD/YYYY"
+                        // Dates pass caption lowercased and quoted, so a pattern "MM/DD/YYYY"
                         // becomes AFDate_FormatEx("mm/dd/yyyy");
                         firstAction = "AFDate_KeystrokeEx(";
                         formatFormat = "AFDate_FormatEx(";
-                        dateFormat3 = "\"" + scriptFormat.toLowerCase() + "\");";
+                        dateFormat3 = "\"" + caption.toLowerCase() + "\");";
                     }
                 }
 
-                else if (fieldType == 9) {
+                else if (minValue == 9) {
 
-                    // Type 9 carries complete scripts. currencySymbol is the format action and
-                    // scriptFormat the keystroke action, and both are used as they are, with no
+                    // Type 9 carries complete scripts. hint is the format action and
+                    // caption the keystroke action, and both are used as they are, with no
                     // arguments added.
-                    formatFormat = currencySymbol;
-                    firstAction = scriptFormat;
+                    formatFormat = hint;
+                    firstAction = caption;
                     dateFormat3 = "";
                 }
 
@@ -999,28 +999,28 @@ public class FormFieldWidget extends Shape2 {
                 // neither action.
                 if (firstAction.length() > 0) {
 
-                    jsAction = Hyperlink.create(
+                    fontSpec = Hyperlink.create(
                             firstAction + dateFormat3, cursor);
-                    drawSettings.setAction(DrawSettings.ACTION_KEYSTROKE, jsAction);
+                    this.style.setAction(DrawSettings.ACTION_KEYSTROKE, fontSpec);
                 }
 
                 if (formatFormat.length() > 0) {
 
-                    jsAction = Hyperlink.create(
+                    fontSpec = Hyperlink.create(
                             formatFormat + dateFormat3, cursor);
-                    drawSettings.setAction(DrawSettings.ACTION_FORMAT, jsAction);
+                    this.style.setAction(DrawSettings.ACTION_FORMAT, fontSpec);
                 }
             }
 
             // Types 1 to 5 become AFSimple_Calculate with the operation name and name as the array
             // contents, e.g. AFSimple_Calculate("SUM", new Array(<name>)); Type 6 uses name as the
             // whole script. Values above 6 leave hosts null and attach nothing.
-            if (calcType > 0) {
+            if (unit > 0) {
 
                 String action = "AFSimple_Calculate(";
                 String hosts = null;
 
-                switch (calcType) {
+                switch (unit) {
 
                     case 1: // sum
 
@@ -1059,30 +1059,30 @@ public class FormFieldWidget extends Shape2 {
 
                 if (hosts != null) {
 
-                    if (calcType != 6) {
+                    if (unit != 6) {
 
                         hosts += ", new Array(";
                         hosts += name;
                         hosts += "));";
                     }
 
-                    jsAction = Hyperlink.create(
+                    fontSpec = Hyperlink.create(
                             action + hosts, cursor);
-                    drawSettings.setAction(DrawSettings.ACTION_CALCULATE, jsAction);
+                    this.style.setAction(DrawSettings.ACTION_CALCULATE, fontSpec);
                     // attachSettings runs only when a calculate action was set, and before
                     // addSettings below.
-                    cursor.attachSettings(drawSettings);
+                    cursor.attachSettings(this.style);
                 }
             }
 
-            if (rangeType > 0) {
+            if (count > 0) {
 
                 String minPoint;
                 String maxPoint;
                 String caption = "AFRange_Validate(";
                 String hosts = null;
-                minPoint = rangeMin;
-                maxPoint = rangeMax;
+                minPoint = source;
+                maxPoint = text;
 
                 // Bounds are rewritten to the separator style in stepValue. For comma-decimal
                 // styles 2 and 3, "1.5" becomes '1,5' in single quotes, while "10" stays bare. For
@@ -1115,27 +1115,27 @@ public class FormFieldWidget extends Shape2 {
                         maxPoint = maxPoint.replace(',', '.');
                 }
 
-                // rangeType 1 checks only the minimum, 2 only the maximum and 3 both. With min 1
+                // count 1 checks only the minimum, 2 only the maximum and 3 both. With min 1
                 // and max 10, type 3 gives AFRange_Validate(true, 1, true, 10); Type 4 uses value
                 // as the whole script.
-                if (rangeType == 1) {
+                if (count == 1) {
 
                     hosts = "true, " + minPoint +
                             ", false, 0);";
 
-                } else if (rangeType == 2) {
+                } else if (count == 2) {
 
                     hosts = "false, 0, true, " +
                             maxPoint + ");";
 
-                } else if (rangeType == 3) {
+                } else if (count == 3) {
 
                     hosts = "true, " + minPoint + ", true, " +
                             maxPoint + ");";
 
                 }
 
-                else if (rangeType == 4) {
+                else if (count == 4) {
 
                     caption = "";
                     hosts = value;
@@ -1143,13 +1143,13 @@ public class FormFieldWidget extends Shape2 {
 
                 if (hosts != null) {
 
-                    jsAction = Hyperlink.create(caption + hosts, cursor);
-                    drawSettings.setAction(DrawSettings.ACTION_VALIDATE, jsAction);
+                    fontSpec = Hyperlink.create(caption + hosts, cursor);
+                    this.style.setAction(DrawSettings.ACTION_VALIDATE, fontSpec);
                 }
             }
 
-            // Registered last, after every action has been attached to drawSettings.
-            cursor.addSettings(drawSettings);
+            // Registered last, after every action has been attached to style.
+            cursor.addSettings(this.style);
 
         } catch (Exception e) {
 
@@ -1164,11 +1164,11 @@ public class FormFieldWidget extends Shape2 {
 
     private void openPropertiesDialog(ActionEvent e) {
 
-        FormatOptionsDialog dialog = new FormatOptionsDialog(app, this);
+        FormatOptionsDialog dialog = new FormatOptionsDialog(units, this);
         dialog.setVisible(true);
         // Stored as app.documentView, so a press on any field retargets the open dialog through
         // editField.
-        app.documentView = dialog;
+        units.documentView = dialog;
     }
 
 
@@ -1176,7 +1176,7 @@ public class FormFieldWidget extends Shape2 {
 
     private void openOptionsDialog(java.awt.event.ActionEvent e) {
 
-        OptionsDialog3 dialog = new OptionsDialog3(app, this);
+        OptionsDialog3 dialog = new OptionsDialog3(units, this);
         dialog.setVisible(true);
     }
 
@@ -1186,11 +1186,11 @@ public class FormFieldWidget extends Shape2 {
         // The dialog is stored in app.controller, so at most one is open, and mousePressed loads
         // each pressed field into it.
         if (shapeType == 1 &&
-                currentBorder != null && app.controller == null) {
+                container != null && units.controller == null) {
 
-            OptionsDialog2 controller = new OptionsDialog2(app, this);
+            OptionsDialog2 controller = new OptionsDialog2(units, this);
             controller.setVisible(true);
-            app.controller = controller;
+            units.controller = controller;
         }
     }
 
@@ -1244,7 +1244,7 @@ public class FormFieldWidget extends Shape2 {
             // defaults. Type 0 also clears both script strings; type 9 keeps them because they
             // hold its scripts. This branch returns early, which skips the focus-lost setting and
             // the recalculation below.
-            if (fieldType == 0 || fieldType == 9) {
+            if (minValue == 0 || minValue == 9) {
 
                 textField.setFormatterFactory(null);
 
@@ -1259,18 +1259,18 @@ public class FormFieldWidget extends Shape2 {
                 stepValue = 0;
                 precision = 0;
                 orientation = 0;
-                if (fieldType == 0) {
-                    scriptFormat = "";
-                    currencySymbol = "";
+                if (minValue == 0) {
+                    caption = "";
+                    hint = "";
                 }
-                commaSeparated = true;
+                hidden = true;
                 textField.setValue(null);
                 textField.setText(displayString);
                 setText(displayString);
                 return this;
             }
 
-            else if (fieldType == 1) {
+            else if (minValue == 1) {
 
                 try {
 
@@ -1293,16 +1293,16 @@ public class FormFieldWidget extends Shape2 {
                 // once it is set back on decimalFormat further down.
                 DecimalFormatSymbols sym = decimalFormat.getDecimalFormatSymbols();
 
-                scriptFormat = "";
+                caption = "";
                 formatPattern = "#.##########";  // edit pattern, up to 10 decimals
 
-                // commaSeparated also picks the side of the currency sign: true puts it before the
+                // hidden also picks the side of the currency sign: true puts it before the
                 // number, false after it.
-                if (commaSeparated && currencySymbol != null) {
+                if (hidden && hint != null) {
 
                     // Currency sign before the number
-                    scriptFormat += (char) 164;
-                    sym.setCurrencySymbol(currencySymbol);
+                    caption += (char) 164;
+                    sym.setCurrencySymbol(hint);
                 }
 
                 if (stepValue == 0) {
@@ -1313,11 +1313,11 @@ public class FormFieldWidget extends Shape2 {
                     sym.setDecimalSeparator('.');
                     sym.setMonetaryDecimalSeparator('.');
 
-                    scriptFormat += "#,##0";
+                    caption += "#,##0";
 
                     if (orientation > 0) {
 
-                        scriptFormat += ".0";
+                        caption += ".0";
                     }
                 }
 
@@ -1329,11 +1329,11 @@ public class FormFieldWidget extends Shape2 {
                     sym.setDecimalSeparator('.');
                     sym.setMonetaryDecimalSeparator('.');
 
-                    scriptFormat += "#";
+                    caption += "#";
 
                     if (orientation > 0) {
 
-                        scriptFormat += ".0";
+                        caption += ".0";
                     }
                 }
 
@@ -1345,11 +1345,11 @@ public class FormFieldWidget extends Shape2 {
                     sym.setDecimalSeparator(',');
                     sym.setMonetaryDecimalSeparator(',');
 
-                    scriptFormat += "#,##0";
+                    caption += "#,##0";
 
                     if (orientation > 0) {
 
-                        scriptFormat += ".0";
+                        caption += ".0";
                     }
                 }
 
@@ -1361,11 +1361,11 @@ public class FormFieldWidget extends Shape2 {
                     sym.setDecimalSeparator(',');
                     sym.setMonetaryDecimalSeparator(',');
 
-                    scriptFormat += "#";
+                    caption += "#";
 
                     if (orientation > 0) {
 
-                        scriptFormat += ".0";
+                        caption += ".0";
                     }
                 }
 
@@ -1383,21 +1383,21 @@ public class FormFieldWidget extends Shape2 {
                     // sign, the pattern is "¤#,##0.00".
                     for (int j = 1; j < orientation; j++) {
 
-                        scriptFormat += "0";
+                        caption += "0";
                     }
                 }
 
-                if (!commaSeparated && currencySymbol != null) {
+                if (!hidden && hint != null) {
 
                     // Currency sign after the number
-                    scriptFormat += (char) 164;
-                    sym.setCurrencySymbol(currencySymbol);
+                    caption += (char) 164;
+                    sym.setCurrencySymbol(hint);
                 }
 
                 if (maxValue == 99) {
 
                     // Percentage, suffix
-                    scriptFormat += "%";
+                    caption += "%";
                 }
 
                 // precision picks how negatives are shown. Styles 2 and 3 append a bracketed
@@ -1412,7 +1412,7 @@ public class FormFieldWidget extends Shape2 {
                     case 1:  // no sign, red
 
                         decimalFormat.setNegativePrefix("");
-                        scriptFormat += "; " + scriptFormat;
+                        caption += "; " + caption;
                         break;
 
                     case 2:  // parentheses, black
@@ -1421,7 +1421,7 @@ public class FormFieldWidget extends Shape2 {
 
                         decimalFormat.setNegativePrefix("(");
                         decimalFormat.setNegativeSuffix(")");
-                        scriptFormat += ";(" + scriptFormat + ")";
+                        caption += ";(" + caption + ")";
                         break;
 
                     default:
@@ -1433,7 +1433,7 @@ public class FormFieldWidget extends Shape2 {
                 numberEditFormat.applyPattern(formatPattern);  // Format to edit
                 numberFormatter.setFormat(numberEditFormat);
 
-                decimalFormat.applyPattern(scriptFormat);  // Format to display
+                decimalFormat.applyPattern(caption);  // Format to display
                 numberDisplayFormatter.setFormat(decimalFormat);
 
                 // Reuses the field's current factory and replaces all three of its formatters, so
@@ -1494,7 +1494,7 @@ public class FormFieldWidget extends Shape2 {
                 }
             }
 
-            else if (fieldType == 2) {
+            else if (minValue == 2) {
 
                 try {
 
@@ -1502,7 +1502,7 @@ public class FormFieldWidget extends Shape2 {
 
                     // maxValue above 30 means a time, with 33 and 34 using the long time pattern;
                     // lower values are dates. The bundle pattern is the edit format and
-                    // scriptFormat the display format.
+                    // caption the display format.
                     if (maxValue > 30) {
 
                         formatPattern = bundle.getString("time");
@@ -1519,7 +1519,7 @@ public class FormFieldWidget extends Shape2 {
                         formatPattern = bundle.getString("date");
                     }
 
-                    dateDisplayFormat.applyPattern(scriptFormat);
+                    dateDisplayFormat.applyPattern(caption);
                     dateEditFormat.applyPattern(formatPattern);
                     dateFormatter.setFormat(dateDisplayFormat);
                     dateEditFormatter.setFormat(dateEditFormat);
@@ -1562,7 +1562,7 @@ public class FormFieldWidget extends Shape2 {
 
             // Formatted types revert invalid edits on focus loss. The renderer then shows the text
             // field's formatted text rather than the raw item.
-            if (fieldType != 0) {
+            if (minValue != 0) {
 
                 textField.setFocusLostBehavior(JFormattedTextField.COMMIT_OR_REVERT);
                 setText(textField.getText());
@@ -1573,8 +1573,8 @@ public class FormFieldWidget extends Shape2 {
                 textField.setFocusLostBehavior(JFormattedTextField.COMMIT);
             }
 
-            if (app.modified2)
-                app.currentPage.recalcAll(true);
+            if (units.modified2)
+                units.currentPage.recalcAll(true);
 
             return this;
         }
@@ -1595,86 +1595,86 @@ public class FormFieldWidget extends Shape2 {
 
             // Focus on the label lets its key listener receive the arrow-key moves.
             getPreview().requestFocus();   // For events
-            page.dragRect = null;
+            canvas.dragRect = null;
 
             // Only the left button in edit mode 4 selects or starts a drag. The editor and popup
             // below run for any button.
-            if (app.editMode == 4 && mouseevent.getButton() == MouseEvent.BUTTON1) {
+            if (units.editMode == 4 && mouseevent.getButton() == MouseEvent.BUTTON1) {
 
                 if (selector) {
 
                     if (isReadOnly())
-                        page.deselectItem(FormFieldWidget.this);
+                        canvas.deselectItem(FormFieldWidget.this);
                     else
-                        page.selectItem(FormFieldWidget.this);
+                        canvas.selectItem(FormFieldWidget.this);
                 }
 
                 else {
 
                     // Modify selection
 
-                    if (isReadOnly() && page.getItemCount() > 1) {
+                    if (isReadOnly() && canvas.getItemCount() > 1) {
 
                         // Pressing an already selected field while several items are listed drags
                         // the whole group by their union bounds. Otherwise the selection becomes
                         // this field alone.
                         outlined = true;
-                        page.computeUnionBounds();
+                        canvas.computeUnionBounds();
                     }
 
                     if (!outlined) {
 
-                        page.clearSelection();
-                        page.selectItem(FormFieldWidget.this);
-                        page.lastItem = FormFieldWidget.this;
+                        canvas.clearSelection();
+                        canvas.selectItem(FormFieldWidget.this);
+                        canvas.lastItem = FormFieldWidget.this;
                     }
 
                     // Layer positions are saved so setMovable can put the label back on
                     // deselection.
-                    anchorIndex = app.currentPage.getPosition(comboBox);
-                    anchorOffset = app.currentPage.getPosition(label);
+                    anchorIndex = units.currentPage.getPosition(comboBox);
+                    anchorOffset = units.currentPage.getPosition(label);
                 }
 
-                page.repaint();
+                canvas.repaint();
 
-                if (app.currentPage.interactive) {
+                if (units.currentPage.interactive) {
 
-                    Shape2 item = page.getItemAt(0);
+                    Shape2 item = canvas.getItemAt(0);
 
                     if (item != null)
-                        app.showTextBlock(item);
+                        units.showTextBlock(item);
                     else
                         syncUnits();
                 }
 
                 else {
 
-                    Shape2 item = page.getItemAt(0);
+                    Shape2 item = canvas.getItemAt(0);
 
                     if (item != null) {
 
-                        app.applyMargins(
+                        units.applyMargins(
                                 item.getX2(), item.getY2(),
                                 item.getWidth(), item.getHeight());
 
-                        app.commandField.setText(item.getTooltip());
-                        app.selectPanel(item.getShapeType(), true);
+                        units.commandField.setText(item.getTooltip());
+                        units.selectPanel(item.getShapeType(), true);
                     }
 
                     else {
 
-                        app.applyMargins(fieldX, fieldY, fieldWidth, fieldHeight);
-                        app.commandField.setText(getTooltip());
-                        app.selectPanel(getShapeType(), true);
+                        units.applyMargins(FormFieldWidget.this.x, FormFieldWidget.this.y, FormFieldWidget.this.width, FormFieldWidget.this.height);
+                        units.commandField.setText(getTooltip());
+                        units.selectPanel(getShapeType(), true);
                     }
                 }
 
-                app.setMessage("");
+                units.setMessage("");
 
                 // Outside interactive mode a press starts a drag. styleIndex, set by mouseMoved,
                 // picks a resize handle, and 0 means move. rank and zIndex hold the press point in
                 // parent coordinates.
-                if (!app.currentPage.interactive) {
+                if (!units.currentPage.interactive) {
 
                     // rotatable marks that no drag event has arrived yet; the first one decides
                     // between resize and move.
@@ -1685,8 +1685,8 @@ public class FormFieldWidget extends Shape2 {
 
                     if (styleIndex != 0) {
 
-                        page.customCursor = page.getCursor();
-                        page.setCursor(label.getCursor());
+                        canvas.customCursor = canvas.getCursor();
+                        canvas.setCursor(label.getCursor());
                     }
 
                     else {
@@ -1699,11 +1699,11 @@ public class FormFieldWidget extends Shape2 {
 
             // Invoke editor
 
-            if (app.documentView != null)
-                app.documentView.editField(FormFieldWidget.this);
+            if (units.documentView != null)
+                units.documentView.editField(FormFieldWidget.this);
 
-            if (app.controller != null)
-                app.controller.loadSettings(FormFieldWidget.this);
+            if (units.controller != null)
+                units.controller.loadSettings(FormFieldWidget.this);
 
             showPopupMenu(mouseevent);
         }
@@ -1761,9 +1761,9 @@ public class FormFieldWidget extends Shape2 {
                     // margins before an edge is moved.
                     int px = r.x + e.getX();
                     int py = r.y + e.getY();
-                    Insets margins = app.currentPage.getScaledMargins();
-                    int pageWidth = app.currentPage.getScaledWidth();
-                    int pageHeight = app.currentPage.getScaledHeight();
+                    Insets margins = units.currentPage.getScaledMargins();
+                    int pageWidth = units.currentPage.getScaledWidth();
+                    int pageHeight = units.currentPage.getScaledHeight();
 
                     if (px < margins.left)
                         px = margins.left;
@@ -1793,59 +1793,59 @@ public class FormFieldWidget extends Shape2 {
                             r.y = py;
                             r.width += left - px;
                             r.height += top - py;
-                            fieldX = Math.round(r.x / app.zoomFactor);
-                            fieldY = Math.round(r.y / app.zoomFactor);
-                            fieldWidth = Math.round(r.width / app.zoomFactor);
-                            fieldHeight = Math.round(r.height / app.zoomFactor);
+                            FormFieldWidget.this.x = Math.round(r.x / units.zoomFactor);
+                            FormFieldWidget.this.y = Math.round(r.y / units.zoomFactor);
+                            FormFieldWidget.this.width = Math.round(r.width / units.zoomFactor);
+                            FormFieldWidget.this.height = Math.round(r.height / units.zoomFactor);
                             break;
 
                         case 2: // top
                             r.y = py;
                             r.height += top - py;
-                            fieldY = Math.round(r.y / app.zoomFactor);
-                            fieldHeight = Math.round(r.height / app.zoomFactor);
+                            FormFieldWidget.this.y = Math.round(r.y / units.zoomFactor);
+                            FormFieldWidget.this.height = Math.round(r.height / units.zoomFactor);
                             break;
 
                         case 3: // top-right
                             r.y = py;
                             r.width += px - right;
                             r.height += top - py;
-                            fieldY = Math.round(r.y / app.zoomFactor);
-                            fieldWidth = Math.round(r.width / app.zoomFactor);
-                            fieldHeight = Math.round(r.height / app.zoomFactor);
+                            FormFieldWidget.this.y = Math.round(r.y / units.zoomFactor);
+                            FormFieldWidget.this.width = Math.round(r.width / units.zoomFactor);
+                            FormFieldWidget.this.height = Math.round(r.height / units.zoomFactor);
                             break;
 
                         case 4: // right
                             r.width += px - right;
-                            fieldWidth = Math.round(r.width / app.zoomFactor);
+                            FormFieldWidget.this.width = Math.round(r.width / units.zoomFactor);
                             break;
 
                         case 5: // bottom-right
                             r.width += px - right;
                             r.height += py - bottom;
-                            fieldWidth = Math.round(r.width / app.zoomFactor);
-                            fieldHeight = Math.round(r.height / app.zoomFactor);
+                            FormFieldWidget.this.width = Math.round(r.width / units.zoomFactor);
+                            FormFieldWidget.this.height = Math.round(r.height / units.zoomFactor);
                             break;
 
                         case 6: // bottom
                             r.height += py - bottom;
-                            fieldHeight = Math.round(r.height / app.zoomFactor);
+                            FormFieldWidget.this.height = Math.round(r.height / units.zoomFactor);
                             break;
 
                         case 7: // bottom-left
                             r.x = px;
                             r.width += left - px;
                             r.height += py - bottom;
-                            fieldX = Math.round(r.x / app.zoomFactor);
-                            fieldWidth = Math.round(r.width / app.zoomFactor);
-                            fieldHeight = Math.round(r.height / app.zoomFactor);
+                            FormFieldWidget.this.x = Math.round(r.x / units.zoomFactor);
+                            FormFieldWidget.this.width = Math.round(r.width / units.zoomFactor);
+                            FormFieldWidget.this.height = Math.round(r.height / units.zoomFactor);
                             break;
 
                         case 8: // left
                             r.x = px;
                             r.width += left - px;
-                            fieldX = Math.round(r.x / app.zoomFactor);
-                            fieldWidth = Math.round(r.width / app.zoomFactor);
+                            FormFieldWidget.this.x = Math.round(r.x / units.zoomFactor);
+                            FormFieldWidget.this.width = Math.round(r.width / units.zoomFactor);
                             break;
 
                         default:
@@ -1860,8 +1860,8 @@ public class FormFieldWidget extends Shape2 {
                     comboBox.setBounds(r.x, r.y, r.width, r.height);
                     textField.setBounds(r.x, r.y, r.width, r.height);
 
-                    app.applyMargins(
-                            fieldX, fieldY, fieldWidth, fieldHeight);
+                    units.applyMargins(
+                            FormFieldWidget.this.x, FormFieldWidget.this.y, FormFieldWidget.this.width, FormFieldWidget.this.height);
                 }
 
                 else
@@ -1873,7 +1873,7 @@ public class FormFieldWidget extends Shape2 {
                 if (rotatable) {
 
                     movable = true;
-                    label.setCursor(page.moveCursor);
+                    label.setCursor(canvas.moveCursor);
                     rotatable = false;
                 }
 
@@ -1889,19 +1889,19 @@ public class FormFieldWidget extends Shape2 {
                     int offsetY = y - zIndex;
 
                     if (outlined)
-                        page.moveSelection(null, offsetX, offsetY);
+                        canvas.moveSelection(null, offsetX, offsetY);
 
                     else {
 
                         rect.x += offsetX;
                         rect.y += offsetY;
 
-                        Insets margins = app.currentPage.getScaledMargins();
-                        int pageWidth = app.currentPage.getScaledWidth();
-                        int pageHeight = app.currentPage.getScaledHeight();
+                        Insets margins = units.currentPage.getScaledMargins();
+                        int pageWidth = units.currentPage.getScaledWidth();
+                        int pageHeight = units.currentPage.getScaledHeight();
 
                         // The whole rectangle is kept inside the margins. Only the position
-                        // changes, so fieldWidth and fieldHeight stay as they were.
+                        // changes, so width and height stay as they were.
                         if (rect.x < margins.left)
                             rect.x = margins.left;
 
@@ -1914,15 +1914,15 @@ public class FormFieldWidget extends Shape2 {
                         if (rect.y + rect.height > pageHeight - margins.bottom)
                             rect.y = pageHeight - margins.bottom - rect.height;
 
-                        fieldX = Math.round(rect.x / app.zoomFactor);
-                        fieldY = Math.round(rect.y / app.zoomFactor);
+                        FormFieldWidget.this.x = Math.round(rect.x / units.zoomFactor);
+                        FormFieldWidget.this.y = Math.round(rect.y / units.zoomFactor);
 
                         comboBox.setBounds(rect.x, rect.y, rect.width, rect.height);
                         textField.setBounds(rect.x, rect.y, rect.width, rect.height);
                         label.setBounds(rect.x, rect.y, rect.width, rect.height);
 
-                        app.applyMargins(
-                                fieldX, fieldY, fieldWidth, fieldHeight);
+                        units.applyMargins(
+                                FormFieldWidget.this.x, FormFieldWidget.this.y, FormFieldWidget.this.width, FormFieldWidget.this.height);
                     }
 
                     rank = x;
@@ -1950,36 +1950,36 @@ public class FormFieldWidget extends Shape2 {
 
                     // Grid snapping applies only to a single field. It snaps the unzoomed position
                     // and keeps the pixel size.
-                    if (app.drawGrid && !outlined) {
+                    if (units.drawGrid && !outlined) {
 
                         Rectangle rect = label.getBounds();
 
                         // Get snapped coordinates
 
-                        double x = app.document.snapX(fieldX);
-                        double y = app.document.snapY(fieldY);
+                        double x = units.document.snapX(FormFieldWidget.this.x);
+                        double y = units.document.snapY(FormFieldWidget.this.y);
 
-                        fieldX = x;
-                        fieldY = y;
+                        FormFieldWidget.this.x = x;
+                        FormFieldWidget.this.y = y;
 
                         int left = (int) Math.round(
-                                x * app.zoomFactor);
+                                x * units.zoomFactor);
                         int top = (int) Math.round(
-                                y * app.zoomFactor);
+                                y * units.zoomFactor);
 
                         comboBox.setBounds(left, top, rect.width, rect.height);
                         textField.setBounds(left, top, rect.width, rect.height);
                         label.setBounds(left, top, rect.width, rect.height);
 
-                        app.applyMargins(
-                                fieldX, fieldY, fieldWidth, fieldHeight);
+                        units.applyMargins(
+                                FormFieldWidget.this.x, FormFieldWidget.this.y, FormFieldWidget.this.width, FormFieldWidget.this.height);
                     }
 
                     // A group drag ends by letting the page normalize the moved items.
                     if (outlined) {
 
                         outlined = false;
-                        page.normalizeItems(FormFieldWidget.this);
+                        canvas.normalizeItems(FormFieldWidget.this);
                     }
                 }
 
@@ -1987,16 +1987,16 @@ public class FormFieldWidget extends Shape2 {
 
                     // A press on a grouped field without any drag collapses the selection to this
                     // field.
-                    page.clearSelection();
-                    page.selectItem(FormFieldWidget.this);
-                    page.lastItem = FormFieldWidget.this;
+                    canvas.clearSelection();
+                    canvas.selectItem(FormFieldWidget.this);
+                    canvas.lastItem = FormFieldWidget.this;
                     outlined = false;
                 }
 
                 if (styleIndex == 0)
                     label.setCursor(moveCursor);
                 else
-                    page.setCursor(page.customCursor);
+                    canvas.setCursor(canvas.customCursor);
             }
 
             // The popup is checked on both press and release because platforms differ in which
@@ -2013,7 +2013,7 @@ public class FormFieldWidget extends Shape2 {
             if (!isReadOnly())
                 return;
 
-            if (!pending && !app.currentPage.interactive) {
+            if (!pending && !units.currentPage.interactive) {
 
                 int x = e.getX();
                 int y = e.getY();
@@ -2042,7 +2042,7 @@ public class FormFieldWidget extends Shape2 {
                 if (x < left && y < top) {
 
                     styleIndex = 1;
-                    label.setCursor(page.nwResizeCursor);
+                    label.setCursor(canvas.nwResizeCursor);
                 }
 
                 else if (x > middleL && x < middleR) {
@@ -2050,13 +2050,13 @@ public class FormFieldWidget extends Shape2 {
                     if (y < top) {
 
                         styleIndex = 2;
-                        label.setCursor(page.northCursor);
+                        label.setCursor(canvas.northCursor);
                     }
 
                     else if (y > bottom) {
 
                         styleIndex = 6;
-                        label.setCursor(page.southCursor);
+                        label.setCursor(canvas.southCursor);
                     }
 
                     else {
@@ -2069,7 +2069,7 @@ public class FormFieldWidget extends Shape2 {
                 else if (x > right && y < top) {
 
                     styleIndex = 3;
-                    label.setCursor(page.neResizeCursor);
+                    label.setCursor(canvas.neResizeCursor);
                 }
 
                 else if (y > middleT && y < middleB) {
@@ -2077,13 +2077,13 @@ public class FormFieldWidget extends Shape2 {
                     if (x < left) {
 
                         styleIndex = 8;
-                        label.setCursor(page.westCursor);
+                        label.setCursor(canvas.westCursor);
                     }
 
                     else if (x > right) {
 
                         styleIndex = 4;
-                        label.setCursor(page.eastCursor);
+                        label.setCursor(canvas.eastCursor);
                     }
 
                     else {
@@ -2096,13 +2096,13 @@ public class FormFieldWidget extends Shape2 {
                 else if (x > right && y > bottom) {
 
                     styleIndex = 5;
-                    label.setCursor(page.seResizeCursor);
+                    label.setCursor(canvas.seResizeCursor);
                 }
 
                 else if (x < left && y > bottom) {
 
                     styleIndex = 7;
-                    label.setCursor(page.swResizeCursor);
+                    label.setCursor(canvas.swResizeCursor);
                 }
 
                 else {
@@ -2117,8 +2117,8 @@ public class FormFieldWidget extends Shape2 {
         private void showPopupMenu(MouseEvent event) {
 
             // Interactive mode shows the field menu, design mode the edit menu.
-            if (event.isPopupTrigger() && app.editMode == 4) {
-                if (app.currentPage.interactive)
+            if (event.isPopupTrigger() && units.editMode == 4) {
+                if (units.currentPage.interactive)
                     popupMenu.show(event.getComponent(), event.getX(), event.getY());
                 else
                     editMenu.show(event.getComponent(), event.getX(), event.getY());
@@ -2144,19 +2144,19 @@ public class FormFieldWidget extends Shape2 {
                 openBorderOptions(e);
 
             else if (e.getSource() == menuItemUndo)
-                app.deleteSelected(e);
+                units.deleteSelected(e);
 
             else if (e.getSource() == menuItemCut)
-                app.cut2(e);
+                units.cut2(e);
 
             else if (e.getSource() == menuItemCopy)
-                app.copy2(e);
+                units.copy2(e);
 
             else if (e.getSource() == menuItemPaste)
-                app.paste2(e);
+                units.paste2(e);
 
             else if (e.getSource() == menuItemDelete)
-                app.clearContent(e);
+                units.clearContent(e);
         }
 
 
@@ -2172,19 +2172,19 @@ public class FormFieldWidget extends Shape2 {
                     (code == KeyEvent.VK_UP || code == KeyEvent.VK_DOWN ||
                             code == KeyEvent.VK_LEFT || code == KeyEvent.VK_RIGHT)) {
 
-                if (app.currentPage.interactive)
+                if (units.currentPage.interactive)
                     return;
 
-                if (page.getItemCount() <= 0)
+                if (canvas.getItemCount() <= 0)
                     return;
 
                 // filled marks a key sequence in progress. If several items are listed on its
                 // first press, the group moves together until keyReleased normalizes it.
                 if (!filled) {
 
-                    if (page.getItemCount() > 1) {
+                    if (canvas.getItemCount() > 1) {
 
-                        page.computeUnionBounds();
+                        canvas.computeUnionBounds();
                         shadowed = true;
                     }
 
@@ -2230,16 +2230,16 @@ public class FormFieldWidget extends Shape2 {
                 if (valid) {
 
                     if (shadowed)
-                        page.moveSelection(null, x, y);
+                        canvas.moveSelection(null, x, y);
 
                     else {
 
                         rect = label.getBounds();
                         rect.x += x;
                         rect.y += y;
-                        Insets margins = app.currentPage.getScaledMargins();
-                        int pageWidth = app.currentPage.getScaledWidth();
-                        int pageHeight = app.currentPage.getScaledHeight();
+                        Insets margins = units.currentPage.getScaledMargins();
+                        int pageWidth = units.currentPage.getScaledWidth();
+                        int pageHeight = units.currentPage.getScaledHeight();
 
                         if (rect.x < margins.left)
                             rect.x = margins.left;
@@ -2255,14 +2255,14 @@ public class FormFieldWidget extends Shape2 {
 
                         // Stored position is pixels divided by zoom and rounded: 151 at zoom 1.5
                         // gives 101.
-                        fieldX = Math.round(rect.x / app.zoomFactor);
-                        fieldY = Math.round(rect.y / app.zoomFactor);
+                        FormFieldWidget.this.x = Math.round(rect.x / units.zoomFactor);
+                        FormFieldWidget.this.y = Math.round(rect.y / units.zoomFactor);
                         comboBox.setBounds(rect.x, rect.y, rect.width, rect.height);
                         textField.setBounds(rect.x, rect.y, rect.width, rect.height);
                         label.setBounds(rect.x, rect.y, rect.width, rect.height);
 
-                        app.applyMargins(
-                                fieldX, fieldY, fieldWidth, fieldHeight);
+                        units.applyMargins(
+                                FormFieldWidget.this.x, FormFieldWidget.this.y, FormFieldWidget.this.width, FormFieldWidget.this.height);
                     }
                 }
             }
@@ -2275,7 +2275,7 @@ public class FormFieldWidget extends Shape2 {
             if (filled) {
 
                 if (shadowed)
-                    page.normalizeItems(null);
+                    canvas.normalizeItems(null);
 
                 shadowed = false;
                 filled = false;
@@ -2293,13 +2293,13 @@ public class FormFieldWidget extends Shape2 {
 
             // Focus selects this field only when fewer than two items are listed, so a multiple
             // selection is not lost.
-            if (page.getItemCount() < 2) {
+            if (canvas.getItemCount() < 2) {
 
-                page.clearSelection();
-                page.selectItem(FormFieldWidget.this);
-                page.lastItem = FormFieldWidget.this;
+                canvas.clearSelection();
+                canvas.selectItem(FormFieldWidget.this);
+                canvas.lastItem = FormFieldWidget.this;
                 syncUnits();
-                page.repaint();
+                canvas.repaint();
             }
         }
 
@@ -2308,8 +2308,8 @@ public class FormFieldWidget extends Shape2 {
 
         public void focusLost(FocusEvent event) {
 
-            if (app.modified2)
-                app.currentPage.recalcAll(true);
+            if (units.modified2)
+                units.currentPage.recalcAll(true);
         }
     }
 

@@ -14,7 +14,7 @@ import java.awt.geom.Rectangle2D;
  * Rectangular border with optional per-side lines and 4-pixel handles at the corners and, when
  * midHandles is set, at edge midpoints.
  */
-public class HandleBorder extends FlexLineBorder {
+public class HandleBorder extends ShapeBorder {
     private boolean handlesVisible = false;
     private boolean selected = false;
     private boolean midHandles = true;

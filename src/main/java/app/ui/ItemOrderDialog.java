@@ -265,7 +265,7 @@ public class ItemOrderDialog extends JDialog {
         if (!evt.getValueIsAdjusting() && !updating) {
             int[] selection = itemList.getSelectedIndices();
             // selecting is true only while the canvas selection is rebuilt here.
-            document.imageLayer.selecting = true;
+            document.imageLayer.silent = true;
             if (selection.length == 0) {
                 upButton.setEnabled(false);
                 downButton.setEnabled(false);
@@ -279,19 +279,19 @@ public class ItemOrderDialog extends JDialog {
                     // List indices can be used on items directly, because swapItems moves both in
                     // step.
                     Shape2 sh = (Shape2) items.elementAt(selection[i]);
-                    document.imageLayer.addSelection(sh);
+                    document.imageLayer.selectItem(sh);
                 }
                 // The first selected item becomes the active shape and drives the margin fields
                 // and the command field.
                 Shape2 shape = (Shape2) items.elementAt(selection[0]);
-                document.imageLayer.activeShape = shape;
+                document.imageLayer.lastItem = shape;
 
                 mainFrame.applyMargins(shape.getX2(), shape.getY2(), shape.getWidth(), shape.getHeight());
                 mainFrame.commandField.setText(shape.getTooltip());
 
                 document.imageLayer.repaint();
             }
-            document.imageLayer.selecting = false;
+            document.imageLayer.silent = false;
         }
     }
 
@@ -450,7 +450,7 @@ public class ItemOrderDialog extends JDialog {
             // shape type 3: choice panel
             if (current != null && current.shapeType == 3) {
                 // fill choice panel with  choices
-                ChoiceGroup cg = current.getChoiceGroup();
+                ChoiceGroup cg = current.getSelectionHandler();
                 // Each group is cleared and filled once, starting at its first member, so its
                 // choices follow the new list order.
                 if (groups.isEmpty() || !groups.contains(cg)) {
@@ -460,7 +460,7 @@ public class ItemOrderDialog extends JDialog {
                     groups.addElement(cg);
                     for (j = i; j < size; j++) {
                         next = (Shape2) items.elementAt(j);
-                        if (next.shapeType == 3 && next.getChoiceGroup().equals(cg)) {
+                        if (next.shapeType == 3 && next.getSelectionHandler().equals(cg)) {
                             cg.addChoice((CellWidget) next);
                         }
                     }

@@ -9,7 +9,7 @@ import java.awt.Insets;
  * Draws only a bottom line, thickness pixels high. The insets add padding, which defaults to 2 on
  * the left and right.
  */
-public class PaddedLineBorder extends FlexLineBorder {
+public class PaddedLineBorder extends ShapeBorder {
 
     private int left = 2,
                 right = 2,

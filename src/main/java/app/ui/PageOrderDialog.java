@@ -286,7 +286,7 @@ public class PageOrderDialog extends JDialog
                 upButton.setEnabled(true);
                 downButton.setEnabled(true);
                 
-                owner.gotoPage(selectedIndex);
+                owner.setCurrentPage(selectedIndex);
             }
         }
     }

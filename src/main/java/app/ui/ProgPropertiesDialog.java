@@ -292,7 +292,7 @@ public class ProgPropertiesDialog extends JDialog {
     }
     gridY1Field.setValue(new Double(gridX1Value));
     gridY1Pt=toPoints(gridX1Value);
-    app.gridY1=gridY1Pt;
+    app.footerHeight=gridY1Pt;
 
     /* GridX 2 */
     gridVal = AppSettings.getSetting("gridX2");
@@ -384,7 +384,7 @@ public class ProgPropertiesDialog extends JDialog {
     }
     startXField.setValue(new Double(startXValue));
     startXPt=toPoints(startXValue);
-    app.startX=startXPt;
+    app.gapX=startXPt;
 
     /* StartY */
     gridVal = AppSettings.getSetting("startY");
@@ -397,7 +397,7 @@ public class ProgPropertiesDialog extends JDialog {
     }
     startYField.setValue(new Double(startYValue));
     startYPt=toPoints(startYValue);
-    app.startY=startYPt;
+    app.gapY=startYPt;
 
     /* Display antialiased Graphics Y/N */
     String val="";
@@ -1070,11 +1070,11 @@ public class ProgPropertiesDialog extends JDialog {
     app.gridColor = colorPanel.getBackground();
 
 
-    app.startX= parseUnitValue(startXField.getText());
-    app.startY= parseUnitValue(startYField.getText());
+    app.gapX= parseUnitValue(startXField.getText());
+    app.gapY= parseUnitValue(startYField.getText());
     app.gridX1 = parseUnitValue(gridX1Field.getText());
     app.gridX1 = parseUnitValue(gridX1Field.getText());
-    app.gridY1 = parseUnitValue(gridY1Field.getText());
+    app.footerHeight = parseUnitValue(gridY1Field.getText());
     app.gridX2 = parseUnitValue(gridX2Field.getText());
     app.gridY2 = parseUnitValue(gridY2Field.getText());
     app.gridX3 = parseUnitValue(gridX3Field.getText());

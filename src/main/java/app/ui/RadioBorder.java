@@ -15,7 +15,7 @@ import java.awt.geom.Ellipse2D;
  * Paints a round radio look: optional fill, outer ring, a two-coloured bevel and an optional
  * centre dot.
  */
-public class RadioBorder extends FlexLineBorder {
+public class RadioBorder extends ShapeBorder {
     protected int style = 2;
     protected Color grayColor = new Color(129, 129, 129);
     static final BasicStroke thinStroke = new BasicStroke(1.0F);

@@ -70,7 +70,7 @@ public class ResizableImage {
 
     int index = 0;
 
-    public FlexLineBorder activeBorder;         // practical pointer to retrieve lineBorder used
+    public ShapeBorder activeBorder;         // practical pointer to retrieve lineBorder used
     public HandleBorder handleBorder;           // border for editing
     protected int borderType = -2;              // true active border style
 
@@ -230,7 +230,7 @@ public class ResizableImage {
             ImageIcon img = new ImageIcon(filePath);
             if (img != null) {
                 setIcon(img);
-                frame.document.changed = true;
+                frame.document.modified = true;
             }
         }
         else if (filePath.toLowerCase().endsWith("jpg")) {
@@ -240,7 +240,7 @@ public class ResizableImage {
                 icon = new ImageIcon(image);
                 setIcon(icon);
                 loaded = true; //flag we have a loaded image
-                frame.document.changed = true;
+                frame.document.modified = true;
             }
             catch (Exception e) {
                 //*fall back to JAI for image types ImageIO cannot read
@@ -252,7 +252,7 @@ public class ResizableImage {
                         icon = new ImageIcon(result);
                         setIcon(icon);
                         loaded = true; //flag we have a loaded image
-                        frame.document.changed = true;
+                        frame.document.modified = true;
                     }
                 }
             }
@@ -262,7 +262,7 @@ public class ResizableImage {
                 PlanarImage img = JAI.create("fileload", filePath);
                 if (img != null) {
                     setIcon(new ImageIcon(img.getAsBufferedImage()));
-                    frame.document.changed = true;
+                    frame.document.modified = true;
                 }
             }
         }
@@ -270,7 +270,7 @@ public class ResizableImage {
             PlanarImage img = JAI.create("fileload", filePath);
             if (img != null) {
                 setIcon(new ImageIcon(img.getAsBufferedImage()));
-                frame.document.changed = true;
+                frame.document.modified = true;
             }
         }
     }
@@ -836,9 +836,9 @@ public class ResizableImage {
         int width = image.getWidth(imagePanel);
         int height = image.getHeight(imagePanel);
 
-        // The cast assumes every border set on imagePanel is a FlexLineBorder, which is true for
+        // The cast assumes every border set on imagePanel is a ShapeBorder, which is true for
         // those made in setBorderType.
-        FlexLineBorder fb = (FlexLineBorder) imagePanel.getBorder();
+        ShapeBorder fb = (ShapeBorder) imagePanel.getBorder();
         if (fb != null) {
             int thick = borderWidth;
             // Types 2 and 3 count the border twice per side. For example, a 200x100 image with
@@ -890,7 +890,7 @@ public class ResizableImage {
     }
 
 
-    public void drawTo(DrawingContext ctx, DrawContext context, Dimension size) {
+    public void render(DrawingContext ctx, DrawContext context, Dimension size) {
         ImageData imageData = null;
 
         int borderStyle = 0;
@@ -940,7 +940,7 @@ public class ResizableImage {
             }
 
             //*set border param
-            FlexLineBorder fb = (FlexLineBorder) imagePanel.getBorder();
+            ShapeBorder fb = (ShapeBorder) imagePanel.getBorder();
 
             if (fb != null) {
                 borderColor = fb.getLineColor();
@@ -1201,7 +1201,7 @@ public class ResizableImage {
                         //*margins
                         frame.applyMargins(ResizableImage.this.x, ResizableImage.this.y, width, height);
 
-                        frame.document.changed = true;
+                        frame.document.modified = true;
                     }
                     else skipDrag = false;
                 }

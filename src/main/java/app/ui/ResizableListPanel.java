@@ -47,7 +47,7 @@ public class ResizableListPanel
     FieldPainter painter2;
     public DefaultListCellRenderer cellRenderer;
 
-    public ResizableListPanel(MainFrame units, PageView canvas) {
+    public ResizableListPanel(MainFrame units, SelectionOverlay2 canvas) {
         this.units = units;
         this.canvas = canvas;
         shapeType = 6;
@@ -85,11 +85,11 @@ public class ResizableListPanel
         label.addKeyListener(inputHandler);
         label.addMouseListener(mouseHandler);
         label.addMouseMotionListener(mouseHandler);
-        menuItemExtra.setText(units.document.getMessage("editItems"));
+        menuItemExtra.setText(units.document.getString("editItems"));
         menuItemExtra.setFont(MainFrame.defaultFont);
         menuItemExtra.addActionListener(inputHandler);
         popupMenu.add(menuItemExtra);
-        menuItemProps.setText(units.document.getMessage("extraBorder"));
+        menuItemProps.setText(units.document.getString("extraBorder"));
         menuItemProps.setFont(MainFrame.defaultFont);
         menuItemProps.addActionListener(inputHandler);
         menuItemUndo.addActionListener(inputHandler);
@@ -109,7 +109,7 @@ public class ResizableListPanel
     }
 
     public ResizableListPanel(MainFrame units,
-                              PageView canvas,
+                              SelectionOverlay2 canvas,
                               double x,
                               double y,
                               double width,
@@ -126,7 +126,7 @@ public class ResizableListPanel
     /**
      * Both components share one layer so the label stays stacked with the list.
      */
-    public void onAttribute(LayerPane paneLayer,
+    public void onAttribute(PageCanvas paneLayer,
                                Integer layerFlag) {
         paneLayer.add(scrollPane,
                 layerFlag);
@@ -134,7 +134,7 @@ public class ResizableListPanel
                 layerFlag);
     }
 
-    public void onAttributeIndex(LayerPane paneLayer,
+    public void onAttributeIndex(PageCanvas paneLayer,
                                     int layerIndex) {
         // Keeps each component's current position within its new layer.
         paneLayer.setLayer(scrollPane,
@@ -185,6 +185,7 @@ public class ResizableListPanel
     }
 
     public void setAlignment(int selIndex) {
+        layer = selIndex;
         list.setSelectedIndex(selIndex);
     }
 
@@ -212,8 +213,8 @@ public class ResizableListPanel
                                int unitIndex) {
         int endSharp;
         // A new style rebuilds the border; the same style only updates its colour and width in
-        // place. Styles: 0 HandleBorder, 1 RoundedBorder, 2 and 3 PatternBorder with that number,
-        // 4 BeveledBorder. Any other value removes the border and sets anchor to -1. Only styles 0
+        // place. Styles: 0 HandleBorder, 1 StrokedBorder, 2 and 3 RaisedLineBorder with that number,
+        // 4 PaddedLineBorder. Any other value removes the border and sets anchor to -1. Only styles 0
         // and 1 take the four side flags.
         if (cornerStyle != anchor) {
             unitsMode = unitIndex;
@@ -229,22 +230,22 @@ public class ResizableListPanel
                     container.setSides(flagMain, flagShadow, flagOutline, flagText);
                     break;
                 case 1:
-                    container = new RoundedBorder(charPattern,
+                    container = new StrokedBorder(charPattern,
                             endSharp);
                     container.setSides(flagMain, flagShadow, flagOutline, flagText);
                     break;
                 case 2:
-                    container = new PatternBorder(2,
+                    container = new RaisedLineBorder(2,
                             charPattern,
                             endSharp);
                     break;
                 case 3:
-                    container = new PatternBorder(3,
+                    container = new RaisedLineBorder(3,
                             charPattern,
                             endSharp);
                     break;
                 case 4:
-                    container = new BeveledBorder(charPattern,
+                    container = new PaddedLineBorder(charPattern,
                             endSharp);
                     break;
                 default:
@@ -281,7 +282,7 @@ public class ResizableListPanel
         }
     }
 
-    public void setTextColor2(Color textColor) {
+    public void setBorderColor(Color textColor) {
         list.setForeground(textColor);
     }
 
@@ -601,9 +602,9 @@ public class ResizableListPanel
             painter2 = new FieldPainter(object,
                     owner,
                     list.getName());
-            // This cast requires the scroll pane's border to be a PathBorder or null. Any other
+            // This cast requires the scroll pane's border to be a ShapeBorder or null. Any other
             // Border throws here, and the catch below leaves the field unattached.
-            PathBorder pathBorder2 = (PathBorder) scrollPane.getBorder();
+            ShapeBorder pathBorder2 = (ShapeBorder) scrollPane.getBorder();
             // anchor is -1 when no border style is chosen; only then is the border export skipped.
             if ((pathBorder2 != null) && (anchor >= 0)) {
                 Color strokeColor = pathBorder2.getLineColor();
@@ -712,8 +713,8 @@ public class ResizableListPanel
     }
 
     private void openBorderDialog(ActionEvent event) {
-        if ((shapeType == 1) && (container != null) && (units.controller == null)) {
-            PropertiesDialog dialog = new PropertiesDialog(units,
+        if ((shapeType == 6) && (container != null) && (units.controller == null)) {
+            OptionsDialog2 dialog = new OptionsDialog2(units,
                     this);
             dialog.setVisible(true);
             units.controller = dialog;
@@ -810,7 +811,7 @@ public class ResizableListPanel
                 }
             }
             if (units.controller != null) {
-                units.controller.setTarget(ResizableListPanel.this);
+                units.controller.loadSettings(ResizableListPanel.this);
             }
 
             showPopup(event);

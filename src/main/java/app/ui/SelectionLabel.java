@@ -154,7 +154,7 @@ public class SelectionLabel extends JLabel {
       ArrowItem item = (ArrowItem) selectedItems.elementAt(ix);
       // 'except' is skipped because it is not moved here; groupBounds still includes its step.
       if (item != null && item != except) {
-        Rectangle rect = item.getRect();
+        Rectangle rect = item.getBounds();
         rect.x = rect.x + dx;
         rect.y = rect.y + dy;
         item.setBounds(rect.x, rect.y, rect.width, rect.height);
@@ -168,7 +168,7 @@ public class SelectionLabel extends JLabel {
     for (int ix = 0; ix < selectedItems.size(); ix++) {
       ArrowItem item = (ArrowItem) selectedItems.elementAt(ix);
       if (item != null) {
-        Rectangle rect = item.getRect();
+        Rectangle rect = item.getBounds();
         // Converts screen positions back to unzoomed coordinates. Example: x 300 at zoom 1.5
         // stores 200.0.
         px = rect.x / editor.zoomFactor;
@@ -210,7 +210,7 @@ public class SelectionLabel extends JLabel {
     for (int ix = 0; ix < selectedItems.size(); ix++) {
       ArrowItem item = (ArrowItem) selectedItems.elementAt(ix);
       if (item != null && item != except) {
-        Rectangle rect = item.getRect();
+        Rectangle rect = item.getBounds();
         rect.x = rect.x + dx;
         rect.y = rect.y + dy;
         item.setBounds(rect.x, rect.y, rect.width, rect.height);
@@ -223,7 +223,7 @@ public class SelectionLabel extends JLabel {
     for (int ix = 0; ix < selectedItems.size(); ix++) {
       ArrowItem item = (ArrowItem) selectedItems.elementAt(ix);
       if (item != null) {
-        Rectangle rect = item.getRect();
+        Rectangle rect = item.getBounds();
         // Index 0 seeds unionRect; each later item grows it, and groupBounds receives the running
         // union.
         if (ix == 0) {
@@ -270,7 +270,7 @@ public class SelectionLabel extends JLabel {
       for (int ix = 0; ix < selectedItems.size(); ix++) {
         ArrowItem item = (ArrowItem) selectedItems.elementAt(ix);
         if (item != null) {
-          Rectangle rect = item.getDrawBounds();
+          Rectangle rect = item.getBounds();
           // Item bounds include the margins, so they are shifted back into label coordinates. The
           // extra pixel on each side draws the outline just outside the item.
           gr.drawRect(rect.x - 1 - margins.left, rect.y - 1 - margins.top,

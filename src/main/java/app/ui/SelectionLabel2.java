@@ -67,7 +67,7 @@ public class SelectionLabel2
           PageCanvas pageLayer) {
     this.pageView = pageView;
     this.pageLayer = pageLayer;
-    resources = this.pageView.en;
+    resources = this.pageView.document;
     // The label is not opaque, so the page underneath shows through and only the selection outline
     // is painted.
     setOpaque(false);

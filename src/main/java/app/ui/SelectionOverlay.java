@@ -76,9 +76,9 @@ public class SelectionOverlay extends JLabel {
 		if (item != null) {
 			item.setSelected(true);
 			if (selected.size() > 1) {
-				getItem(0).setOutlineColor(Color.blue);
+				getItem(0).setOverlayColor(Color.blue);
 			}
-			item.setOutlineColor(Color.red);
+			item.setOverlayColor(Color.red);
 		}
 	}
 
@@ -91,14 +91,14 @@ public class SelectionOverlay extends JLabel {
 			if (selected.size() >= 1) {
 				ResizableImage first = getItem(0);
 				if (selected.size() > 1) {
-					first.setOutlineColor(Color.blue);
+					first.setOverlayColor(Color.blue);
 				} else {
-					first.setOutlineColor(Color.red);
+					first.setOverlayColor(Color.red);
 				}
 			}
 
-			item.setOutlineColor(Color.gray);
-			item.setSelected(item.lastScale);
+			item.setOverlayColor(Color.gray);
+			item.setOverlayCursor(item.blankCursor);
 		}
 	}
 
@@ -108,8 +108,8 @@ public class SelectionOverlay extends JLabel {
 			item = (ResizableImage) selected.elementAt(i);
 			if (item != null) {
 				item.setSelected(false);
-				item.setOutlineColor(Color.gray);
-				item.setStatus(1);
+				item.setOverlayColor(Color.gray);
+				item.setHandleThickness(1);
 			}
 		}
 		selected.removeAllElements();
@@ -171,10 +171,10 @@ public class SelectionOverlay extends JLabel {
 				if (item2 == ri) {
 					continue;
 				}
-				bounds = item2.getBounds();
+				bounds = item2.getOverlayBounds();
 				bounds.x += ax;
 				bounds.y += ay;
-				item2.setBoundsRaw(bounds.x, bounds.y, bounds.width, bounds.height);
+				item2.setOverlayBounds(bounds.x, bounds.y, bounds.width, bounds.height);
 			}
 		}
 	}
@@ -188,12 +188,12 @@ public class SelectionOverlay extends JLabel {
 		for (int i = 0; i < selected.size(); i++) {
 			item2 = (ResizableImage) selected.elementAt(i);
 			if (item2 != null) {
-				bounds = item2.getBounds();
+				bounds = item2.getOverlayBounds();
 				lx = bounds.x / editor.zoomFactor;
 				ly = bounds.y / editor.zoomFactor;
 				item2.setX(lx);
 				item2.setY(ly);
-				item2.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
+				item2.setOverlayBounds(bounds.x, bounds.y, bounds.width, bounds.height);
 			}
 		}
 	}
@@ -204,7 +204,7 @@ public class SelectionOverlay extends JLabel {
 		for (int i = 0; i < selected.size(); i++) {
 			item = (ResizableImage) selected.elementAt(i);
 			if (item != null) {
-				bounds = item.getBounds();
+				bounds = item.getOverlayBounds();
 				// The first item seeds the box. groupBounds is replaced only from the second item
 				// on.
 				if (i == 0) {
@@ -247,7 +247,7 @@ public class SelectionOverlay extends JLabel {
 			for (int i = 0; i < selected.size(); i++) {
 				item = (ResizableImage) selected.elementAt(i);
 				if (item != null) {
-					rect = item.getDisplayBounds();
+					rect = item.getImageBounds();
 					g.drawRect(rect.x - 1 - insets.left, rect.y - 1 - insets.top, 
 						rect.width + 1, rect.height + 1);
 				}
@@ -418,7 +418,7 @@ public class SelectionOverlay extends JLabel {
 					for (int i = 0; i < items.size(); i++) {
 						ResizableImage item = (ResizableImage) items.elementAt(i);
 						if (item != null) {
-							Rectangle bounds = item.getComponent().getBounds();
+							Rectangle bounds = item.getImageComponent().getBounds();
 							// Only items fully inside the box are toggled.
 							if (selectionBounds.contains(bounds)) {
 								if (item.isSelected()) {
@@ -432,9 +432,9 @@ public class SelectionOverlay extends JLabel {
 					if (selected.size() > 0) {
 						ResizableImage item = (ResizableImage) selected.elementAt(0);
 						if (canvas.interactive) {
-							item.getComponent().requestFocus();
+							item.getImageComponent().requestFocus();
 						} else {
-							item.getFocusTarget().requestFocus();
+							item.getOverlayComponent().requestFocus();
 						}
 					}
 					if (canvas.interactive) {
@@ -445,7 +445,7 @@ public class SelectionOverlay extends JLabel {
 					} else {
 						ResizableImage item = getItem(0);
 						if (item != null) {
-							outer.editor.showGeometry(item.getX(), item.getY(), 
+							outer.editor.applyMargins(item.getX(), item.getY(), 
 								item.getWidth(), item.getHeight());
 						}
 					}

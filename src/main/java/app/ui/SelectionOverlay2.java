@@ -81,7 +81,7 @@ public class SelectionOverlay2 extends JLabel {
             }
             item.setStrokeColor(Color.red);
             if (this.editor.inspector != null && !this.silent) {
-                this.editor.inspector.setSelectionActive(true);
+                this.editor.inspector.restoreSelection(true);
             }
         }
     }
@@ -104,7 +104,7 @@ public class SelectionOverlay2 extends JLabel {
             item.setStrokeColor(Color.gray);
             item.setCursorShape(item.moveCursor);
             if (this.editor.inspector != null && !this.silent) {
-                this.editor.inspector.setSelectionActive(true);
+                this.editor.inspector.restoreSelection(true);
             }
         }
     }
@@ -123,7 +123,7 @@ public class SelectionOverlay2 extends JLabel {
             }
         }
         if (this.editor.inspector != null && !this.silent) {
-            this.editor.inspector.setSelectionActive(false);
+            this.editor.inspector.restoreSelection(false);
         }
         this.items.removeAllElements();
         this.lastItem = null;
@@ -154,9 +154,9 @@ public class SelectionOverlay2 extends JLabel {
      * newX 15, so dx becomes -10 and the group stops at x 20.
      */
     public void moveSelection(final Shape2 item, int dx, int dy) {
-        final Insets insets = this.editor.pageCanvas.getScaledMargins();
-        final int layerWidth = this.editor.pageCanvas.getScaledWidth();
-        final int layerHeight = this.editor.pageCanvas.getScaledHeight();
+        final Insets insets = this.editor.currentPage.getScaledMargins();
+        final int layerWidth = this.editor.currentPage.getScaledWidth();
+        final int layerHeight = this.editor.currentPage.getScaledHeight();
         // groupBounds must be current. computeUnionBounds assigns it only once it reaches a second
         // shape.
         final int gx = this.groupBounds.x;
@@ -249,7 +249,7 @@ public class SelectionOverlay2 extends JLabel {
     
     protected void fireItemActivated(final Shape2 item) {
         if (this.editor.documentView != null && item.shapeType == 1) {
-            this.editor.documentView.showField((FormField)item);
+            this.editor.documentView.editField((FormField)item);
         }
     }
     

@@ -226,7 +226,7 @@ public class SettingGroup extends Shape2 {
 	
 	/**
 	 * laidOut turns true whenever there is at least one child, even if all of them are exported.
-	 * Each non-exported child gets the cell size that leftCharger holds for its index.
+	 * Each non-exported child gets the size of the page its index names.
 	 */
 	public void onLayoutChild(DrawingContext context, DrawContext c1, Dimension size2) {
 		if ( children2.size() > 0 ) {	
@@ -248,7 +248,7 @@ public class SettingGroup extends Shape2 {
 				for ( int k = 0;k < children2.size();k++ ) {
 					item = childAt(k);
 					if ( !item.exported ) {
-						(item).onLayoutChild(context, c1, LayoutMetrics.leftCharger.forIndex((item).getIndex()).cellSize);
+						(item).onLayoutChild(context, c1, units.document.getPage((item).getIndex()).baseSize);
 					}
 				}
 				if ( style != null ) {

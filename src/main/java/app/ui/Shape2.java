@@ -67,7 +67,7 @@ public abstract class Shape2 {
     protected double width;
     protected double height;
     protected transient MainFrame units;
-    protected transient PageView canvas;
+    protected transient SelectionOverlay2 canvas;
     public JLabel label;
     public int index;
     public ShapeBorder container;
@@ -134,7 +134,7 @@ public abstract class Shape2 {
     int gridSize;
     int unitsMode;
     public boolean selectable;
-    Cursor defaultCursor;
+    Cursor moveCursor;
     Cursor textCursor;
     /**
      * Loaded once when the class initializes. If the bundle cannot be found, getBundle throws
@@ -209,7 +209,7 @@ public abstract class Shape2 {
         gridSize = 11;
         unitsMode = 1;
         selectable = false;
-        defaultCursor = new Cursor(java.awt.Cursor.DEFAULT_CURSOR);
+        moveCursor = new Cursor(java.awt.Cursor.DEFAULT_CURSOR);
         textCursor = new Cursor(java.awt.Cursor.TEXT_CURSOR);
     }
 
@@ -369,11 +369,11 @@ public abstract class Shape2 {
         return level;
     }
 
-    public void onAttribute(LayerPane lpane, Integer attr) {
+    public void onAttribute(PageCanvas lpane, Integer attr) {
         // stub
     }
 
-    public void onAttributeIndex(LayerPane lpane, int value) {
+    public void onAttributeIndex(PageCanvas lpane, int value) {
         // stub
     }
 

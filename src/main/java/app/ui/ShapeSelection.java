@@ -360,7 +360,7 @@ public class ShapeSelection {
 						// if it is marked to be deleted.
 						if (mode == MODE_DELETE && shape != null) {
 							// Remove shape from the image layer.
-							canvas.imageLayer.removeShape(shape);
+							canvas.imageLayer.deselectItem(shape);
 							// Remove also shape from the items
 							// in the canvas.
 							canvas.items.removeElement(shape);
@@ -385,7 +385,7 @@ public class ShapeSelection {
 						// if it is marked to be deleted.
 						if (mode == MODE_DELETE && panel != null) {
 							// Remove panel from its layer.
-							canvas.radioPanel.removeAnnotation(panel);
+							canvas.radioPanel.removeSelected(panel);
 							// Remove also panel from the items
 							// in the canvas.
 							canvas.radioFields.removeElement(panel);
@@ -408,17 +408,17 @@ public class ShapeSelection {
 						if (mode == MODE_DELETE && image != null) {
 							// Remove also image from the items
 							// in the canvas.
-							canvas.imageStyles.addDrawable(image);
+							canvas.imageStyles.deselect(image);
 							canvas.images.removeElement(image);
-							image.setExported(false);
-							image.setEditable(false);
+							image.setImageVisible(false);
+							image.setOverlayVisible(false);
 							image = null;
 						}
 					} else if (image != null) {
 						// Make the original image visible on the document.
-						image.exported = false;
-						image.setExported(true);
-						image.setEditable(true);
+						image.locked = false;
+						image.setImageVisible(true);
+						image.setOverlayVisible(true);
 					}
 					canvas.imageStyles.repaint();
 				}
@@ -811,19 +811,16 @@ public class ShapeSelection {
 		// As with copyNote, a null table still yields a fresh ArrowItem bound to frame.clipboard.
 		item = new ArrowItem(frame, frame.clipboard);
 		if (table != null) {
-			item.setColor(table.getColor());
-			item.setStrokeWidth(table.getStrokeWidth());
-			item.setArrowSize(table.getArrowSize());
-			item.setHeadLength(table.getHeadLength());
-			item.setHeadWidth(table.getHeadWidth());
+			item.setLineColor(table.getLineColor());
+			item.setMarkupMode(table.lineWidth);
+			item.setArrowType(table.arrowType);
+			item.length = table.length;
+			item.angle = table.angle;
 			item.filled = table.filled;
-			item.reversed = table.reversed;
-			item.setPoints(table.points);
-			item.setEndPoint(table.getEndPoint());
-			item.setLineWidth(table.getLineWidth());
-			item.setAngle(table.getAngle());
-			item.setLabelText(table.getLabelText());
-			item.setAlignment(table.getAlignment());
+			item.dragMode = table.dragMode;
+			item.setCharStyle(table.getCharStyle());
+			item.setFillColor(table.getFillColor());
+			item.setResizable(table.resizable);
 		}
 		return item;
 	}
@@ -840,21 +837,21 @@ public class ShapeSelection {
 		// A null picture still yields a fresh ResizableImage bound to frame.documentState.
 		item = new ResizableImage(frame, frame.documentState);
 		if (picture != null) {
-			item.setImageData(picture.imageData);
-			item.flipped = picture.flipped;
-			item.locked = picture.locked;
-			item.selectable = picture.selectable;
-			item.rotated = picture.rotated;
-			item.setImageData(picture.getImageData());
+			// locked is the removal flag, so a copy of a cut picture must not take it over.
+			item.setIcon(picture.originalIcon);
+			item.fileName = picture.fileName;
+			item.ratio = picture.ratio;
+			item.scaled = picture.scaled;
+			item.icon = picture.icon;
 			// Get the border style of the shape.
 			int borderType = picture.getBorderType();
 			int borderWidth = picture.getBorderWidth();
 			Color borderColor = picture.getBorderColor();
 			// Set the border of the shape.
-			item.setBorderStyle(borderType, borderColor, borderWidth);
+			item.setBorderType(borderType, borderColor, borderWidth);
 			// Set the coordinates of the shape.
-			item.setLeft(picture.getLeft());
-			item.setBackground(picture.getBackground());
+			item.setX(picture.getX());
+			item.setBackgroundColor(picture.getBackgroundColor());
 			item.setWidth(picture.getWidth());
 			item.setHeight(picture.getHeight());
 		}

@@ -31,11 +31,11 @@ import javax.swing.event.MouseInputAdapter;
 // used for selecting, moving and resizing it.
 
 public class TextBox extends Shape2 {
-    public PlainTextField textField;
+    public AlignedTextPane textField;
     public JScrollPane scrollPane;
     FieldPainter fieldPainter;
 
-    public TextBox(MainFrame mainFrame, PageView canvas) {
+    public TextBox(MainFrame mainFrame, SelectionOverlay2 canvas) {
         units = mainFrame;
         this.canvas = canvas;
         shapeType = 8;
@@ -43,7 +43,7 @@ public class TextBox extends Shape2 {
 
         Insets margins;
         scrollPane = new JScrollPane();
-        textField = new PlainTextField();
+        textField = new AlignedTextPane();
 
         margins = new Insets(3, 3, 3, 3);
         textField.setMargin(margins);
@@ -96,7 +96,7 @@ public class TextBox extends Shape2 {
         menuItemDelete.setFont(units.defaultFont);
     }
 
-    public TextBox(MainFrame mainFrame, PageView canvas, double x, double y, double w, double h) {
+    public TextBox(MainFrame mainFrame, SelectionOverlay2 canvas, double x, double y, double w, double h) {
         this(mainFrame, canvas);
         // setGeometry reads the fields, so it has to run after applyUnits sets them.
         applyUnits(x, y, w, h);
@@ -104,14 +104,14 @@ public class TextBox extends Shape2 {
     }
 
     @Override
-    public void onAttribute(LayerPane layer, Integer order) {
+    public void onAttribute(PageCanvas layer, Integer order) {
         // Both components share one layer. The scroll pane is added first.
         layer.add(scrollPane, order);
         layer.add(label, order);
     }
 
     @Override
-    public void onAttributeIndex(LayerPane layer, int index) {
+    public void onAttributeIndex(PageCanvas layer, int index) {
         // Each component keeps its position within the new layer.
         layer.setLayer(scrollPane, index, layer.getPosition(scrollPane));
         layer.setLayer(label, index, layer.getPosition(label));
@@ -204,17 +204,17 @@ public class TextBox extends Shape2 {
                     container.setSides(flagMain, flagShadow, flagOutline, flagText);
                     break;
                 case 1:
-                    container = new RoundedBorder(color, zoomedUnits);
+                    container = new StrokedBorder(color, zoomedUnits);
                     container.setSides(flagMain, flagShadow, flagOutline, flagText);
                     break;
                 case 2:
-                    container = new PatternBorder(2, color, zoomedUnits);
+                    container = new RaisedLineBorder(2, color, zoomedUnits);
                     break;
                 case 3:
-                    container = new PatternBorder(3, color, zoomedUnits);
+                    container = new RaisedLineBorder(3, color, zoomedUnits);
                     break;
                 case 4:
-                    container = new BeveledBorder(color, zoomedUnits);
+                    container = new PaddedLineBorder(color, zoomedUnits);
                     break;
                 // An unknown style removes the border and sets anchor to -1. getStatus then
                 // reports -1, and onLayoutChild skips the border.
@@ -346,7 +346,6 @@ public class TextBox extends Shape2 {
         label.setBounds(x, y, width, height);
     }
 
-    @Override
     public void setPixelBounds(int x, int y, int width, int height) {
         scrollPane.setBounds(x, y, width, height);
         label.setBounds(x, y, width, height);
@@ -372,7 +371,7 @@ public class TextBox extends Shape2 {
         return label.getBounds();
     }
 
-    public void updateVerticalScroll(boolean showScrollBar) {
+    public void setInteractive(boolean showScrollBar) {
         // An exported or locked box keeps its scrollbar policy, so setLocked takes precedence over
         // this call.
         if (!exported && !locked) {
@@ -408,17 +407,17 @@ public class TextBox extends Shape2 {
     public void setMovable(boolean value) {
         // When the flag is cleared on a box that had it set, the label returns to the layer
         // position recorded at the last press, and any group move ends.
-        if (!value && readOnly) {
+        if (!value && printable) {
             units.currentPage.setPosition(label, anchorOffset);
-            groupMoving = false;
+            outlined = false;
         }
-        readOnly = value;
+        printable = value;
         painter.setHandlesVisible(value);
     }
 
     @Override
     public boolean isReadOnly() {
-        return readOnly;
+        return printable;
     }
 
     @Override
@@ -486,7 +485,6 @@ public class TextBox extends Shape2 {
         textField.setAlignment(order);
     }
 
-    @Override
     public void setAlignmentOption(int option) {
         int style = option;
         // Options 0, 1 and 2 are mapped to 2, 0 and 4. Any other value is passed through
@@ -548,8 +546,8 @@ public class TextBox extends Shape2 {
             float rightX = leftX + (float) width;
             float bottomY = topY + (float) height;
 
-            floatBounds = new FloatRect(leftX, topY, rightX, bottomY);
-            fieldPainter = new FieldPainter(context, floatBounds, textField.getName());
+            owner = new FloatRect(leftX, topY, rightX, bottomY);
+            fieldPainter = new FieldPainter(context, owner, textField.getName());
 
             ShapeBorder border = (ShapeBorder) scrollPane.getBorder();
             if (border != null && anchor >= 0) {
@@ -571,7 +569,7 @@ public class TextBox extends Shape2 {
                 // built.
                 if (!flagMain || !flagShadow || !flagOutline || !flagText) {
                     if (anchor == 0 || anchor == 1) {
-                        BorderPainter bp = new BorderPainter(context, floatBounds);
+                        BorderPainter bp = new BorderPainter(context, owner);
                         bp.flagMain = flagMain;
                         bp.flagShadow = flagShadow;
                         bp.flagOutline = flagOutline;
@@ -641,11 +639,11 @@ public class TextBox extends Shape2 {
 
             int alignment = textField.getAlignment();
             if (alignment == 1) {
-                fieldPainter.setAlignment(1);
+                fieldPainter.setAlign(1);
             } else if (alignment == 0) {
-                fieldPainter.setAlignment(0);
+                fieldPainter.setAlign(0);
             } else if (alignment == 2) {
-                fieldPainter.setAlignment(2);
+                fieldPainter.setAlign(2);
             }
 
             // The output mode depends on both the enabled and editable flags, which gives four
@@ -680,9 +678,9 @@ public class TextBox extends Shape2 {
                 fieldPainter.setFlags(fieldPainter.getFlags() | 8);
             }
 
-            fieldInfo = fieldPainter.build();
-            fieldInfo.setTooltip(textField.getToolTipText());
-            context.addRenderedField(fieldInfo);
+            style = fieldPainter.build();
+            style.setTooltip(textField.getToolTipText());
+            context.addRenderedField(style);
         } catch (Exception exc) {
             System.out.println(exc);
         }
@@ -696,7 +694,7 @@ public class TextBox extends Shape2 {
         // Only one properties dialog can be open at a time, tracked through units.controller. No
         // dialog opens when the box has no border.
         if (container != null && units.controller == null) {
-            PropertiesDialog ppd = new PropertiesDialog(units, this);
+            OptionsDialog2 ppd = new OptionsDialog2(units, this);
             ppd.setVisible(true);
             units.controller = ppd;
         }
@@ -730,11 +728,11 @@ public class TextBox extends Shape2 {
                     // group move and keeps the selection. A plain click on any other box replaces
                     // the selection with this box.
                     if (isReadOnly() && canvas.getItemCount() > 1) {
-                        groupMoving = true;
+                        outlined = true;
                         canvas.computeUnionBounds();
                     }
 
-                    if (!groupMoving) {
+                    if (!outlined) {
                         canvas.clearSelection();
                         canvas.selectItem(TextBox.this);
                         canvas.lastItem = TextBox.this;
@@ -789,7 +787,7 @@ public class TextBox extends Shape2 {
             }
 
             if (units.controller != null) {
-                units.controller.notifyPressed(TextBox.this);
+                units.controller.loadSettings(TextBox.this);
             }
             showPopup(e);
         }
@@ -935,7 +933,7 @@ public class TextBox extends Shape2 {
                         int dx = newX - rank;
                         int dy = newY - zIndex;
 
-                        if (groupMoving) {
+                        if (outlined) {
                             canvas.moveSelection(null, dx, dy);
                         } else {
                             rect.x += dx;
@@ -984,7 +982,7 @@ public class TextBox extends Shape2 {
                     // Snapping is done only after a single-box move or resize with the grid on.
                     // The snapped origin is applied to the components, but the pixel width and
                     // height are kept.
-                    if (units.drawGrid && !groupMoving) {
+                    if (units.drawGrid && !outlined) {
                         double snappedX = units.document.snapX(x);
                         double snappedY = units.document.snapY(y);
                         Rectangle bounds = label.getBounds();
@@ -1004,15 +1002,15 @@ public class TextBox extends Shape2 {
                         units.applyMargins(x, y, width, height);
                     }
 
-                    if (groupMoving) {
-                        groupMoving = false;
+                    if (outlined) {
+                        outlined = false;
                         canvas.normalizeItems(TextBox.this);
                     }
-                } else if (groupMoving) {
+                } else if (outlined) {
                     canvas.clearSelection();
                     canvas.selectItem(TextBox.this);
                     canvas.lastItem = TextBox.this;
-                    groupMoving = false;
+                    outlined = false;
                 }
 
                 // This restores the label's move cursor after a move, or the saved canvas cursor

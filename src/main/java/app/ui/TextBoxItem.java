@@ -65,7 +65,7 @@ public class TextBoxItem extends Shape2 {
   class MouseHandler extends MouseInputAdapter {
 
     public void mousePressed(MouseEvent e) {
-      if (units.busy) {
+      if (units.modified2) {
         return;
       }
       // On macOS the Command key (meta) takes the role of Ctrl for toggling selection.
@@ -74,26 +74,26 @@ public class TextBoxItem extends Shape2 {
         ctrlPressed = e.isMetaDown();
       }
       getPreview().requestFocus();
-      canvas.pressedShape = null;
+      canvas.dragRect = null;
       if (units.editMode == 4) {
         if (e.getButton() == MouseEvent.BUTTON1) {
           if (ctrlPressed) {
             if (isReadOnly()) {
-              canvas.interactive(TextBoxItem.this);
+              canvas.deselectItem(TextBoxItem.this);
             } else {
-              canvas.addToSelection(TextBoxItem.this);
+              canvas.selectItem(TextBoxItem.this);
             }
           } else {
             // With several items selected, a plain press on a movable item drags the whole group
             // instead of reselecting.
-            if (isReadOnly() && canvas.getSelectionCount() > 1) {
-              movable = true;
-              canvas.beginGroupMove();
+            if (isReadOnly() && canvas.getItemCount() > 1) {
+              outlined = true;
+              canvas.computeUnionBounds();
             }
-            if (!movable) {
+            if (!outlined) {
               canvas.clearSelection();
-              canvas.addToSelection(TextBoxItem.this);
-              canvas.activeShape = TextBoxItem.this;
+              canvas.selectItem(TextBoxItem.this);
+              canvas.lastItem = TextBoxItem.this;
             }
             // Remembers the layer positions so setMovable can restore the label's position later.
             anchorIndex = units.currentPage.getPosition(textField);
@@ -102,50 +102,50 @@ public class TextBoxItem extends Shape2 {
           canvas.repaint();
 
           if (units.currentPage.interactive) {
-            Shape2 active = canvas.getSelected(0);
+            Shape2 active = canvas.getItemAt(0);
             if (active != null) {
-              units.selectShape(active);
+              units.showTextBlock(active);
             } else {
               syncUnits();
             }
           } else {
-            Shape2 active = canvas.getSelected(0);
+            Shape2 active = canvas.getItemAt(0);
             if (active != null) {
-              units.applyMargins(active.getLeft(),
-                                    active.getTop(),
+              units.applyMargins(active.getX2(),
+                                    active.getY2(),
                                     active.getWidth(),
                                     active.getHeight());
               units.commandField.setText(active.getTooltip());
-              units.showAttributes(active.getAttributes(), true);
+              units.selectPanel(active.getShapeType(), true);
             } else {
               units.applyMargins(x, y, width, height);
               units.commandField.setText(getTooltip());
-              units.showAttributes(getAttributes(), true);
+              units.selectPanel(getShapeType(), true);
             }
           }
           units.setMessage("");
           if (!units.currentPage.interactive) {
             pending = true;
-            flagOutlined = true;
+            rotatable = true;
             // The outline and bounds are recorded before any drag. mouseReleased uses pending,
-            // resizing and ignoreDrag to decide what to commit.
-            preBounds = textField.getBounds();
+            // resizable and movable to decide what to commit.
+            bounds = textField.getBounds();
             label.setOpaque(false);
             if (styleIndex != 0) {
-              canvas.moveCursor = canvas.getCursor();
+              canvas.customCursor = canvas.getCursor();
               canvas.setCursor(label.getCursor());
             } else {
               // Records the press point in parent coordinates as the first reference for move
               // deltas. e is relative to the field, so its offset is added.
-              rank = preBounds.x + e.getX();
-              zIndex = preBounds.y + e.getY();
+              rank = bounds.x + e.getX();
+              zIndex = bounds.y + e.getY();
             }
           }
         }
       }
 
       if (units.controller != null) {
-        units.controller.setShape(TextBoxItem.this);
+        units.controller.loadSettings(TextBoxItem.this);
       }
 
       showPopup(e);
@@ -160,22 +160,22 @@ public class TextBoxItem extends Shape2 {
       if (pending && !ctrlPressed) {
         //resize object
         if (styleIndex != 0) {
-          if (flagOutlined) {
-            resizing = true;
-            flagOutlined = false;
+          if (rotatable) {
+            resizable = true;
+            rotatable = false;
           }
           int deltaX = e.getX();
           int deltaY = e.getY();
           Rectangle iconRect = label.getBounds();
-          // movedFlag is set by mouseExited. That synthetic drag only clears the flag, so the exit
+          // removable is set by mouseExited. That synthetic drag only clears the flag, so the exit
           // coordinates are ignored and the next real drag resumes.
-          if (!movedFlag) {
+          if (!removable) {
             int pX = iconRect.x + e.getX();
             int pY = iconRect.y + e.getY();
 
-            Insets dim = units.currentPage.getPageInsets();
-            int w = units.currentPage.getPageWidth();
-            int h = units.currentPage.getPageHeight();
+            Insets dim = units.currentPage.getScaledMargins();
+            int w = units.currentPage.getScaledWidth();
+            int h = units.currentPage.getScaledHeight();
 
             // The pointer is clamped to the page area inside the insets, so a resize can never
             // push an edge off the page.
@@ -268,18 +268,18 @@ public class TextBoxItem extends Shape2 {
             textField.setBounds(iconRect.x, iconRect.y, iconRect.width, iconRect.height);
             units.applyMargins(x, y, width, height);
           } else {
-            movedFlag = false;
+            removable = false;
           }
         }
         //move object
         else {
-          if (flagOutlined) {
-            ignoreDrag = true;
-            label.setCursor(canvas.moveCursor2);
-            flagOutlined = false;
+          if (rotatable) {
+            movable = true;
+            label.setCursor(canvas.moveCursor);
+            rotatable = false;
           }
 
-          if (!movedFlag) {
+          if (!removable) {
             Rectangle iconRect = label.getBounds();
             int pX = iconRect.x + e.getX();
             int pY = iconRect.y + e.getY();
@@ -288,14 +288,14 @@ public class TextBoxItem extends Shape2 {
             int dX = pX - rank;
             int dY = pY - zIndex;
 
-            if (movable) {
+            if (outlined) {
               canvas.moveSelection(null, dX, dY);
             } else {
               iconRect.x += dX;
               iconRect.y += dY;
-              Insets dim = units.currentPage.getPageInsets();
-              int w = units.currentPage.getPageWidth();
-              int h = units.currentPage.getPageHeight();
+              Insets dim = units.currentPage.getScaledMargins();
+              int w = units.currentPage.getScaledWidth();
+              int h = units.currentPage.getScaledHeight();
               // The left and top edges are clamped first, then the right and bottom ones. A box
               // larger than the page area ends up aligned to the right and bottom limits.
               if (iconRect.x < dim.left) {
@@ -320,7 +320,7 @@ public class TextBoxItem extends Shape2 {
             rank = pX;
             zIndex = pY;
           } else {
-            movedFlag = false;
+            removable = false;
           }
         }
       }
@@ -330,8 +330,8 @@ public class TextBoxItem extends Shape2 {
       if (pending) {
         if (styleIndex != 0) {
           // A resize in progress keeps going when the pointer leaves the label. The forwarded
-          // event is swallowed by the movedFlag check in mouseDragged.
-          movedFlag = true;
+          // event is swallowed by the removable check in mouseDragged.
+          removable = true;
           mouseDragged(e);
         }
       } else {
@@ -344,15 +344,15 @@ public class TextBoxItem extends Shape2 {
     public void mouseReleased(MouseEvent e) {
       if (pending && e.getButton() == MouseEvent.BUTTON1) {
         pending = false;
-        if (resizing || ignoreDrag) {
+        if (resizable || movable) {
           Rectangle iconRect = label.getBounds();
 
-          if (resizing) {
+          if (resizable) {
             // After a resize the image is refitted to the new box. Grid snapping applies only to
             // single-item moves, never to resizes or group moves.
             scaleImage();
             units.applyMargins(x, y, width, height);
-          } else if (units.drawGrid && !movable) {
+          } else if (units.drawGrid && !outlined) {
             double gX = units.document.snapX(x);
             double gY = units.document.snapY(y);
 
@@ -372,18 +372,18 @@ public class TextBoxItem extends Shape2 {
             units.applyMargins(x, y, width, height);
           }
 
-          if (movable) {
-            movable = false;
-            canvas.endGroupMove(TextBoxItem.this);
+          if (outlined) {
+            outlined = false;
+            canvas.normalizeItems(TextBoxItem.this);
           }
         } else {
           // A press and release without a drag on a grouped item collapses the selection to this
           // item.
-          if (movable) {
+          if (outlined) {
             canvas.clearSelection();
-            canvas.addToSelection(TextBoxItem.this);
-            canvas.activeShape = TextBoxItem.this;
-            movable = false;
+            canvas.selectItem(TextBoxItem.this);
+            canvas.lastItem = TextBoxItem.this;
+            outlined = false;
           }
         }
 
@@ -391,7 +391,7 @@ public class TextBoxItem extends Shape2 {
         if (styleIndex == 0) {
           label.setCursor(moveCursor);
         } else {
-          canvas.setCursor(canvas.moveCursor);
+          canvas.setCursor(canvas.customCursor);
         }
       }
       showPopup(e);
@@ -399,7 +399,7 @@ public class TextBoxItem extends Shape2 {
 
     public void mouseMoved(MouseEvent e) {
       // No hover handles appear while busy or while visible is set.
-      if (units.busy || visible) {
+      if (units.modified2 || visible) {
         return;
       } else if (isReadOnly() && !pending && !units.currentPage.interactive) {
         int pX = e.getX();
@@ -423,38 +423,38 @@ public class TextBoxItem extends Shape2 {
           // styleIndex 0 means move. 1 to 8 name the handles clockwise from top-left, matching the
           // cases in mouseDragged.
           styleIndex = 1; //top-left
-          label.setCursor(canvas.resizeNW);
+          label.setCursor(canvas.nwResizeCursor);
         } else if (pX > w2 && pX < w3) {
           if (pY < 5) {
             styleIndex = 2; //top-center
-            label.setCursor(canvas.resizeN);
+            label.setCursor(canvas.northCursor);
           } else if (pY > h) {
             styleIndex = 6; //bottom-center
-            label.setCursor(canvas.resizeS);
+            label.setCursor(canvas.southCursor);
           } else {
             styleIndex = 0;
             label.setCursor(moveCursor);
           }
         } else if (pX > w && pY < 5) {
           styleIndex = 3; //top-right
-          label.setCursor(canvas.resizeNE);
+          label.setCursor(canvas.neResizeCursor);
         } else if (pY > h2 && pY < h3) {
           if (pX < 5) {
             styleIndex = 8; //left-center
-            label.setCursor(canvas.resizeW);
+            label.setCursor(canvas.westCursor);
           } else if (pX > w) {
             styleIndex = 4; //right-center
-            label.setCursor(canvas.resizeE);
+            label.setCursor(canvas.eastCursor);
           } else {
             styleIndex = 0;
             label.setCursor(moveCursor);
           }
         } else if (pX > w && pY > h) {
           styleIndex = 5; // bottom-right
-          label.setCursor(canvas.resizeSE);
+          label.setCursor(canvas.seResizeCursor);
         } else if (pX < 5 && pY > h) {
           styleIndex = 7; // bottom-left
-          label.setCursor(canvas.resizeSW);
+          label.setCursor(canvas.swResizeCursor);
         } else {
           styleIndex = 0;
           label.setCursor(moveCursor);
@@ -507,15 +507,15 @@ public class TextBoxItem extends Shape2 {
               keyCode == KeyEvent.VK_LEFT ||
               keyCode == KeyEvent.VK_RIGHT)) {
         if (!units.currentPage.interactive) {
-          if (canvas.getSelectionCount() > 0) {
+          if (canvas.getItemCount() > 0) {
             // A group move is started once per key hold and ended in keyReleased. Auto-repeat
             // presses then extend the same move.
-            if (!keyActive) {
-              if (canvas.getSelectionCount() > 1) {
-                canvas.beginGroupMove();
-                keyMoved = true;
+            if (!filled) {
+              if (canvas.getItemCount() > 1) {
+                canvas.computeUnionBounds();
+                shadowed = true;
               }
-              keyActive = true;
+              filled = true;
             }
             int dX = 0;
             int dY = 0;
@@ -548,14 +548,14 @@ public class TextBoxItem extends Shape2 {
               sysEvent = true;
             }
             if (sysEvent) {
-              if (keyMoved) {
+              if (shadowed) {
                 canvas.moveSelection(null, dX, dY);
               } else {
                 iconRect.x += dX;
                 iconRect.y += dY;
-                Insets dim = units.currentPage.getPageInsets();
-                int w = units.currentPage.getPageWidth();
-                int h = units.currentPage.getPageHeight();
+                Insets dim = units.currentPage.getScaledMargins();
+                int w = units.currentPage.getScaledWidth();
+                int h = units.currentPage.getScaledHeight();
                 if (iconRect.x < dim.left) {
                   iconRect.x = dim.left;
                 }
@@ -583,12 +583,12 @@ public class TextBoxItem extends Shape2 {
     }
 
     public void keyReleased(KeyEvent e) {
-      if (keyActive) {
-        if (keyMoved) {
-          canvas.endGroupMove(null);
+      if (filled) {
+        if (shadowed) {
+          canvas.normalizeItems(null);
         }
-        keyMoved = false;
-        keyActive = false;
+        shadowed = false;
+        filled = false;
       }
     }
 
@@ -598,10 +598,10 @@ public class TextBoxItem extends Shape2 {
 
     public void focusGained(FocusEvent event) {
       // With two or more items selected, focusing one field does not collapse the selection.
-      if (canvas.getSelectionCount() < 2) {
+      if (canvas.getItemCount() < 2) {
         canvas.clearSelection();
-        canvas.addToSelection(TextBoxItem.this);
-        canvas.activeShape = TextBoxItem.this;
+        canvas.selectItem(TextBoxItem.this);
+        canvas.lastItem = TextBoxItem.this;
         syncUnits();
         canvas.repaint();
       }
@@ -611,15 +611,15 @@ public class TextBoxItem extends Shape2 {
       if (units.document != null) {
         // The typed text is written back to the document field named by this item's name. Items
         // sharing a name therefore share the value.
-        CellFormat cc = units.document.getField(getTooltip());
+        SettingGroup cc = units.document.findAnnotation(getTooltip());
         if (cc != null) {
-          cc.setValue(getTitle());
+          cc.propagateCaptionValue(getTitle());
         }
       }
     }
   }
 
-  public TextBoxItem(final MainFrame units, final PageView canvas) {
+  public TextBoxItem(final MainFrame units, final SelectionOverlay2 canvas) {
     this.units = units;
     this.canvas = canvas;
     shapeType = 2;
@@ -676,30 +676,30 @@ public class TextBoxItem extends Shape2 {
     menuItemDelete.setFont(units.defaultFont);
   }
 
-  public TextBoxItem(final MainFrame units, final PageView canvas, double dX, double dY,
+  public TextBoxItem(final MainFrame units, final SelectionOverlay2 canvas, double dX, double dY,
                        double dW, double dH) {
     this(units, canvas);
 
-    setGeometry(dX, dY, dW, dH);
-    applyUnits(x, y, width, height);
+    applyUnits(dX, dY, dW, dH);
+    setGeometry(x, y, width, height);
   }
 
   public MouseHandler getMouseHandler() {
     return mouseHandler;
   }
 
-  public void onAttribute(LayerPane layer, Integer index) {
+  public void onAttribute(PageCanvas layer, Integer index) {
     layer.add(textField, index);
     layer.add(imagePanel, index);
     layer.add(label, index);
 
     menuItemProps.setBackground(SystemColor.control);
     menuItemProps.setText(units.document.getString("extraBorder"));
-    menuItemProps.setFont(MainFrame.labelFont);
+    menuItemProps.setFont(MainFrame.defaultFont);
     menuItemProps.addActionListener(inputHandler);
   }
 
-  public void onAttributeIndex(LayerPane layer, int index) {
+  public void onAttributeIndex(PageCanvas layer, int index) {
     layer.setLayer(textField, index, layer.getPosition(textField));
     layer.setLayer(imagePanel, index, layer.getPosition(imagePanel));
     layer.setLayer(label, index, layer.getPosition(label));
@@ -758,25 +758,25 @@ public class TextBoxItem extends Shape2 {
   }
 
   public void reloadImage() {
-    if (imageFile != null) {
-      loadImage(units.baseDirectory + units.fileSeparator + imageFile);
+    if (tooltip != null) {
+      loadImage(units.baseDirectory + units.fileSeparator + tooltip);
     }
   }
 
   public void clearImage() {
-    if (imageFile != null) {
-      imageFile = null;
+    if (tooltip != null) {
+      tooltip = null;
       icon = null;
       onColorChanged(background);
     }
   }
 
   public String getDescription() {
-    return imageFile;
+    return tooltip;
   }
 
   public void scaleImage() {
-    if (imageFile != null) {
+    if (tooltip != null) {
       // Reloading first makes every rescale start from the file's pixels rather than from an
       // earlier scaled copy. When there is no readable file, the previous icon stays.
       reloadImage();
@@ -829,48 +829,48 @@ public class TextBoxItem extends Shape2 {
       // Truncated, not rounded: width 3 at zoom 1.5 gives 4.
       int thick = (int) (unitsMode * units.zoomFactor);
 
-      lineBorder = null;
+      container = null;
       anchor = index;
       switch (index) {
         case 0:
-          lineBorder = new HandleBorder(color, thick);
-          lineBorder.setEdges(flagMain, flagShadow, flagOutline, flagText);
+          container = new HandleBorder(color, thick);
+          container.setSides(flagMain, flagShadow, flagOutline, flagText);
           break;
         case 1:
-          lineBorder = new RoundedBorder(color, thick);
-          lineBorder.setEdges(flagMain, flagShadow, flagOutline, flagText);
+          container = new StrokedBorder(color, thick);
+          container.setSides(flagMain, flagShadow, flagOutline, flagText);
           break;
         case 2:
-          lineBorder = new PatternBorder(2, color, thick);
+          container = new RaisedLineBorder(2, color, thick);
           break;
         case 3:
-          lineBorder = new PatternBorder(3, color, thick);
+          container = new RaisedLineBorder(3, color, thick);
           break;
         case 4:
-          lineBorder = new BeveledBorder(color, thick);
+          container = new PaddedLineBorder(color, thick);
           break;
         default:
           // An unknown style leaves no border and resets anchor to -1, so the next call always
           // rebuilds.
-          lineBorder = null;
+          container = null;
           anchor = -1;
           break;
       }
-      if (lineBorder != null) {
-        lineBorder.setInsets(0, 0, 0, 0);
+      if (container != null) {
+        container.setInsets(0, 0, 0, 0);
       }
 
-      textField.setBorder(lineBorder);
+      textField.setBorder(container);
     } else {
-      setStrokeColor(color);
-      setStrokeWidth(thickIndex);
+      setFillColor(color);
+      onStatusChanged(thickIndex);
       imagePanel.repaint();
       textField.repaint();
     }
 
     // The extra-border menu entry is offered only for styles 0 and 1. menuVisible keeps add and
     // remove from happening twice.
-    if (lineBorder == null ||
+    if (container == null ||
         (anchor != 0 && anchor != 1)) {
       if (menuVisible) {
         popupMenu.remove(menuItemProps);
@@ -892,16 +892,16 @@ public class TextBoxItem extends Shape2 {
     return textField.getForeground();
   }
 
-  public void setStrokeWidth(int thick) {
-    if (lineBorder != null) {
+  public void onStatusChanged(int thick) {
+    if (container != null) {
       unitsMode = thick;
       // The border eats into the image area, so a width change refits the image.
-      if (icon != null && imageFile != null) {
+      if (icon != null && tooltip != null) {
         scaleImage();
       }
       int newThick = (int) (thick * units.zoomFactor);
-      lineBorder.setThickness(newThick);
-      lineBorder.setLineWidth( (float) (unitsMode * units.zoomFactor));
+      container.setThickness(newThick);
+      container.setStrokeWidth( (float) (unitsMode * units.zoomFactor));
     }
   }
 
@@ -910,21 +910,21 @@ public class TextBoxItem extends Shape2 {
    * value is positive.
    */
   public int getPriority() {
-    if (lineBorder != null) {
+    if (container != null) {
       return unitsMode;
     }
     return -1;
   }
 
-  public void setStrokeColor(Color color) {
-    if (lineBorder != null) {
-      lineBorder.setLineColor(color);
+  public void setFillColor(Color color) {
+    if (container != null) {
+      container.setLineColor(color);
     }
   }
 
   public Color getFillColor() {
-    if (lineBorder != null) {
-      return lineBorder.getLineColor();
+    if (container != null) {
+      return container.getLineColor();
     } else {
       return null;
     }
@@ -965,7 +965,7 @@ public class TextBoxItem extends Shape2 {
    * Stores unzoomed model values and places the components at zoomed, rounded pixels. 100, 50, 80,
    * 20 at zoom 1.5 gives 150, 75, 120, 30.
    */
-  public void applyUnits(double dX, double dY, double dW, double dH) {
+  public void setGeometry(double dX, double dY, double dW, double dH) {
     x = dX;
     y = dY;
     width = dW;
@@ -1000,7 +1000,7 @@ public class TextBoxItem extends Shape2 {
   }
 
   /**
-   * This is the inverse of applyUnits. The pixel bounds are divided by the zoom into the model, so
+   * This is the inverse of setGeometry. The pixel bounds are divided by the zoom into the model, so
    * 150 at zoom 1.5 stores 100.
    */
   public void setUnscaledBounds(int dX, int dY, int dW, int dH) {
@@ -1034,14 +1034,14 @@ public class TextBoxItem extends Shape2 {
       // size, border and font, and it cannot be moved on its own.
       if (parent == null) {
         parent = new FormField(units, canvas);
-        parent.applyUnits(x, y + 3.0 + height, width, height);
-        if (lineBorder != null) {
+        parent.setGeometry(x, y + 3.0 + height, width, height);
+        if (container != null) {
           parent.setGradient(anchor,
-                               lineBorder.getLineColor(), lineBorder.getThickness());
+                               container.getLineColor(), container.getThickness());
         } else {
-          parent.setGradient(units.defaultBorderStyle,
-                                   units.defaultBorderColor,
-                                   units.defaultBorderWidth);
+          parent.setGradient(units.borderMode,
+                                   units.borderColorFrame,
+                                   units.backCell);
         }
         parent.setLabelText(getTooltip() + "_FS");
         parent.onColorChanged(units.defaultBackground);
@@ -1049,14 +1049,14 @@ public class TextBoxItem extends Shape2 {
         parent.setBorderColor(getTextColor());
         parent.onIndexChanged(getOrder());
         parent.onResize(getChildCount());
-        parent.onAttribute(units.currentPage, units.currentPage.layer);
+        parent.onAttribute(units.currentPage, units.currentPage.imageLayerLevel);
         parent.setMovable(false);
         // On an interactive page the companion field is shown but its label cannot be selected.
         if (units.currentPage.interactive) {
           parent.onEnabledChanged(true);
           parent.setSelectable(false);
         }
-        parent.dependent = true;
+        parent.grouped = true;
         units.currentPage.items.addElement(parent);
         units.currentPage.moveToFront(parent.getViewComponent());
       }
@@ -1100,7 +1100,7 @@ public class TextBoxItem extends Shape2 {
   public void onRefresh() {
     // While busy, disabled items are hidden and visible items become read-only. Otherwise
     // everything is shown and editable again.
-    if (units.busy) {
+    if (units.modified2) {
       if (!enabled) {
         textField.setVisible(false);
         imagePanel.setVisible(false);
@@ -1123,7 +1123,7 @@ public class TextBoxItem extends Shape2 {
     // and ends any group move flag.
     if (!temp && printable) {
       units.currentPage.setPosition(label, anchorOffset);
-      movable = false;
+      outlined = false;
     }
     printable = temp;
     painter.setHandlesVisible(temp);
@@ -1198,12 +1198,12 @@ public class TextBoxItem extends Shape2 {
     return 1;
   }
 
-  public void setFillColor(Color color) {
+  public void setStrokeColor(Color color) {
     painter.setLineColor(color);
     label.setForeground(color);
   }
 
-  public void setStrokeWidth2(int thickIndex) {
+  public void setStrokeWidth(int thickIndex) {
     painter.setThickness(thickIndex);
   }
 
@@ -1211,12 +1211,12 @@ public class TextBoxItem extends Shape2 {
     label.setCursor(cursor);
   }
 
-  public void setBoundsLabel(int dX, int dY, int dW, int dH) {
+  public void onBoundsChanged(int dX, int dY, int dW, int dH) {
     label.setBounds(dX, dY, dW, dH);
   }
 
   protected void syncUnits() {
-    units.selectShape(this);
+    units.showTextBlock(this);
   }
 
   public void layoutChild(DrawingContext drawing, DrawContext context,
@@ -1251,11 +1251,11 @@ public class TextBoxItem extends Shape2 {
       if (!flagMain || !flagShadow || !flagOutline || !flagText) {
         if (anchor == 0 || anchor == 1) {
           try {
-            pdfBounds = new FloatRect(xPos, yPos,
+            owner = new FloatRect(xPos, yPos,
                                            xCoord, yCoord);
 
             BorderPainter borderPrinter = new BorderPainter(drawing,
-                pdfBounds);
+                owner);
 
             borderPrinter.drawMain = flagMain;
             borderPrinter.drawShadow = flagShadow;
@@ -1282,7 +1282,7 @@ public class TextBoxItem extends Shape2 {
     Object stream = null;
     int fileOpen = 0;
     int errorTest = 0;
-    CellFormat commandItem = null;
+    SettingGroup commandItem = null;
     DrawSettings commandUISettings = null;
     boolean reuse = false;
     try {
@@ -1294,9 +1294,9 @@ public class TextBoxItem extends Shape2 {
       float yCoord = yPos + (float) height;
       Object floatBounds = null;
 
-      pdfBounds = new FloatRect(xPos, yPos,
+      owner = new FloatRect(xPos, yPos,
                                      xCoord, yCoord);
-      textRenderer = new FieldPainter(drawing, pdfBounds, textField.getName());
+      textRenderer = new FieldPainter(drawing, owner, textField.getName());
 
       ShapeBorder shapeBorder = (ShapeBorder) textField.getBorder();
       if (shapeBorder != null && anchor >= 0) {
@@ -1334,11 +1334,11 @@ public class TextBoxItem extends Shape2 {
       int align = textField.getHorizontalAlignment();
       // Alignments other than CENTER, LEFT and RIGHT leave the painter's default in place.
       if (align == JTextField.CENTER) {
-        textRenderer.setAlignment(1);
+        textRenderer.setAlign(1);
       } else if (align == JTextField.LEFT) {
-        textRenderer.setAlignment(0);
+        textRenderer.setAlign(0);
       } else if (align == JTextField.RIGHT) {
-        textRenderer.setAlignment(2);
+        textRenderer.setAlign(2);
       }
 
       // Maps the enabled and editable pair to field flags: enabled and editable gives 0, enabled
@@ -1358,9 +1358,9 @@ public class TextBoxItem extends Shape2 {
       }
 
       ImageData imagePrinter = null;
-      if (imageFile != null && icon != null) {
+      if (tooltip != null && icon != null) {
         imagePrinter = ImageData.load(units.baseDirectory +
-                                                     units.fileSeparator + imageFile);
+                                                     units.fileSeparator + tooltip);
         float imW = imagePrinter.getWidth();
         float imH = imagePrinter.getHeight();
 
@@ -1383,17 +1383,17 @@ public class TextBoxItem extends Shape2 {
 
       // Items whose name matches a document field share one parent settings object stored on that
       // field. The first item creates the parent, and every item contributes a child widget.
-      if (units.document.containsField(getTooltip(), this)) {
-        commandItem = units.document.getField(getTooltip());
-        if (commandItem != null && !commandItem.locked) {
-          style = commandItem.getSettings();
+      if (units.document.isFieldOnPage(getTooltip(), this)) {
+        commandItem = units.document.findAnnotation(getTooltip());
+        if (commandItem != null && !commandItem.laidOut) {
+          style = commandItem.getContext();
           if (style == null) {
             style = DrawSettings.create(drawing);
             style.setName(getTooltip());
             reuse = true;
             commandUISettings = createRenderItem(textRenderer, imagePrinter);
             commandUISettings.complete();
-            commandItem.setSettings(style);
+            commandItem.setContext(style);
           } else {
             commandUISettings = createRenderItem(textRenderer, imagePrinter);
             commandUISettings.complete();
@@ -1411,7 +1411,7 @@ public class TextBoxItem extends Shape2 {
           commandUISettings.setIndex(index + 1);
         }
       } else {
-        if (interactive) {
+        if (selected) {
           style.setFlags(2);
         }
         style.setTooltip(textField.getToolTipText());
@@ -1461,10 +1461,10 @@ public class TextBoxItem extends Shape2 {
   }
 
   private void showExtraBorderDialog(ActionEvent ae) {
-    if (shapeType == 1) {
+    if (shapeType == 2) {
       // units.controller holds the open dialog, so at most one is shown at a time.
-      if (lineBorder != null && units.controller == null) {
-        PropertiesDialog dialog = new PropertiesDialog(units, this);
+      if (container != null && units.controller == null) {
+        OptionsDialog2 dialog = new OptionsDialog2(units, this);
         dialog.setVisible(true);
         units.controller = dialog;
       }

@@ -58,7 +58,7 @@ public class TextFrame
   protected JMenuItem moveFrontItem = new JMenuItem();
   protected MainFrame document;
   protected PageCanvas layerPane;
-  protected SelectionLayer canvas;
+  protected Canvas canvas;
   protected double left = 0.0;
   protected double top = 0.0; 
   protected double width = 150.0; 
@@ -66,7 +66,7 @@ public class TextFrame
   protected double zoom = 1.0; 
   int selectionIndex = 0; 
   public JLabel label;
-  public FlexLineBorder shapeBorder;
+  public ShapeBorder shapeBorder;
   public HandleBorder lineBorder;
   // -2 until a border style has been applied, -1 for no border
   protected int borderType = -2;
@@ -124,7 +124,7 @@ public class TextFrame
 	 * label. Both editors start hidden. extraBorderItem is not added to a menu here;
 	 * setBorderStyle adds it.
 	 */
-	public TextFrame(MainFrame aDocument, SelectionLayer parentPanel)
+	public TextFrame(MainFrame aDocument, Canvas parentPanel)
 	{
 		document = aDocument;
 		canvas = parentPanel;
@@ -172,7 +172,7 @@ public class TextFrame
     orderMenu.add(moveBackItem);
     moveFrontItem.setText(messages.getString("MoveFront"));
     orderMenu.add(moveFrontItem);
-    extraBorderItem.setText(document.document.getMessage("extraBorder"));
+    extraBorderItem.setText(document.document.getString("extraBorder"));
     undoItem.addActionListener(menuActionHandler);
     cutItem.addActionListener(menuActionHandler);    
     copyItem.addActionListener(menuActionHandler);
@@ -183,7 +183,7 @@ public class TextFrame
     extraBorderItem.addActionListener(menuActionHandler);    
 	}
 		
-	public TextFrame(MainFrame aDocument, SelectionLayer parentPanel, double aLeft, double aTop, double aWidth, double aHeight)
+	public TextFrame(MainFrame aDocument, Canvas parentPanel, double aLeft, double aTop, double aWidth, double aHeight)
 	{
     this(aDocument, parentPanel);
     // setUnitBounds only sets the fields, so applyBounds is needed to place the components.
@@ -894,9 +894,9 @@ public class TextFrame
         }
         textRenderer.setText(bf.toString());
         textRenderer.textMode = textMode;
-        // If setBorder installed a border that is not a FlexLineBorder, this cast throws and the
+        // If setBorder installed a border that is not a ShapeBorder, this cast throws and the
         // catch below ends the render.
-        FlexLineBorder shapeBorder = (FlexLineBorder) textField.getBorder();
+        ShapeBorder shapeBorder = (ShapeBorder) textField.getBorder();
         if (shapeBorder != null)
         {
           if (borderType >= 0)
@@ -1159,7 +1159,7 @@ public class TextFrame
         }
       }
 			if (document.controller != null)
-				document.controller.setTarget(TextFrame.this);
+				document.controller.loadSettings(TextFrame.this);
       showPopupMenu(e);
     }
     
