@@ -82,6 +82,18 @@ import javax.swing.text.StyleConstants;
  * This is the main editor window. It keeps view, edit and page state together with references to
  * its Swing components. Instance fields are initialized top to bottom, after the static bundles
  * are loaded, and some initializers depend on that order.
+ *
+ * Every component field is created in initComponents and is null until that method has run.
+ * defaultFont, headerFont, popupFont, fontFamilies and comboRenderer are read there and have to be
+ * assigned beforehand.
+ *
+ * One window holds a single DocumentSession. New or open requests made while a document is loaded
+ * create another MainFrame, which shares this frame's documentManager and baseDirectory.
+ *
+ * The component fields are public or protected, so other code can replace them. The dispatcher
+ * compares against whatever each field holds when an event arrives. If a field is reassigned after
+ * listeners are attached, events from the old component no longer match any branch and are
+ * dropped.
  */
 public class MainFrame extends JFrame {	
 	public ShapeSelection documentManager;
@@ -824,7 +836,7 @@ public JSeparator separator;
 
         // Only the first matching check applies. When the value at 42 matches, alertMode stays
         // false. Both branches turn off sampleEnabled, which blocks openSample and disables
-        // helpAlertItem.
+        // registerItem.
         if (AppDefaults.get(42).equals("alert0")) {
             sampleEnabled = false;
         } else if (AppDefaults.get(28).equals("alert0")) {
@@ -1100,7 +1112,7 @@ public JSeparator separator;
 
 
         // On the Mac, menu titles come from the _Mac bundle keys, and the recent-files separator
-        // and closeMenuItem are taken out of the File menu.
+        // and exitItem are taken out of the File menu.
         if (osName.startsWith("Mac")) {
             fileMenu.setText(messages.getString("File_Mac"));
             fileMenu.remove(recentSeparator);
@@ -2094,7 +2106,7 @@ public JSeparator separator;
     // defaultFont is read here and by most labels, fields and menus below, so it must be set
     // before this method runs.
     fontCombo2.setFont(defaultFont);
-    // The model is built from fontNames as it stands now. It is installed before the item listener
+    // The model is built from fontFamilies as it stands now. It is installed before the item listener
     // is added, so the initial selection fires no event to the handler.
     fontCombo2.setModel(new DefaultComboBoxModel<>(fontFamilies));
     fontCombo2.setEnabled(false);
@@ -2371,7 +2383,7 @@ public JSeparator separator;
     zoomCombo.setMinimumSize(new Dimension(70, 23));
     zoomCombo.setOpaque(false);
     zoomCombo.setPreferredSize(new Dimension(70, 23));
-    // Action listener only, unlike fontSizeCombo. Choosing an entry and pressing Enter after
+    // Action listener only, unlike fontCombo. Choosing an entry and pressing Enter after
     // typing both arrive as actionPerformed.
     zoomCombo.addActionListener(handler);
     mainToolBar.add(zoomCombo);
@@ -5080,7 +5092,7 @@ if (editMode == 4) {
 		break;
 		}
 
-	// Any value other than 0 to 4, including the -1 from onPresetNegative, highlights boldButton
+	// Any value other than 0 to 4, including the -1 from onPresetNegative, highlights noBorderButton
 	// and turns fill off.
 	default: {
 		highlightPresetButton (noBorderButton);
@@ -5645,8 +5657,8 @@ protected void onWidthKey (KeyEvent evt) {
      }
 
 		// Tab applies the value first, then moves to the next field and selects its text so typing
-		// replaces it. This handler goes on to fieldXField; the others go to leftField2,
-		// fieldYField and widthField.
+		// replaces it. This handler goes on to fieldXField; the others go to fieldWidthField,
+		// fieldYField and fieldHeightField.
 		fieldXField.requestFocus();
 		fieldXField.selectAll();
 	}
@@ -5881,8 +5893,8 @@ protected void onEnterFieldD (KeyEvent evt) {
  */
 protected void refreshMarginFields() {
  	// Each margin goes to the field whose Enter handler passes the same position to
- 	// applyMarginValue: leftMargin to columnField (1), marginBottom to bottomField (2), marginLeft
- 	// to marginFieldRight (3) and bottomMargin to leftField (4). Keep the two sides paired when
+ 	// applyMarginValue: leftMargin to topMarginField (1), marginBottom to rightMarginField (2), marginLeft
+ 	// to leftMarginField (3) and bottomMargin to bottomMarginField (4). Keep the two sides paired when
  	// changing either.
  	String text = "";
 
@@ -6099,7 +6111,7 @@ protected void refreshMarginFields() {
 			applyMargins(textBlock.getX2(), textBlock.getY2(), textBlock.getWidth(),
 					textBlock.getHeight());
 		} else /* is not editable */{
-			// Non-interactive pages only show the panel, tooltip and location. actualFieldname is
+			// Non-interactive pages only show the panel, tooltip and location. lastFieldName is
 			// updated only on this path.
 			selectPanel(textBlock.getShapeType(), true);
 
@@ -7014,7 +7026,7 @@ protected void refreshMarginFields() {
 
             // Cases 1 and 7 enable the size field, and 2 and 8 enable all three alignment buttons
             // without it. 3 and 4 leave only centre alignment, and 5 and 6 leave only left
-            // alignment. alignCenterButton stays off in every case.
+            // alignment. justifyButton stays off in every case.
             switch (columnCount) {
                 case 1:
                     alignLeftButton.setEnabled(enabled);
@@ -7252,7 +7264,7 @@ protected void refreshMarginFields() {
                         updateRecentFiles();
 
                         // A frame holds only one document. If one is loaded, the file opens in a
-                        // new MainFrame that shares the same DocumentManager.
+                        // new MainFrame that shares the same ShapeSelection.
                         if (document == null) {
                             // Any name ending in "pdf", in any case, goes to openPdf. All other
                             // names load as an archive.
@@ -7916,7 +7928,7 @@ protected void refreshMarginFields() {
             } else if (event.getSource() == printableCheck) {
                 onCaseToggled(event);
             } else if (event.getSource() == noScrollCheck) {
-				// boldCheck runs two handlers, always in this order, for each state change.
+				// noScrollCheck runs two handlers, always in this order, for each state change.
 				onGridItemToggled(event);
 				onFontsToggled(event);
 			} else if (event.getSource() == noSpellCheck) {
@@ -7939,8 +7951,8 @@ protected void refreshMarginFields() {
          */
         public void keyPressed(KeyEvent keyEvent) {
             // Routing compares the event source by reference, and the first field that matches
-            // wins. The pairing follows this chain, not the field names: leftField2 goes to
-            // onHeightKey2 and annotXField goes to onHeightKey. EventObject rejects a null source,
+            // wins. The pairing follows this chain, not the field names: fieldWidthField goes to
+            // onHeightKey2 and drawXField goes to onHeightKey. EventObject rejects a null source,
             // so a field that is still null here never matches anything.
             if(keyEvent.getSource() == fieldWidthField) {
                 onHeightKey2(keyEvent);
@@ -8238,7 +8250,7 @@ protected void refreshMarginFields() {
      * Menus have three states. With no document, nearly everything is off. A document with
      * documentLoaded set keeps the help, edit and view menus and page add/delete off, and forces
      * background and borders off. Any other document enables all, with page add/delete only above
-     * one page. printSetupItem follows alertMode alone.
+     * one page. updateItem follows alertMode alone.
      */
     private void updateMenuState() {
         if(this.document!=null) {
@@ -8413,7 +8425,7 @@ protected void refreshMarginFields() {
 
     //Close document
     public void closeDocument(){
-        // With more than one entry in shapeSelection, this window is removed from it and disposed.
+        // With more than one entry in documentManager, this window is removed from it and disposed.
         // The last window stays open, emptied, with its menus disabled.
         if(documentManager.itemCount()>1){
             document.closeDocument();
@@ -8611,7 +8623,7 @@ protected void refreshMarginFields() {
     }
 
     /**
-     * allowInsert records whether the margin panel is expanded. Collapsing hides canvasPanel
+     * allowInsert records whether the margin panel is expanded. Collapsing hides marginFieldsPanel
      * before shrinking the container to 23 pixels; expanding grows it to 150 before showing the
      * panel.
      */
@@ -8736,7 +8748,7 @@ protected void refreshMarginFields() {
     }
 
     /**
-     * Applies ALIGN_JUSTIFIED with alignment code 3 and marks alignCenterButton as the selected
+     * Applies ALIGN_JUSTIFIED with alignment code 3 and marks justifyButton as the selected
      * one. Only in editMode 1 does the text pane change and the document become modified; other
      * modes update the buttons only.
      */
@@ -9141,8 +9153,8 @@ protected void refreshMarginFields() {
     }
 
     /**
-     * Enter applies the right edge as the items' height; Tab does the same and then moves focus to
-     * annotHField.
+     * Enter applies the right edge as the items' width; Tab does the same and then moves focus to
+     * drawHeightField.
      */
     private void onXKey(KeyEvent e) {
         int keyCode = e.getKeyCode();
@@ -9160,8 +9172,8 @@ protected void refreshMarginFields() {
     }
 
     /**
-     * Enter applies the top edge as the items' width; Tab does the same and then moves focus to
-     * yField.
+     * Enter applies the top edge as the items' y; Tab does the same and then moves focus to
+     * drawWidthField.
      */
     private void onYKey(KeyEvent e) {
         int keyCode = e.getKeyCode();
@@ -9180,7 +9192,7 @@ protected void refreshMarginFields() {
 
     /**
      * Enter applies the left edge as the items' x; Tab does the same and then moves focus to
-     * annotYField.
+     * drawYField.
      */
     private void onHeightKey(KeyEvent e) {
         int keyCode = e.getKeyCode();
@@ -9516,8 +9528,8 @@ protected void refreshMarginFields() {
                             progressBar.setString(MainFrame.messages.getString("Export_Fdf"));
                             progressBar.setVisible(true);
                             // The shared encoder is built once, on first use, and only when
-                            // encodingSource is set. A missing setting or "default" falls back to
-                            // the encoding in the enc bundle. openDocument2 uses the same rule.
+                            // dateFormat is set. A missing setting or "default" falls back to
+                            // the encoding in the enc bundle. openPdf uses the same rule.
                             if (!encoderInitialized && dateFormat != null) {
                                 pdfEncoder = new TextEncodingReader();
                                 String encoding = AppSettings.getSetting("encoding");
@@ -9824,8 +9836,8 @@ protected void refreshMarginFields() {
     }
 
     /**
-     * Paths not yet among the recent entries go through insertRecentFile, and paths already listed
-     * go through addRecentFile.
+     * Paths not yet among the recent entries go through addRecentFile, and paths already listed
+     * go through moveRecentFileToTop.
      */
     void openDocument(String fileName) {
         if (findRecentFileKey(fileName) == null) {
@@ -10078,7 +10090,7 @@ protected void refreshMarginFields() {
    } /* MainFrame.exportPdf */
 
    /**
-    * Same lazy, one-time setup as in exportPdf. When encodingName is null it does nothing and
+    * Same lazy, one-time setup as in exportPdf. When dateFormat is null it does nothing and
     * leaves encoderInitialized false.
     */
    public void prepareEncoder()
@@ -11066,7 +11078,7 @@ protected void refreshMarginFields() {
 	  setButtonSelected(layoutButton, value);
 	 }
 	 // Hiding the row panel gives formFieldsPanel its maximum preferred size, and showing it gives
-	 // the minimum. inited records whether bottomPanel is showing.
+	 // the minimum. inited records whether drawingPanel is showing.
 	 if (value == false) {
 		 drawingPanel.setVisible(false);
 		 formFieldsPanel.setPreferredSize(formFieldsPanel.getMaximumSize());
@@ -11153,7 +11165,7 @@ protected void refreshMarginFields() {
 		setButtonSelected(justifyButton, false);
 		switch (style) {
 			// StyleConstants values are 0 left, 1 center, 2 right and 3 justified. Justified
-			// selects alignCenterButton, and any other value leaves all four buttons deselected.
+			// selects justifyButton, and any other value leaves all four buttons deselected.
 			case StyleConstants.ALIGN_RIGHT:
 				setButtonSelected(alignRightButton, true);
 			break;
