@@ -1,5 +1,5 @@
-// Stand-in for Multivalent's paint context (multivalent.Context): the graphics to paint into. The
-// page is always painted without a background colour, so pagebackground is not read.
+// Stand-in for Multivalent's paint context (multivalent.Context): the graphics to paint into, and
+// the page's paper colour (null: the page is painted without paper, as print asks for).
 package multivalent;
 
 import java.awt.Color;
@@ -7,7 +7,7 @@ import java.awt.Graphics2D;
 
 public class Context {
 
-    public Color pagebackground;
+    public Color pagebackground = Color.WHITE;
 
     public final Graphics2D g;
 

@@ -97,9 +97,10 @@ public class DrawSettings {
 		setAdditionalAction(key, action);
 	}
 
-	/** The page (from 1) the widget lies on. */
+	/** The page (from 1) the widget lies on; a widget of a later page waits for that page. */
 	public void setTabOrder(int page) {
 		field.setPage(page);
+		field.setPlaceInPage(page);
 	}
 
 	public void setIndex(int page) {

@@ -17,8 +17,8 @@ import java.io.IOException;
 /**
  * Stand-in for the outside PDF library's form field builder: one setup of OpenPDF's TextField,
  * RadioCheckField or PushbuttonField, under the setter names its callers use, built into a
- * DrawSettings. build() makes a check box once a symbol is set, a list box once labels are set, a
- * combo box once export values are set, else a text field.
+ * DrawSettings. build() makes a check box once a symbol is set, else a text field; buildCombo() and
+ * buildList() make the choice fields.
  */
 public class FieldPainter {
 
@@ -227,22 +227,30 @@ public class FieldPainter {
 		selectedIndex = index;
 	}
 
-	/** A combo box, list box, check box or multi-line text field, after what was set. */
+	/** A check box once a symbol is set, else a (multi-line) text field. */
 	public DrawSettings build() throws IOException, DocumentException {
 		if (symbol != null) {
 			return new DrawSettings(checkField().getFullField());
 		}
+		return new DrawSettings(textField(name).getTextField());
+	}
+
+	/** A combo box, with or without items. */
+	public DrawSettings buildCombo() throws IOException, DocumentException {
+		return new DrawSettings(choiceField().getComboField());
+	}
+
+	/** A list box, with or without items. */
+	public DrawSettings buildList() throws IOException, DocumentException {
+		return new DrawSettings(choiceField().getListField());
+	}
+
+	private TextField choiceField() {
 		TextField field = textField(name);
 		if (items == null) {
 			field.setChoices(new String[] { "" }); // OpenPDF builds no choice field without choices
 		}
-		if (labels != null || (flags & 0x100) != 0) {
-			return new DrawSettings(field.getListField());
-		}
-		if (exportValues != null || (flags & 0x80) != 0) {
-			return new DrawSettings(field.getComboField());
-		}
-		return new DrawSettings(field.getTextField());
+		return field;
 	}
 
 	/** A text field (with the password flags set: a password field). */

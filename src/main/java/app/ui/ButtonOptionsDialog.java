@@ -767,8 +767,8 @@ public class ButtonOptionsDialog extends JDialog
             }
             else
             {
-                formField.setMode(1);
                 formField.description = value;
+                formField.setMode(1);
             }
         }
         else if (importRadio.isSelected())

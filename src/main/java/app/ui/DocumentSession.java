@@ -197,7 +197,7 @@ public class DocumentSession {
         }
 		
 		regularFont = new a.a.b.a.v("http://www.docsuite.example");
-		footerFont = new a.a.b.a.v(docBundle.getString("http://www.pdf-office.com"));
+		footerFont = new a.a.b.a.v(docBundle.getString("footer_url"));
 		
 		rulerItem.setText(mainBundle.getString("Ruler"));
 		rulerItem.addActionListener(actionHandler);
@@ -802,15 +802,15 @@ public boolean isFieldOnPage(String name, Shape2 item) {
 				
 				if (layoutType.equals("/SinglePage")) {
 					
-					pageLayout = 0;
+					pageLayout = 1;
 					
 				} else if (layoutType.equals("/OneColumn")) {
 					
-					pageLayout = 1;
+					pageLayout = 2;
 					
 				} else if (layoutType.equals("/TwoColumnLeft") || layoutType.equals("/TwoColumnRight")) {
 					
-					pageLayout = 2;
+					pageLayout = 3;
 					
 				}
 				
@@ -1286,7 +1286,7 @@ public boolean isFieldOnPage(String name, Shape2 item) {
 											
 											formField.caption = choiceValues[j * 2];
 											
-											formField.highlighted = true;
+											formField.setRotatable(true);
 											
 										}
 										
@@ -1401,7 +1401,7 @@ public boolean isFieldOnPage(String name, Shape2 item) {
 								formField.setGeometry(correctedLeft, correctedBottom, selectionWidth, selectionHeight);
 								
 								formField.setSelectable(false);
-								formField.onAttributeIndex(page,
+								formField.onAttribute(page,
 										page.imageLayerLevel);
 								page.moveToFront(formField.getViewComponent());
 								page.items.addElement(formField);
@@ -1464,6 +1464,8 @@ public boolean isFieldOnPage(String name, Shape2 item) {
 												
 												formField.caption = choiceValues[l * 2];
 												
+												formField.setRotatable(true);
+												
 											}
 											
 										} else {
@@ -1506,7 +1508,7 @@ public boolean isFieldOnPage(String name, Shape2 item) {
 														selectionWidth,
 														selectionHeight);
 										formField.setSelectable(false);
-										formField.onAttributeIndex(page,
+										formField.onAttribute(page,
 												page.imageLayerLevel);
 										page.moveToFront(formField
 												.getViewComponent());

@@ -915,7 +915,7 @@ public class FormFieldWidget extends Shape2 {
             if (busy)
                 fieldPainter.setFlags(fieldPainter.getFlags() | 0x80);
 
-            this.style = fieldPainter.build();
+            this.style = fieldPainter.buildCombo();
             this.style.setTooltip(comboBox.getToolTipText());
 
             if (minValue > 0) {
@@ -1185,7 +1185,7 @@ public class FormFieldWidget extends Shape2 {
 
         // The dialog is stored in app.controller, so at most one is open, and mousePressed loads
         // each pressed field into it.
-        if (shapeType == 1 &&
+        if (shapeType == 5 &&
                 container != null && units.controller == null) {
 
             OptionsDialog2 controller = new OptionsDialog2(units, this);

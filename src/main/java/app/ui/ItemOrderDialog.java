@@ -332,7 +332,7 @@ public class ItemOrderDialog extends JDialog {
                     p++;
                 }
             } else {
-                if (lastPos != listModel.getSize() - 1) {
+                if (pos[lastPos] != listModel.getSize() - 1) {
                     int p = pos[i];
                     swapItems(p, p + 1);
                     pos[i] = p + 1;

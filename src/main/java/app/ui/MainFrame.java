@@ -995,7 +995,7 @@ public JSeparator separator;
         if (osName.startsWith("Linux")) {
             if (dateFormat == null) {
                 dateFormat = null;
-                String s = "/usr/X11R6/lib/X11/fonts/truetype";
+                String s = "/usr/share/fonts/truetype";
                 File f = new File(s);
 
                 if (f.exists() || f.isDirectory()) {
@@ -2638,7 +2638,7 @@ public JSeparator separator;
     // listener is attached to any of them.
     leftMarginField.addKeyListener(handler);
     marginFieldsPanel.add(leftMarginField);
-    leftMarginField.setBounds(9, 21, 42, 20);
+    leftMarginField.setBounds(98, 21, 42, 20);
     rightMarginLabel.setFont(defaultFont);
     rightMarginLabel.setHorizontalAlignment(0);
     rightMarginLabel.setText(messages.getString("Right"));
@@ -2650,7 +2650,7 @@ public JSeparator separator;
     rightMarginField.setFont(defaultFont);
     rightMarginField.addKeyListener(handler);
     marginFieldsPanel.add(rightMarginField);
-    rightMarginField.setBounds(98, 21, 42, 20);
+    rightMarginField.setBounds(53, 2, 42, 20);
     topMarginLabel.setFont(defaultFont);
     topMarginLabel.setHorizontalAlignment(0);
     topMarginLabel.setText(messages.getString("Top"));
@@ -2661,7 +2661,7 @@ public JSeparator separator;
     topMarginField.setFont(defaultFont);
     topMarginField.addKeyListener(handler);
     marginFieldsPanel.add(topMarginField);
-    topMarginField.setBounds(53, 2, 42, 20);
+    topMarginField.setBounds(9, 21, 42, 20);
     bottomMarginLabel.setFont(defaultFont);
     bottomMarginLabel.setHorizontalAlignment(0);
     bottomMarginLabel.setText(messages.getString("Bottom"));
@@ -10642,21 +10642,21 @@ protected void refreshMarginFields() {
 
    /**
     * Acts only in text mode. The setter runs before the attribute is built from the field, so
-    * setUnderline must update underline. Passing false to setCharacterAttributes merges with
+    * setUnderline must update dirty. Passing false to setCharacterAttributes merges with
     * existing attributes instead of replacing them.
     */
    protected void toggleUnderline( ActionEvent event )
    {
       if( currentPage != null ) {
          if( editMode == 1 ) {
-            if( underline ) {
+            if( dirty ) {
                setUnderline( false );
             }
             else {
                setUnderline( true );
             }
             SimpleAttributeSet attr = new SimpleAttributeSet();
-            StyleConstants.setUnderline( attr, underline );
+            StyleConstants.setUnderline( attr, dirty );
             currentPage.getTextPane().setCharacterAttributes( attr, false );
             document.modified = true;
          }

@@ -1261,8 +1261,8 @@ public class PageCanvas extends JLayeredPane implements Printable {
       model.applyMargins(li.left, li.top, li.width, li.height);
 
       li.setArrowType(model.rowCount); 
-      li.setLineColor( model.borderColor2); 
-      li.setFillColor( model.foreground); 
+      li.setLineColor( model.foreground); 
+      li.setFillColor( model.borderColor2); 
       li.setCharStyle( model.charStyle); 
       li.setMarkupMode( model.markupMode); 
       li.setResizable( resizable); 
@@ -3582,7 +3582,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
                 item_1 = (TextFrame)this.radioFields.elementAt(j);
                 if (item_1 != null) {
                     item_1.setLabelVisible(!flag);
-                    item_1.setEnabled(flag);
+                    item_1.setEditorVisible(flag);
                 }
             }
         }
@@ -4436,7 +4436,7 @@ public PageFormat getPageFormat() {
 
 				String s1 = "www.formsuite.example";
 				String s2 = DocumentSession.docBundle
-						.getString("www.pdf-office.com");
+						.getString("footer_text");
 
 				g.save();
 				g.setFont(model.document.helveticaFont, 20f);
@@ -5496,7 +5496,7 @@ public PageFormat getPageFormat() {
                 
         				out.close();
                 ri.loadImage(path);
-                ri.fitImage();
+                ri.scaleByRatio();
               }
             }
           }catch(EOFException eof) {

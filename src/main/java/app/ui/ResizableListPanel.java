@@ -698,7 +698,7 @@ public class ResizableListPanel
                 int fontWeight = painter2.getFlags();
                 painter2.setFlags(fontWeight | 0x100);
             }
-            style = painter2.build();
+            style = painter2.buildList();
             style.setTooltip(list.getToolTipText());
             object.attachComponent(style);
         } catch (Exception exc) {

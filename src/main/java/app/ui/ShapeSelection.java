@@ -421,6 +421,21 @@ public class ShapeSelection {
 						image.setOverlayVisible(true);
 					}
 					canvas.imageStyles.repaint();
+				} else if (item instanceof ArrowItem) {
+					ArrowItem arrow = (ArrowItem) item;
+					if (mode != MODE_REDO && mode != MODE_UNDO) {
+						if (mode == MODE_DELETE && arrow != null) {
+							canvas.arrowStyles.deselect(arrow);
+							canvas.lines.removeElement(arrow);
+							arrow.setEditable(false);
+							arrow.setSelectable(false);
+						}
+					} else if (arrow != null) {
+						arrow.hidden = false;
+						arrow.setEditable(true);
+						arrow.setSelectable(true);
+					}
+					canvas.arrowStyles.repaint();
 				}
 			}
 			// Apply the activity to the canvas.

@@ -124,4 +124,42 @@ public class AppHarness {
 			}
 		});
 	}
+
+	/** Hands the next window of the given type that shows (e.g. a modal dialog) to the answer, on the event thread. */
+	public static <W extends Window> void answerWindow(Class<W> type, java.util.function.Consumer<W> answer) {
+		answer(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && type.isInstance(w)) {
+					answer.accept(type.cast(w));
+					return true;
+				}
+			}
+			return false;
+		});
+	}
+
+	/**
+	 * Presses the first mouse button at (x1, y1) on the component, drags it over the midway point to (x2, y2) and
+	 * releases it there. As with a real mouse, each event is given relative to where the component is by then.
+	 */
+	public static void drag(java.awt.Component c, int x1, int y1, int x2, int y2) {
+		int down = java.awt.event.InputEvent.BUTTON1_DOWN_MASK;
+		int[] xs = { c.getX() + (x1 + x2) / 2, c.getX() + x2 };
+		int[] ys = { c.getY() + (y1 + y2) / 2, c.getY() + y2 };
+		c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, down, x1, y1, 1, false, 1));
+		for (int i = 0; i < 2; i++) {
+			c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_DRAGGED, 0, down, xs[i] - c.getX(), ys[i] - c.getY(), 0, false, 1));
+		}
+		c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_RELEASED, 0, 0, xs[1] - c.getX(), ys[1] - c.getY(), 1, false, 1));
+	}
+
+	/** Types the text into the component key by key; '\n' is the Enter key. */
+	public static void type(java.awt.Component c, String text) {
+		for (char ch : text.toCharArray()) {
+			int code = ch == '\n' ? java.awt.event.KeyEvent.VK_ENTER : java.awt.event.KeyEvent.getExtendedKeyCodeForChar(ch);
+			c.dispatchEvent(new java.awt.event.KeyEvent(c, java.awt.event.KeyEvent.KEY_PRESSED, 0, 0, code, ch));
+			c.dispatchEvent(new java.awt.event.KeyEvent(c, java.awt.event.KeyEvent.KEY_TYPED, 0, 0, 0, ch));
+			c.dispatchEvent(new java.awt.event.KeyEvent(c, java.awt.event.KeyEvent.KEY_RELEASED, 0, 0, code, ch));
+		}
+	}
 }

@@ -1,6 +1,7 @@
 // Stand-in for Multivalent's PDF media adaptor (multivalent.std.adaptor.pdf.PDF), over PDFBox:
-// parse() hangs a node for the document's "page" on the Document; that node paints the page into a
-// transparent image (cached for the last page and scale) drawn at the caller's scale. Annotations
+// parse() hangs a node for the document's "page" on the Document; that node paints the page into an
+// image on white paper, or transparent where the context has no page background (cached for the
+// last page and scale) drawn at the caller's scale. Annotations
 // are left out: the program shows the form fields itself.
 package multivalent.std.adaptor.pdf;
 
@@ -35,6 +36,7 @@ public class PDF extends Behavior {
 
     private int cachedPage = -1;
     private float cachedScale;
+    private ImageType cachedType;
     private BufferedImage cachedImage;
 
     public void setFile(File file) {
@@ -76,10 +78,12 @@ public class PDF extends Behavior {
             AffineTransform transform = cx.g.getTransform();
             float scale = (float) Math.min(Math.hypot(transform.getScaleX(), transform.getShearY()), MAX_SCALE);
             try {
-                if (index != cachedPage || scale != cachedScale || cachedImage == null) {
-                    cachedImage = renderer.renderImage(index, scale, ImageType.ARGB);
+                ImageType type = cx.pagebackground == null ? ImageType.ARGB : ImageType.RGB;
+                if (index != cachedPage || scale != cachedScale || type != cachedType || cachedImage == null) {
+                    cachedImage = renderer.renderImage(index, scale, type);
                     cachedPage = index;
                     cachedScale = scale;
+                    cachedType = type;
                 }
                 cx.g.drawImage(cachedImage, AffineTransform.getScaleInstance(1 / scale, 1 / scale), null);
             } catch (IOException ex) {
