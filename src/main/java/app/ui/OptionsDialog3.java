@@ -75,9 +75,9 @@ public class OptionsDialog3 extends JDialog implements ListSelectionListener
 		{ editableCheck.setText(bundle.getString("multiSelect"));
 		}
 
-		// This is the model's own vector, not a copy, so adding, deleting, swapping and sorting
-		// here change model.children directly.
-		values = model.children;
+		// A copy of the model's vector: adding, deleting, swapping and sorting reach model.children
+		// only on OK, so Cancel leaves items and export values paired.
+		values = (Vector) model.children.clone();
 
     // One handler serves the Add button, Enter in either field and text changes in both documents.
     ItemInputHandler handler = 
@@ -429,9 +429,9 @@ public class OptionsDialog3 extends JDialog implements ListSelectionListener
 
 	private void applyAndClose(ActionEvent e)
 	{
-		// Only the item texts are written to the model here; the export values already live in
-		// model.children through values.
+		// The item texts and the export values are written to the model here.
 		hide();
+		model.children = values;
 		int items = listModel.getSize();
 
 		// clear old list

@@ -141,6 +141,12 @@ public class FieldDialogsTest {
 			d.okButton.doClick();
 		});
 		AppHarness.onEdt(() -> ((ResizableListPanel) s[1]).menuItemExtra.doClick());
+		AppHarness.answerWindow(OptionsDialog3.class, d -> {
+			d.list.setSelectedIndex(0);
+			d.deleteButton.doClick();
+			d.cancelButton.doClick(); // Cancel keeps the items and their export values as they were
+		});
+		AppHarness.onEdt(() -> ((FormFieldWidget) s[0]).menuItemExtra.doClick());
 		assertEquals("Austria", s[0].getTextAt(0));
 		assertEquals(Arrays.asList("AT", "DE"), s[0].children);
 		AcroFields fields = FormFieldJobsTest.export(f).getAcroFields();

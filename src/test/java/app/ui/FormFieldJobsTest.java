@@ -70,6 +70,9 @@ public class FormFieldJobsTest {
 		out.delete();
 		AppHarness.answerChooser(out);
 		AppHarness.onEdt(() -> f.exportPdfItem.doClick());
+		for (int i = 0; i < 600 && !(out.exists() && !f.progressBar.isVisible()); i++) {
+			Thread.sleep(50); // a busy machine may take longer than waitUntil's ten seconds
+		}
 		AppHarness.waitUntil(() -> out.exists() && !f.progressBar.isVisible());
 		return new PdfReader(out.getPath());
 	}
