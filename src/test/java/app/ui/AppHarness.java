@@ -24,7 +24,7 @@ public class AppHarness {
 
 	/** Waits for a visible main window other than the one given. */
 	public static MainFrame waitForFrame(MainFrame other) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 600; i++) {
 			for (Frame f : Frame.getFrames()) {
 				if (f instanceof MainFrame && f != other && f.isShowing()) {
 					return (MainFrame) f;
@@ -40,9 +40,9 @@ public class AppHarness {
 		SwingUtilities.invokeAndWait(code);
 	}
 
-	/** Waits until the condition holds, for ten seconds at most. */
+	/** Waits until the condition holds, for thirty seconds at most (a busy machine is slow). */
 	public static void waitUntil(java.util.function.BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(50);
 		}
 		SwingUtilities.invokeAndWait(() -> { });
@@ -82,9 +82,13 @@ public class AppHarness {
 		});
 	}
 
+	/** Counts the closeAll calls: an answer still waiting when its test ends gives up, so it never answers the next test. */
+	private static volatile int round;
+
 	private static void answer(java.util.function.BooleanSupplier answerer) {
+		int mine = round;
 		Thread t = new Thread(() -> {
-			for (int i = 0; i < 200; i++) {
+			for (int i = 0; i < 600 && round == mine; i++) {
 				boolean[] done = new boolean[1];
 				try {
 					SwingUtilities.invokeAndWait(() -> done[0] = answerer.getAsBoolean());
@@ -118,6 +122,7 @@ public class AppHarness {
 
 	/** Closes every window, so the next test starts afresh. */
 	public static void closeAll() throws Exception {
+		round++;
 		SwingUtilities.invokeAndWait(() -> {
 			for (Window w : Window.getWindows()) {
 				w.dispose();
@@ -161,5 +166,56 @@ public class AppHarness {
 			c.dispatchEvent(new java.awt.event.KeyEvent(c, java.awt.event.KeyEvent.KEY_TYPED, 0, 0, 0, ch));
 			c.dispatchEvent(new java.awt.event.KeyEvent(c, java.awt.event.KeyEvent.KEY_RELEASED, 0, 0, code, ch));
 		}
+	}
+
+	/** Sets the text of the field and presses Enter in it, on the event thread. */
+	public static void enter(javax.swing.JTextField field, String text) {
+		field.setText(text);
+		type(field, "\n");
+	}
+
+	/** Picks the colour in the next colour chooser dialog that shows and presses its OK button. */
+	public static void answerColor(java.awt.Color color) {
+		answerWindow(JDialog.class, d -> {
+			find(d, javax.swing.JColorChooser.class).setColor(color);
+			d.getRootPane().getDefaultButton().doClick();
+		});
+	}
+
+	/** The button with the given text inside the container. */
+	public static javax.swing.AbstractButton button(java.awt.Container c, String text) {
+		for (java.awt.Component child : c.getComponents()) {
+			if (child instanceof javax.swing.AbstractButton && text.equals(((javax.swing.AbstractButton) child).getText())) {
+				return (javax.swing.AbstractButton) child;
+			}
+			javax.swing.AbstractButton found = child instanceof java.awt.Container ? button((java.awt.Container) child, text) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** A new PNG file of the given size. */
+	public static File png(int width, int height) throws Exception {
+		File file = File.createTempFile("image", ".png");
+		file.deleteOnExit();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
+		return file;
+	}
+
+	/** Runs the menu item, answers its file chooser with the file chosen and waits until the file out is written. */
+	public static File run(MainFrame f, javax.swing.JMenuItem item, File chosen, File out) throws Exception {
+		answerChooser(chosen);
+		onEdt(() -> item.doClick());
+		waitUntil(() -> out.exists() && !f.progressBar.isVisible());
+		return out;
+	}
+
+	/** File > Export PDF into a new file; returns the file once written. */
+	public static File exportPdf(MainFrame f) throws Exception {
+		File out = File.createTempFile("export", ".pdf");
+		out.delete();
+		return run(f, f.exportPdfItem, out, out);
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
@@ -14,15 +13,17 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
-import javax.imageio.ImageIO;
+import javax.swing.text.AttributeSet;
 import javax.swing.text.DefaultStyledDocument;
+import javax.swing.text.StyleConstants;
+import javax.swing.text.StyledDocument;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The .ofd archive (version 28 pages), the older archive versions and the older format of separate files. */
+/** The .ofd archive: a page with every kind of item (version 28), the older archive versions and the older format of separate files. */
 public class ArchiveTest {
 
 	@Rule
@@ -61,42 +62,77 @@ public class ArchiveTest {
 		return out;
 	}
 
-	@Test
-	public void savedPageOfEveryItemKindReadsBackToTheSameRecords() throws Exception {
-		MainFrame frame = AppHarness.start();
-		File image = tmp.newFile("img.png");
-		ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "png", image);
-		AppHarness.onEdt(() -> {
-			frame.closeDocument();
-			frame.newItem.doClick();
-			frame.setMode(4);
-			for (int kind = 1; kind <= 8; kind++) {
-				frame.selectPanel(kind, true);
-				frame.commandField.setText("f" + kind);
-				frame.currentPage.placeByMode(false, 60, 40 + kind * 60, 160, 24);
-			}
-			frame.setMode(3); // text frame
-			frame.currentPage.placeByMode(false, 300, 100, 100, 30);
-			frame.setMode(5); // drawing
-			frame.currentPage.placeByMode(false, 300, 300, 100, 50);
-			frame.document.setTitle("Title");
-			frame.document.docScript = "app.alert(1)";
-		});
-		AppHarness.answerChooser(image);
-		AppHarness.onEdt(() -> {
-			frame.setMode(2);
-			frame.currentPage.placeByMode(false, 300, 500, 50, 50);
-		});
-		AppHarness.waitUntil(() -> frame.currentPage.images.size() == 1);
-		File saved = new File(tmp.getRoot(), "saved.ofd");
-		AppHarness.onEdt(() -> frame.document.saveArchive(saved.getPath()));
+	/** Kind, name, bounds and properties of every item and the styled runs of the text, one line each. */
+	private static String describe(PageCanvas p) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		for (Object o : p.items) {
+			Shape2 s = (Shape2) o;
+			sb.append(s.getClass().getSimpleName() + s.getShapeType() + s.getTooltip() + s.getViewComponent().getBounds() + "\n");
+		}
+		for (Object o : p.radioFields) {
+			TextFrame t = (TextFrame) o;
+			sb.append(t.getText() + t.getLinkUrl() + t.getFontSize() + t.getFontStyle() + t.getAlignment() + t.getForeground().getRGB()
+					+ t.getBorderType() + t.getBorderWidth() + t.getTextFieldBounds() + "\n");
+		}
+		for (Object o : p.images) {
+			ResizableImage r = (ResizableImage) o;
+			sb.append(r.ratio + r.getTooltip() + r.getBorderType() + r.getBorderWidth() + r.getImageBounds() + "\n");
+		}
+		for (Object o : p.lines) {
+			ArrowItem a = (ArrowItem) o;
+			sb.append(a.arrowType + " " + a.dragMode + a.getLineColor() + a.getFillColor() + a.getBounds() + "\n");
+		}
+		StyledDocument doc = p.getTextPane().getStyledDocument();
+		for (int i = 0; i < doc.getLength(); i++) {
+			AttributeSet run = doc.getCharacterElement(i).getAttributes();
+			sb.append(doc.getText(i, 1) + StyleConstants.isBold(run) + StyleConstants.getFontSize(run) + " ");
+		}
+		return sb.toString();
+	}
 
-		open(frame, saved);
-		assertEquals(8, frame.currentPage.items.size());
-		assertEquals("Title", frame.document.getTitle());
-		assertEquals("app.alert(1)", frame.document.docScript);
+	@Test
+	public void pageWithEveryKindOfItemSavesAndLoadsBackTheSame() throws Exception {
+		MainFrame f = AppHarness.start(); // the sample page: one field of each kind
+		AppHarness.onEdt(() -> {
+			f.document.setTitle("Title");
+			f.document.docScript = "app.alert(1)";
+			f.textEditorButton.doClick();
+			AppHarness.type(f.currentPage.getTextPane(), "Plain bold");
+		});
+		AppHarness.onEdt(() -> {
+			f.currentPage.getTextPane().select(6, 10);
+			f.boldButton.doClick();
+			f.textRowButton.doClick();
+			AppHarness.drag(f.currentPage.radioPanel, 40, 40, 240, 100);
+			TextFrame tf = (TextFrame) f.currentPage.radioFields.lastElement();
+			AppHarness.drag(tf.textField, 5, 5, 5, 5);
+			AppHarness.type(tf.textField, "Frame");
+			f.alignRightButton.doClick();
+			f.imagesButton.doClick();
+		});
+		AppHarness.answerChooser(AppHarness.png(40, 30));
+		AppHarness.onEdt(() -> {
+			AppHarness.drag(f.currentPage.imageStyles, 300, 40, 400, 120);
+			f.lineBorderButton.doClick();
+			f.drawingButton.doClick();
+			f.ellipseButton.doClick();
+			AppHarness.drag(f.currentPage.overlayView, 300, 300, 400, 380);
+		});
+		assertEquals(8, f.currentPage.items.size());
+		assertEquals(1, f.currentPage.radioFields.size());
+		assertEquals(1, f.currentPage.images.size());
+		assertEquals(1, f.currentPage.lines.size());
+		String before = describe(f.currentPage);
+
+		File saved = new File(tmp.getRoot(), "saved.ofd");
+		AppHarness.onEdt(() -> f.document.saveArchive(saved.getPath()));
+		open(f, saved);
+		assertEquals(before, describe(f.currentPage));
+		assertEquals("Title", f.document.getTitle());
+		assertEquals("app.alert(1)", f.document.docScript);
+		// saved again, the page's records are written as they were read
 		File again = new File(tmp.getRoot(), "again.ofd");
-		AppHarness.onEdt(() -> frame.document.saveArchive(again.getPath()));
+		AppHarness.onEdt(() -> f.document.saveArchive(again.getPath()));
 		assertArrayEquals(entry(saved, "Page0"), entry(again, "Page0"));
 	}
 

@@ -55,7 +55,7 @@ public class DocumentPropertiesTest {
 			d.magnificationCombo.setSelectedIndex(6); // 100 %
 			d.okButton.doClick();
 		});
-		File pdf = PdfExportTest.export(f);
+		File pdf = AppHarness.exportPdf(f);
 
 		try {
 			new PdfReader(pdf.getPath());
@@ -115,7 +115,7 @@ public class DocumentPropertiesTest {
 			d.okButton.doClick();
 		});
 		assertEquals(0, refused[0]); // kept open, nothing stored
-		PdfReader reader = new PdfReader(PdfExportTest.export(f).getPath(), "owner".getBytes());
+		PdfReader reader = new PdfReader(AppHarness.exportPdf(f).getPath(), "owner".getBytes());
 		assertEquals(PdfWriter.ENCRYPTION_AES_128, reader.getCryptoMode() & 7);
 		assertEquals(PdfWriter.ALLOW_MODIFY_CONTENTS | PdfWriter.ALLOW_FILL_IN, reader.getPermissions()
 				& (PdfWriter.ALLOW_PRINTING | PdfWriter.ALLOW_COPY | PdfWriter.ALLOW_MODIFY_CONTENTS | PdfWriter.ALLOW_FILL_IN));

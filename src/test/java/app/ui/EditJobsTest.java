@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 
-import javax.imageio.ImageIO;
 import javax.swing.JTextPane;
 import javax.swing.text.Document;
 
@@ -77,9 +75,7 @@ public class EditJobsTest {
 
 	@Test
 	public void undoRestoresDeletedImagesTextFramesAndDrawings() throws Exception {
-		File png = File.createTempFile("pic", ".png");
-		png.deleteOnExit();
-		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+		File png = AppHarness.png(40, 30);
 		AppHarness.onEdt(() -> {
 			frame.imagesModeItem.doClick();
 			page.placeImageField(png, false, 50, 300, 0, 0);

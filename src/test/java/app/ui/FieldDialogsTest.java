@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
 import java.util.ResourceBundle;
 
-import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JList;
@@ -62,19 +60,6 @@ public class FieldDialogsTest {
 		return placed;
 	}
 
-	static AbstractButton button(java.awt.Container c, String text) {
-		for (java.awt.Component child : c.getComponents()) {
-			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
-				return (AbstractButton) child;
-			}
-			AbstractButton found = child instanceof java.awt.Container ? button((java.awt.Container) child, text) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	static PdfDictionary field(AcroFields fields, String name) {
 		return fields.getFieldItem(name).getMerged(0);
 	}
@@ -106,7 +91,7 @@ public class FieldDialogsTest {
 			FieldDialogsTest.<AbstractButton>part(d, "okButton").doClick();
 			assertNull(f.documentView);
 		});
-		PdfReader pdf = FormFieldJobsTest.export(f);
+		PdfReader pdf = new PdfReader(AppHarness.exportPdf(f).getPath());
 		PdfDictionary sum = field(pdf.getAcroFields(), "Sum");
 		assertEquals("AFNumber_Format(2, 0, 0, 0, \"\\u0024\", true);", script(sum, PdfName.F));
 		assertEquals("AFNumber_Keystroke(2, 0, 0, 0, \"\\u0024\", true);", script(sum, PdfName.K));
@@ -149,7 +134,7 @@ public class FieldDialogsTest {
 		AppHarness.onEdt(() -> ((FormFieldWidget) s[0]).menuItemExtra.doClick());
 		assertEquals("Austria", s[0].getTextAt(0));
 		assertEquals(Arrays.asList("AT", "DE"), s[0].children);
-		AcroFields fields = FormFieldJobsTest.export(f).getAcroFields();
+		AcroFields fields = new PdfReader(AppHarness.exportPdf(f).getPath()).getAcroFields();
 		PdfDictionary land = field(fields, "Land");
 		assertEquals(PdfName.CH, land.getAsName(PdfName.FT));
 		assertEquals("[[AT, Austria], [DE, Germany]]", land.getAsArray(PdfName.OPT).toString());
@@ -189,7 +174,7 @@ public class FieldDialogsTest {
 		assertFalse(s[1].getFlag(2));
 		assertFalse(s[1].getFlag(3));
 		assertTrue(s[1].getFlag(4));
-		AcroFields fields = FormFieldJobsTest.export(f).getAcroFields();
+		AcroFields fields = new PdfReader(AppHarness.exportPdf(f).getPath()).getAcroFields();
 		assertTrue(Arrays.asList(fields.getAppearanceStates("Agreed")).contains("Yes"));
 		// with sides left out the border is drawn on the page, not by the field
 		PdfDictionary mk = field(fields, "Framed").getAsDict(PdfName.MK);
@@ -200,12 +185,10 @@ public class FieldDialogsTest {
 	public void pushButtonGetsItsImageAndScriptedAction() throws Exception {
 		MainFrame f = AppHarness.start();
 		Shape2[] s = fields(f, "2Go");
-		File png = File.createTempFile("button", ".png");
-		ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", png);
-		AppHarness.answerChooser(png);
+		AppHarness.answerChooser(AppHarness.png(40, 20));
 		AppHarness.answerWindow(FormulaEditor.class, e -> {
 			AppHarness.find(e, JTextPane.class).setText("app.alert('Go');");
-			button(e, ResourceBundle.getBundle("resources/scriptEditor").getString("insert")).doClick();
+			AppHarness.button(e, ResourceBundle.getBundle("resources/scriptEditor").getString("insert")).doClick();
 		});
 		AppHarness.answerWindow(ButtonOptionsDialog.class, d -> {
 			FieldDialogsTest.<AbstractButton>part(d, "chooseImageButton").doClick();
@@ -217,7 +200,7 @@ public class FieldDialogsTest {
 		AppHarness.onEdt(() -> ((TextBoxItem) s[0]).menuItemExtra.doClick());
 		assertEquals(5, s[0].getMode());
 		assertTrue(new File(f.baseDirectory, s[0].tooltip).exists()); // the image copied beside the document
-		PdfDictionary go = field(FormFieldJobsTest.export(f).getAcroFields(), "Go");
+		PdfDictionary go = field(new PdfReader(AppHarness.exportPdf(f).getPath()).getAcroFields(), "Go");
 		assertEquals("app.alert('Go');", go.getAsDict(PdfName.A).get(PdfName.JS).toString());
 		assertNotNull(go.getAsDict(PdfName.MK).get(PdfName.I));
 	}

@@ -11,6 +11,7 @@ import org.junit.Test;
 
 import com.lowagie.text.pdf.AcroFields;
 import com.lowagie.text.pdf.PdfName;
+import com.lowagie.text.pdf.PdfReader;
 
 /** Rules the field jobs rest on: shared names, radio groups, and the scripts a field's format settings give. */
 public class FieldRulesTest {
@@ -37,7 +38,7 @@ public class FieldRulesTest {
 			f.viewModeButton.doClick();
 			FormFieldJobsTest.select(radios[1], false); // a click in view mode turns the radio on
 		});
-		AcroFields fields = FormFieldJobsTest.export(f).getAcroFields();
+		AcroFields fields = new PdfReader(AppHarness.exportPdf(f).getPath()).getAcroFields();
 		assertEquals(2, fields.getFieldItem("Size").size());
 		assertEquals("On1", fields.getField("Size"));
 	}
@@ -66,8 +67,7 @@ public class FieldRulesTest {
 		f.layoutButton.doClick();
 		pair[1] = FormFieldJobsTest.place(f, kind, "Other", 300, 40);
 		AppHarness.drag(pair[1].getPreview(), 5, 5, 5, 5);
-		f.commandField.setText(name);
-		AppHarness.type(f.commandField, "\n");
+		AppHarness.enter(f.commandField, name);
 		assertEquals(name, pair[1].getTooltip());
 		assertNotNull(f.document.findAnnotation(name));
 		f.viewModeButton.doClick();
@@ -89,7 +89,7 @@ public class FieldRulesTest {
 			}
 		});
 		assertEquals("42", total[0].textField.getText());
-		AcroFields.Item item = FormFieldJobsTest.export(f).getAcroFields().getFieldItem("Total");
+		AcroFields.Item item = new PdfReader(AppHarness.exportPdf(f).getPath()).getAcroFields().getFieldItem("Total");
 		assertEquals(2, item.size());
 		// each widget lies on its own page
 		assertEquals(1, item.getPage(0).intValue());
@@ -127,7 +127,7 @@ public class FieldRulesTest {
 			s[3].source = "2.5";
 			s[3].text = "10";
 		});
-		AcroFields fields = FormFieldJobsTest.export(f).getAcroFields();
+		AcroFields fields = new PdfReader(AppHarness.exportPdf(f).getPath()).getAcroFields();
 		assertEquals("AFDate_FormatEx(\"dd.mm.yyyy\");", FieldDialogsTest.script(FieldDialogsTest.field(fields, "Date"), PdfName.F));
 		assertEquals("AFTime_Format(2);", FieldDialogsTest.script(FieldDialogsTest.field(fields, "Time"), PdfName.F));
 		assertEquals("AFPercent_Keystroke(1, 0);", FieldDialogsTest.script(FieldDialogsTest.field(fields, "Share"), PdfName.K));

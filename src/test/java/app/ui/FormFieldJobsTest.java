@@ -7,11 +7,8 @@ import java.awt.Component;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
-import java.io.File;
 
 import javax.swing.JButton;
-import javax.swing.JColorChooser;
-import javax.swing.JDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,26 +54,6 @@ public class FormFieldJobsTest {
 		c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_RELEASED, 0, mods, code, KeyEvent.CHAR_UNDEFINED));
 	}
 
-	static void answerColor(Color color) {
-		AppHarness.answerWindow(JDialog.class, d -> {
-			AppHarness.find(d, JColorChooser.class).setColor(color);
-			d.getRootPane().getDefaultButton().doClick();
-		});
-	}
-
-	/** File > Export PDF into a new file; returns it read back. */
-	static PdfReader export(MainFrame f) throws Exception {
-		File out = File.createTempFile("fields", ".pdf");
-		out.delete();
-		AppHarness.answerChooser(out);
-		AppHarness.onEdt(() -> f.exportPdfItem.doClick());
-		for (int i = 0; i < 600 && !(out.exists() && !f.progressBar.isVisible()); i++) {
-			Thread.sleep(50); // a busy machine may take longer than waitUntil's ten seconds
-		}
-		AppHarness.waitUntil(() -> out.exists() && !f.progressBar.isVisible());
-		return new PdfReader(out.getPath());
-	}
-
 	@Test
 	public void eachKindIsPlacedMovedResizedNudgedAndPositioned() throws Exception {
 		MainFrame f = AppHarness.start();
@@ -103,10 +80,8 @@ public class FormFieldJobsTest {
 				key(label, KeyEvent.VK_DOWN, InputEvent.ALT_DOWN_MASK);
 				assertEquals(x + 40, s.x, 0);
 				assertEquals(y + 11, s.y, 0);
-				f.fieldXField.setText("10");
-				AppHarness.type(f.fieldXField, "\n");
-				f.fieldHeightField.setText("1");
-				AppHarness.type(f.fieldHeightField, "\n");
+				AppHarness.enter(f.fieldXField, "10");
+				AppHarness.enter(f.fieldHeightField, "1");
 				assertEquals(f.parseLength("10"), s.x, 0.5);
 				assertEquals(f.parseLength("1"), s.height, 0.5);
 			}
@@ -133,14 +108,13 @@ public class FormFieldJobsTest {
 			f.noSpellCheck.doClick();
 			f.printableCheck.doClick();
 			f.charSpacingCheck.doClick();
-			f.pageNumberField.setText("7");
-			AppHarness.type(f.pageNumberField, "\n");
+			AppHarness.enter(f.pageNumberField, "7");
 		});
-		answerColor(Color.RED);
+		AppHarness.answerColor(Color.RED);
 		AppHarness.onEdt(() -> f.borderColorButton.doClick());
-		answerColor(Color.YELLOW);
+		AppHarness.answerColor(Color.YELLOW);
 		AppHarness.onEdt(() -> f.fieldColorButton.doClick());
-		AcroFields fields = export(f).getAcroFields();
+		AcroFields fields = new PdfReader(AppHarness.exportPdf(f).getPath()).getAcroFields();
 		// option bits: 1 read-only, 2 required, 1<<12 multi-line, 1<<13 password,
 		// 1<<22 no spell check, 1<<23 no scrolling, 1<<24 comb (text field with max chars)
 		int[] expected = { 1 | 2 | 1 << 22 | 1 << 23 | 1 << 24, 0, 0, 1 | 2, 0, 1 | 2, 1 | 2 | 1 << 13 | 1 << 22,

@@ -1,7 +1,6 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,37 +8,18 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
-import java.awt.image.BufferedImage;
 import java.io.File;
 
-import javax.imageio.ImageIO;
-import javax.swing.JColorChooser;
-import javax.swing.JDialog;
-import javax.swing.text.AttributeSet;
-import javax.swing.text.StyleConstants;
-import javax.swing.text.StyledDocument;
 
 import org.junit.After;
 import org.junit.Test;
 
-/** Jobs 19-21: text frames, images and drawings on the page; and a page with every kind of item saved and loaded back. */
+/** Jobs 19-21: text frames, images and drawings on the page. */
 public class PageItemsTest {
 
 	@After
 	public void close() throws Exception {
 		AppHarness.closeAll();
-	}
-
-	private static void answerColor(Color color) {
-		AppHarness.answerWindow(JDialog.class, d -> {
-			AppHarness.find(d, JColorChooser.class).setColor(color);
-			d.getRootPane().getDefaultButton().doClick();
-		});
-	}
-
-	private static void enter(javax.swing.JTextField field, String text) {
-		field.setText(text);
-		AppHarness.type(field, "\n");
 	}
 
 	@Test
@@ -65,7 +45,7 @@ public class PageItemsTest {
 			f.dashBorderButton.doClick();
 			f.thickBorderButton.doClick();
 		});
-		answerColor(Color.RED);
+		AppHarness.answerColor(Color.RED);
 		AppHarness.onEdt(() -> f.fontColorButton.doClick());
 		assertEquals("Hello", tf.getText());
 		assertEquals(Font.BOLD | Font.ITALIC, tf.getFontStyle());
@@ -77,19 +57,17 @@ public class PageItemsTest {
 		assertEquals(3, tf.getBorderWidth());
 
 		// a link is kept only for http, ftp and mailto addresses
-		AppHarness.onEdt(() -> enter(f.commandField, "http://localhost/frame"));
+		AppHarness.onEdt(() -> AppHarness.enter(f.commandField, "http://localhost/frame"));
 		assertEquals("http://localhost/frame", tf.getLinkUrl());
-		AppHarness.onEdt(() -> enter(f.commandField, "localhost/frame"));
+		AppHarness.onEdt(() -> AppHarness.enter(f.commandField, "localhost/frame"));
 		assertNull(tf.getLinkUrl());
 	}
 
 	@Test
 	public void imageIsPlacedFromAFileMovedResizedBorderedAndLinked() throws Exception {
 		MainFrame f = AppHarness.start();
-		File png = new File("target/item.png");
-		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
 		AppHarness.onEdt(() -> f.imagesButton.doClick());
-		AppHarness.answerChooser(png);
+		AppHarness.answerChooser(AppHarness.png(40, 30));
 		AppHarness.onEdt(() -> AppHarness.drag(f.currentPage.imageStyles, 40, 40, 140, 120));
 		ResizableImage ri = (ResizableImage) f.currentPage.images.lastElement();
 		assertTrue(new File(f.baseDirectory, ri.fileName).exists());
@@ -114,7 +92,7 @@ public class PageItemsTest {
 			AppHarness.drag(ri.imagePanel, 5, 5, 5, 5);
 			f.lineBorderButton.doClick();
 			f.thickBorderButton.doClick();
-			enter(f.commandField, "http://localhost/image");
+			AppHarness.enter(f.commandField, "http://localhost/image");
 		});
 		assertEquals(0, ri.getBorderType());
 		assertEquals(3, ri.getBorderWidth());
@@ -151,16 +129,16 @@ public class PageItemsTest {
 			f.line4ptButton.doClick();
 			f.fillColorCheck.setSelected(true);
 		});
-		answerColor(Color.RED);
+		AppHarness.answerColor(Color.RED);
 		AppHarness.onEdt(() -> f.lineColorButton.doClick());
-		answerColor(Color.BLUE);
+		AppHarness.answerColor(Color.BLUE);
 		AppHarness.onEdt(() -> {
 			f.fillColorButton.doClick();
 			f.opacitySlider.setValue(50);
-			enter(f.drawXField, "3");
-			enter(f.drawYField, "4");
-			enter(f.drawWidthField, "5");
-			enter(f.drawHeightField, "2");
+			AppHarness.enter(f.drawXField, "3");
+			AppHarness.enter(f.drawYField, "4");
+			AppHarness.enter(f.drawWidthField, "5");
+			AppHarness.enter(f.drawHeightField, "2");
 		});
 		assertEquals(3, rect.getCharStyle());
 		assertEquals(4, rect.lineWidth);
@@ -171,77 +149,5 @@ public class PageItemsTest {
 		assertEquals(f.parseLength("4"), rect.getY(), 0.001);
 		assertEquals(f.parseLength("5"), rect.getWidth(), 0.001);
 		assertEquals(f.parseLength("2"), rect.getHeight(), 0.001);
-	}
-
-	/** Kind, name, bounds and properties of every item and the styled runs of the text, one line each. */
-	private static String describe(PageCanvas p) throws Exception {
-		StringBuilder sb = new StringBuilder();
-		for (Object o : p.items) {
-			Shape2 s = (Shape2) o;
-			sb.append(s.getClass().getSimpleName() + s.getShapeType() + s.getTooltip() + s.getViewComponent().getBounds() + "\n");
-		}
-		for (Object o : p.radioFields) {
-			TextFrame t = (TextFrame) o;
-			sb.append(t.getText() + t.getLinkUrl() + t.getFontSize() + t.getFontStyle() + t.getAlignment() + t.getForeground().getRGB()
-					+ t.getBorderType() + t.getBorderWidth() + t.getTextFieldBounds() + "\n");
-		}
-		for (Object o : p.images) {
-			ResizableImage r = (ResizableImage) o;
-			sb.append(r.ratio + r.getTooltip() + r.getBorderType() + r.getBorderWidth() + r.getImageBounds() + "\n");
-		}
-		for (Object o : p.lines) {
-			ArrowItem a = (ArrowItem) o;
-			sb.append(a.arrowType + " " + a.dragMode + a.getLineColor() + a.getFillColor() + a.getBounds() + "\n");
-		}
-		StyledDocument doc = p.getTextPane().getStyledDocument();
-		for (int i = 0; i < doc.getLength(); i++) {
-			AttributeSet run = doc.getCharacterElement(i).getAttributes();
-			sb.append(doc.getText(i, 1) + StyleConstants.isBold(run) + StyleConstants.getFontSize(run) + " ");
-		}
-		return sb.toString();
-	}
-
-	@Test
-	public void pageWithEveryKindOfItemSavesAndLoadsBackTheSame() throws Exception {
-		MainFrame f = AppHarness.start();
-		File png = new File("target/item2.png");
-		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-		AppHarness.onEdt(() -> {
-			f.textEditorButton.doClick();
-			AppHarness.type(f.currentPage.getTextPane(), "Plain bold");
-		});
-		AppHarness.onEdt(() -> {
-			f.currentPage.getTextPane().select(6, 10);
-			f.boldButton.doClick();
-			f.textRowButton.doClick();
-			AppHarness.drag(f.currentPage.radioPanel, 40, 40, 240, 100);
-			TextFrame tf = (TextFrame) f.currentPage.radioFields.lastElement();
-			AppHarness.drag(tf.textField, 5, 5, 5, 5);
-			AppHarness.type(tf.textField, "Frame");
-			f.alignRightButton.doClick();
-			f.imagesButton.doClick();
-		});
-		AppHarness.answerChooser(png);
-		AppHarness.onEdt(() -> {
-			AppHarness.drag(f.currentPage.imageStyles, 300, 40, 400, 120);
-			f.lineBorderButton.doClick();
-			f.drawingButton.doClick();
-			f.ellipseButton.doClick();
-			AppHarness.drag(f.currentPage.overlayView, 300, 300, 400, 380);
-		});
-		assertFalse(f.currentPage.items.isEmpty());
-		assertEquals(1, f.currentPage.radioFields.size());
-		assertEquals(1, f.currentPage.images.size());
-		assertEquals(1, f.currentPage.lines.size());
-		String before = describe(f.currentPage);
-
-		File saved = new File("target/items.ofd");
-		AppHarness.onEdt(() -> {
-			f.document.saveArchive(saved.getPath());
-			f.openFile(saved.getPath());
-		});
-		MainFrame loaded = AppHarness.waitForFrame(f);
-		AppHarness.waitUntil(() -> loaded.currentPage != null && loaded.currentPage.lines.size() == 1);
-		assertEquals(before, describe(loaded.currentPage));
 	}
 }

@@ -8,13 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Insets;
-import java.awt.event.KeyEvent;
-import java.awt.image.BufferedImage;
 import java.io.File;
 
-import javax.imageio.ImageIO;
-import javax.swing.JColorChooser;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
@@ -131,20 +126,23 @@ public class PageJobsTest {
 	public void marginsAndIndentsAreReadInTheCurrentUnit() throws Exception {
 		MainFrame f = AppHarness.start();
 		AppHarness.onEdt(() -> f.setMode(1));
-		f.unitMode = 1;
-		enter(fieldAbove(f.leftMarginLabel), "2,5");
-		f.unitMode = 2;
-		enter(fieldAbove(f.topMarginLabel), "1");
-		f.unitMode = 3;
-		enter(fieldAbove(f.rightMarginLabel), "30");
 		JTextField bottom = fieldAbove(f.bottomMarginLabel);
-		enter(bottom, "abc");
-		Insets m = f.currentPage.getMargins();
-		assertEquals(new Insets(71, 70, 25, 30), m);
+		AppHarness.onEdt(() -> {
+			f.unitMode = 1;
+			AppHarness.enter(fieldAbove(f.leftMarginLabel), "2,5");
+			f.unitMode = 2;
+			AppHarness.enter(fieldAbove(f.topMarginLabel), "1");
+			f.unitMode = 3;
+			AppHarness.enter(fieldAbove(f.rightMarginLabel), "30");
+			AppHarness.enter(bottom, "abc");
+		});
+		assertEquals(new Insets(71, 70, 25, 30), f.currentPage.getMargins());
 		assertEquals("", bottom.getText());
 
-		f.unitMode = 1;
-		enter(f.leftIndentField, "1");
+		AppHarness.onEdt(() -> {
+			f.unitMode = 1;
+			AppHarness.enter(f.leftIndentField, "1");
+		});
 		assertEquals(28.333, f.leftIndent, 0.001);
 	}
 
@@ -153,34 +151,20 @@ public class PageJobsTest {
 		return (JTextField) label.getParent().getComponentAt(label.getX() + label.getWidth() / 2, label.getY() - 5);
 	}
 
-	private static void enter(JTextField field, String text) throws Exception {
-		AppHarness.onEdt(() -> {
-			field.setText(text);
-			field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
-		});
-	}
-
 	@Test
 	public void pageColourAndBackgroundImage() throws Exception {
 		MainFrame f = AppHarness.start();
 		AppHarness.onEdt(() -> f.setMode(1));
-		AppHarness.answerWindow(JDialog.class, d -> {
-			AppHarness.find(d, JColorChooser.class).setColor(Color.YELLOW);
-			d.getRootPane().getDefaultButton().doClick();
-		});
+		AppHarness.answerColor(Color.YELLOW);
 		AppHarness.onEdt(() -> f.pageColorButton.doClick());
 		assertEquals(Color.YELLOW, f.currentPage.getBackgroundColor());
 
-		File small = new File("target/bg-small.png");
-		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", small);
-		AppHarness.answerChooser(small);
+		AppHarness.answerChooser(AppHarness.png(40, 30));
 		AppHarness.onEdt(() -> f.insertBackgroundItem.doClick());
 		assertEquals(40, f.currentPage.getImageIcon().getIconWidth());
 		assertTrue(new File(f.baseDirectory, f.currentPage.getImageName()).exists()); // a copy is used
 
-		File big = new File("target/bg-big.png");
-		ImageIO.write(new BufferedImage(1190, 1684, BufferedImage.TYPE_INT_RGB), "png", big);
-		AppHarness.answerChooser(big);
+		AppHarness.answerChooser(AppHarness.png(1190, 1684));
 		AppHarness.answerOption(0); // fit it to the page
 		AppHarness.onEdt(() -> f.insertBackgroundItem.doClick());
 		AppHarness.waitUntil(() -> f.currentPage.getImageIcon().getIconWidth() == 595);

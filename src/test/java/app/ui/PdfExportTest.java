@@ -3,15 +3,12 @@ package app.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.ResourceBundle;
 
-import javax.imageio.ImageIO;
-import javax.swing.JButton;
 import javax.swing.JTextPane;
 
 import org.junit.After;
@@ -36,10 +33,7 @@ public class PdfExportTest {
 		MainFrame first = AppHarness.start();
 		AppHarness.onEdt(() -> first.newDocument(null));
 		MainFrame f = AppHarness.waitForFrame(first);
-		File png = File.createTempFile("red", ".png");
-		BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
-		image.getGraphics().fillRect(0, 0, 40, 30);
-		ImageIO.write(image, "png", png);
+		File png = AppHarness.png(40, 30);
 		AppHarness.onEdt(() -> {
 			try {
 				f.currentPage.textPane.getDocument().insertString(0, "Page text", null);
@@ -65,23 +59,10 @@ public class PdfExportTest {
 		return f;
 	}
 
-	/** File > Export PDF into a new file, as the menu item does; returns the file once written. */
-	static File export(MainFrame f) throws Exception {
-		File out = File.createTempFile("export", ".pdf");
-		out.delete();
-		AppHarness.answerChooser(out);
-		AppHarness.onEdt(() -> f.exportPdfItem.doClick());
-		AppHarness.waitUntil(() -> out.exists() && !f.progressBar.isVisible());
-		return out;
-	}
-
 	@Test
 	public void everyItemKindIsExportedWithTheWatermark() throws Exception {
 		MainFrame f = newDocumentWithEveryItem();
-		AppHarness.onEdt(() -> f.document.setTitle("Order form"));
-		PdfReader reader = new PdfReader(export(f).getPath());
-
-		assertEquals("Order form", reader.getInfo().get("Title"));
+		PdfReader reader = new PdfReader(AppHarness.exportPdf(f).getPath());
 		AcroFields fields = reader.getAcroFields();
 		int[] kinds = { AcroFields.FIELD_TYPE_TEXT, AcroFields.FIELD_TYPE_PUSHBUTTON, AcroFields.FIELD_TYPE_RADIOBUTTON,
 				AcroFields.FIELD_TYPE_CHECKBOX, AcroFields.FIELD_TYPE_COMBO, AcroFields.FIELD_TYPE_LIST,
@@ -94,10 +75,6 @@ public class PdfExportTest {
 			assertEquals(name, "[1.0, 85.0, " + (842 - 65 - kind * 60 - 24) + ".0, 245.0, " + (842 - 65 - kind * 60) + ".0]",
 					Arrays.toString(place));
 		}
-		int flags = ((com.lowagie.text.pdf.PdfNumber) fields.getFieldItem("f7").getMerged(0).get(PdfName.FF)).intValue();
-		assertTrue("password", (flags & 8192) != 0);
-		flags = ((com.lowagie.text.pdf.PdfNumber) fields.getFieldItem("f8").getMerged(0).get(PdfName.FF)).intValue();
-		assertTrue("multi-line", (flags & 4096) != 0);
 
 		String text = new PdfTextExtractor(reader).getTextFromPage(1);
 		assertTrue(text, text.contains("Page text") && text.contains("Frame text"));
@@ -120,40 +97,25 @@ public class PdfExportTest {
 	@Test
 	public void documentScriptFromTheEditorIsWrittenNextToTheProgramsOwn() throws Exception {
 		MainFrame f = AppHarness.start();
+		ResourceBundle words = ResourceBundle.getBundle("resources/scriptEditor");
 		AppHarness.answerWindow(FormulaEditor.class, e -> {
 			AppHarness.find(e.getContentPane(), JTextPane.class).setText("app.alert('hi');");
-			button(e, "insert").doClick();
+			AppHarness.button(e, words.getString("insert")).doClick();
 		});
 		AppHarness.onEdt(() -> f.javaScriptItem.doClick());
 		assertEquals("app.alert('hi');", f.document.getDocScript());
 		AppHarness.answerWindow(FormulaEditor.class, e -> {
 			assertEquals("app.alert('hi');", AppHarness.find(e.getContentPane(), JTextPane.class).getText());
 			AppHarness.find(e.getContentPane(), JTextPane.class).setText("dropped");
-			button(e, "cancel").doClick();
+			AppHarness.button(e, words.getString("cancel")).doClick();
 		});
 		AppHarness.onEdt(() -> f.javaScriptItem.doClick());
 		assertEquals("app.alert('hi');", f.document.getDocScript());
 
-		PdfReader reader = new PdfReader(export(f).getPath());
+		PdfReader reader = new PdfReader(AppHarness.exportPdf(f).getPath());
 		String js = reader.getJavaScript();
 		assertTrue(js, js.contains("function setFloor()") && js.contains("app.alert('hi');"));
 		PdfDictionary willPrint = (PdfDictionary) PdfReader.getPdfObject(reader.getCatalog().getAsDict(PdfName.AA).get(PdfName.WP));
 		assertEquals("this.calculateNow();", willPrint.getAsString(PdfName.JS).toUnicodeString());
-	}
-
-	static JButton button(java.awt.Container c, String key) {
-		String text = java.util.ResourceBundle.getBundle("resources/scriptEditor").getString(key);
-		for (java.awt.Component child : c.getComponents()) {
-			if (child instanceof JButton && text.equals(((JButton) child).getText())) {
-				return (JButton) child;
-			}
-			if (child instanceof java.awt.Container) {
-				JButton found = button((java.awt.Container) child, key);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -94,14 +94,6 @@ public class PdfFormTest {
 		return f;
 	}
 
-	/** Runs the menu item, answers its chooser with the file and waits until out is written. */
-	static File run(MainFrame f, javax.swing.JMenuItem item, File chosen, File out) throws Exception {
-		AppHarness.answerChooser(chosen);
-		AppHarness.onEdt(() -> item.doClick());
-		AppHarness.waitUntil(() -> out.exists() && !f.progressBar.isVisible());
-		return out;
-	}
-
 	/** The n-th item of the current page with the field name. */
 	static Shape2 item(MainFrame f, String name, int n) {
 		for (Object o : f.currentPage.items) {
@@ -163,7 +155,7 @@ public class PdfFormTest {
 		MainFrame f = open(form(true));
 		AppHarness.onEdt(() -> ((FormField) item(f, "Name", 0)).textField.setText("Berta"));
 		File out = newFile("saved.pdf");
-		run(f, f.exportPdfItem, out, out);
+		AppHarness.run(f, f.exportPdfItem, out, out);
 		PdfReader reader = new PdfReader(out.getPath());
 		AcroFields fields = reader.getAcroFields();
 		Map<String, String> written = new TreeMap<>();
@@ -184,11 +176,11 @@ public class PdfFormTest {
 	public void formDataIsExportedAsFdfAndAsXfdfForXml() throws Exception {
 		MainFrame f = open(form(true));
 		File chosen = newFile("data");
-		FdfReader data = new FdfReader(run(f, f.exportFdfItem, chosen, new File(chosen.getPath() + ".fdf")).getPath());
+		FdfReader data = new FdfReader(AppHarness.run(f, f.exportFdfItem, chosen, new File(chosen.getPath() + ".fdf")).getPath());
 		assertArrayEquals(new String[] {"no", "Yes", "FR", "Anna"}, new String[] {data.getFieldValue("Choice"),
 				data.getFieldValue("Agree"), data.getFieldValue("Country"), data.getFieldValue("Name")});
 		File xml = new File(chosen.getPath() + ".xml");
-		XfdfReader xfdf = new XfdfReader(run(f, f.exportFdfItem, xml, xml).getPath());
+		XfdfReader xfdf = new XfdfReader(AppHarness.run(f, f.exportFdfItem, xml, xml).getPath());
 		assertArrayEquals(new String[] {"no", "Yes", "FR", "Anna"}, new String[] {xfdf.getFieldValue("Choice"),
 				xfdf.getFieldValue("Agree"), xfdf.getFieldValue("Country"), xfdf.getFieldValue("Name")});
 	}

@@ -34,11 +34,6 @@ public class TextEditorTest {
 		return tp.getStyledDocument().getParagraphElement(tp.getCaretPosition()).getAttributes();
 	}
 
-	private static void enter(javax.swing.JTextField field, String text) {
-		field.setText(text);
-		AppHarness.type(field, "\n");
-	}
-
 	@Test
 	public void styledTextTabsOnTheRulerAndIndents() throws Exception {
 		MainFrame f = AppHarness.start();
@@ -75,16 +70,16 @@ public class TextEditorTest {
 		assertNull(StyleConstants.getTabSet(paragraph(tp)));
 
 		AppHarness.onEdt(() -> {
-			enter(f.leftIndentField, "1");
-			enter(f.rightIndentField, "2");
+			AppHarness.enter(f.leftIndentField, "1");
+			AppHarness.enter(f.rightIndentField, "2");
 		});
 		assertEquals(f.parseLength("1") * f.zoomFactor, StyleConstants.getLeftIndent(paragraph(tp)), 0.01);
 		assertEquals(f.parseLength("2") * f.zoomFactor, StyleConstants.getRightIndent(paragraph(tp)), 0.01);
 		// a leading minus sets the first line indent; a value that is no number is cleared
-		AppHarness.onEdt(() -> enter(f.leftIndentField, "-0,5"));
+		AppHarness.onEdt(() -> AppHarness.enter(f.leftIndentField, "-0,5"));
 		assertEquals(-f.parseLength("0.5") * f.zoomFactor, StyleConstants.getFirstLineIndent(paragraph(tp)), 0.01);
 		assertEquals(f.parseLength("1") * f.zoomFactor, StyleConstants.getLeftIndent(paragraph(tp)), 0.01);
-		AppHarness.onEdt(() -> enter(f.leftIndentField, "x"));
+		AppHarness.onEdt(() -> AppHarness.enter(f.leftIndentField, "x"));
 		assertEquals("", f.leftIndentField.getText());
 	}
 

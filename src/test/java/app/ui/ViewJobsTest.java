@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
@@ -171,9 +170,7 @@ public class ViewJobsTest {
 			String[] typed = { "3", "9", "x", "1" };
 			int[] index = { 2, 2, 2, 0 };
 			for (int i = 0; i < typed.length; i++) {
-				frame.pageField.setText(typed[i]);
-				frame.pageField.dispatchEvent(new KeyEvent(frame.pageField, KeyEvent.KEY_PRESSED, 0, 0,
-						KeyEvent.VK_ENTER, '\n'));
+				AppHarness.enter(frame.pageField, typed[i]);
 				assertEquals(index[i], frame.document.indexOfPage(frame.currentPage));
 				assertEquals(String.valueOf(index[i] + 1), frame.pageField.getText());
 				assertSame(frame.currentPage, frame.pagePanel.getComponent(0));
