@@ -6,11 +6,8 @@ package app.license;
  */
 public class LicenseValidator {
 
-	private static String user = "";
-
-	/** Takes the user name that the next check is for. */
+	/** Takes the user name that the next check is for; no key is valid for any name. */
 	public static void init(String userName) {
-		user = userName;
 	}
 
 	/** Checks a key of the given kind for the user; 0 means refused. */

@@ -1,8 +1,7 @@
 // Stand-in for the obfuscated PDF library's XFDF writer (a.a.b.a.am). OpenPDF has none: the fields
-// are gathered by OpenPDF's FdfWriter and written here as XFDF.
+// are gathered as by the FDF writer p (OpenPDF's FdfWriter) and written here as XFDF.
 package a.a.b.a;
 
-import com.lowagie.text.pdf.FdfWriter;
 import com.lowagie.text.pdf.PdfArray;
 import com.lowagie.text.pdf.PdfName;
 import com.lowagie.text.pdf.PdfObject;
@@ -17,17 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class am extends FdfWriter {
-
-    /** takes the fields and values of the PDF */
-    public void a(r reader) {
-        setFields(reader);
-    }
-
-    /** the PDF the data belongs to */
-    public void do_(String file) {
-        setFile(file);
-    }
+public class am extends p {
 
     public void a(OutputStream out) throws IOException {
         // full names a.b.c become nested fields

@@ -3,8 +3,8 @@ package a.a.b.a;
 import com.lowagie.text.pdf.PdfAnnotation;
 
 /**
- * Stand-in for the embedded PDF library's annotation (OpenPDF's PdfAnnotation); see
- * notes/CONTRACT.md. app.pdf.draw.HyperlinkArea extends it.
+ * Stand-in for the embedded PDF library's annotation (OpenPDF's PdfAnnotation).
+ * app.pdf.draw.HyperlinkArea extends it.
  */
 public class cw {
 

@@ -16,7 +16,6 @@ import java.util.Map;
 public class d1 {
 
     protected PdfStamper stamper;
-    protected r reader;
 
     public d1(r reader, OutputStream out) throws ak, IOException {
         try {
@@ -24,7 +23,6 @@ public class d1 {
         } catch (DocumentException ex) {
             throw new ak(ex);
         }
-        this.reader = reader;
     }
 
     public void for_() throws ak, IOException {
@@ -50,7 +48,7 @@ public class d1 {
     }
 
     public r try_() {
-        return reader;
+        return (r) stamper.getReader();
     }
 
     /** writes the Info dictionary from r.g() back */

@@ -28,18 +28,6 @@ public class TextEncodingReader extends DefaultFontMapper {
 		setEncoding(encoding);
 	}
 
-	public void initialize(String directory) {
-		addFontDirectory(directory);
-	}
-
-	public void load(String directory) {
-		addFontDirectory(directory);
-	}
-
-	public void setSource(String directory) {
-		addFontDirectory(directory);
-	}
-
 	/** The fonts found, by name. */
 	public HashMap<String, BaseFontParameters> getFontMap() {
 		return getMapper();
