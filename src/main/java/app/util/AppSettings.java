@@ -24,11 +24,8 @@ public class AppSettings {
 		defaults.setProperty("projectPath", "");
 	}
 
-	/** Loads the stored settings. */
+	/** Loads the stored settings, from the file Config.load() chose. */
 	public static void init() {
-		if (Config.settingsFile == null) {
-			Config.load();
-		}
 		settings = new Properties(defaults);
 		try (InputStream in = new FileInputStream(Config.settingsFile)) {
 			settings.load(in);
@@ -39,9 +36,6 @@ public class AppSettings {
 
 	/** Saves the settings. */
 	public static void store() {
-		if (Config.settingsFile == null) {
-			Config.load();
-		}
 		try (OutputStream out = new FileOutputStream(Config.settingsFile)) {
 			settings.store(out, null);
 		} catch (IOException e) {
