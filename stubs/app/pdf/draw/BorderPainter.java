@@ -11,7 +11,8 @@ import java.awt.Color;
  */
 public class BorderPainter {
 
-	// The sides top, right, bottom and left, under the four sets of names the callers use.
+	// The sides bottom, left, top and right (the program's side flags 1 to 4), under the four sets
+	// of names the callers use.
 	public boolean flagMain = true, flagShadow = true, flagOutline = true, flagText = true;
 	public boolean drawMain = true, drawShadow = true, drawOutline = true, drawText = true;
 	public boolean mainFlag = true, shadowFlag = true, outlineFlag = true, textFlag = true;
@@ -81,10 +82,10 @@ public class BorderPainter {
 
 	public void draw(DrawContext context) {
 		paintBorder(context.getContent(), box, background, color, width, style,
-				flagMain && drawMain && mainFlag && flagColor,
-				flagShadow && drawShadow && shadowFlag && flagRatio,
 				flagOutline && drawOutline && outlineFlag && choiceColor,
-				flagText && drawText && textFlag && affordanceColor);
+				flagText && drawText && textFlag && affordanceColor,
+				flagMain && drawMain && mainFlag && flagColor,
+				flagShadow && drawShadow && shadowFlag && flagRatio);
 	}
 
 	public void paint(DrawContext context) {

@@ -1062,7 +1062,7 @@ public class FormatOptionsDialog extends JDialog implements ListSelectionListene
 
 	private void onTabChanged(ChangeEvent eve) {
 		int tabIndex = tabs.getSelectedIndex();
-		AppSettings.set("FO_Tab", "" + tabIndex);
+		AppSettings.set("foTab", "" + tabIndex);
 
 		// Reset is offered only on the Format tab.
 		if (tabIndex != 0) {

@@ -8594,10 +8594,6 @@ protected void refreshMarginFields() {
         }
     }
 
-    /**
-     * showAnnotations is the one flag applyPageFlags does not re-read, so this handler is its only
-     * source there.
-     */
     private void onOverflowToggled(ItemEvent e) {
         if(!updating){
             if(e.getStateChange()==ItemEvent.DESELECTED){
@@ -9032,9 +9028,8 @@ protected void refreshMarginFields() {
 
 
     /**
-     * Every flag except showAnnotations is read back from its checkbox here, so what a toggle
-     * handler stored is replaced by the box state. showAnnotations is passed on as the handler
-     * left it. Nothing reaches the page unless it is interactive and allowBorder is set, and
+     * Every flag is read back from its checkbox here, so what a toggle handler stored is replaced
+     * by the box state. Nothing reaches the page unless it is interactive and allowBorder is set, and
      * currentPage must not be null.
      */
     protected void applyPageFlags(){
@@ -9045,6 +9040,7 @@ protected void refreshMarginFields() {
             this.caseSensitive=this.printableCheck.isSelected();
             this.snapToGrid=this.noScrollCheck.isSelected();
             this.debugMode=this.charSpacingCheck.isSelected();
+            this.showAnnotations=this.noSpellCheck.isSelected();
             // The arguments go in the order printable, readOnly, hasChanges, caseSensitive,
             // showAnnotations, snapToGrid, debugMode, which differs from the order the fields are
             // read above.
@@ -9845,6 +9841,7 @@ protected void refreshMarginFields() {
         } else {
             moveRecentFileToTop(fileName);
         }
+        updateRecentFiles();
     }
 
    protected void saveDocument( ActionEvent activationevent )
@@ -9949,8 +9946,8 @@ protected void refreshMarginFields() {
                            MainFrame.this.fileName = filePath;
                            document.saveArchive( filePath );
                            document.modified = false;
-                           // After writing, the document is reopened from the new path, and the
-                           // title shows that path.
+                           // After writing, the new path heads the recent files in the settings
+                           // and the menu, and the title shows that path.
                            openDocument( MainFrame.this.filePath );
                            setTitle( messages.getString( "mainTitle" ) + " - "
                                  + MainFrame.this.filePath );
@@ -9969,6 +9966,9 @@ protected void refreshMarginFields() {
                         progressBar.setString( "" );
                         busyLabel.setVisible( true );
                      }
+                     // A close or exit given up in the chooser or at the overwrite prompt is forgotten.
+                     closing = false;
+                     exiting = false;
                      // Runs whether or not the dialog was approved, so the filter does not linger
                      // among the chooser's choices for the next dialog.
                      fileChooser.removeChoosableFileFilter( ofdFilter );

@@ -81,6 +81,7 @@ public class FieldDialogsTest {
 			AppHarness.type(FieldDialogsTest.<JTextComponent>part(d, "currencyField"), "$");
 			FieldDialogsTest.<AbstractButton>part(d, "applyButton").doClick();
 			FieldDialogsTest.<JTabbedPane>part(d, "tabs").setSelectedIndex(1);
+			assertEquals("1", app.util.AppSettings.get("foTab")); // the next dialog opens on the tab shown last
 			FieldDialogsTest.<AbstractButton>part(d, "validateLessRadio").doClick();
 			FieldDialogsTest.<JTextComponent>part(d, "lessField").setText("0");
 			FieldDialogsTest.<JTextComponent>part(d, "greaterField").setText("100");
@@ -174,11 +175,47 @@ public class FieldDialogsTest {
 		assertFalse(s[1].getFlag(2));
 		assertFalse(s[1].getFlag(3));
 		assertTrue(s[1].getFlag(4));
-		AcroFields fields = new PdfReader(AppHarness.exportPdf(f).getPath()).getAcroFields();
+		File pdf = AppHarness.exportPdf(f);
+		AcroFields fields = new PdfReader(pdf.getPath()).getAcroFields();
 		assertTrue(Arrays.asList(fields.getAppearanceStates("Agreed")).contains("Yes"));
-		// with sides left out the border is drawn on the page, not by the field
+		// with sides left out the border is drawn on the page, not by the field: the sides the screen shows
 		PdfDictionary mk = field(fields, "Framed").getAsDict(PdfName.MK);
 		assertTrue(mk == null || mk.get(PdfName.BC) == null);
+		assertEquals("[bottom, right]", sidesDrawn(pdf, "Framed").toString());
+	}
+
+	/** The sides of the field's box that lines of page 1's content run along, read with PDFBox. */
+	static java.util.Set<String> sidesDrawn(File pdf, String name) throws Exception {
+		java.util.Set<String> sides = new java.util.TreeSet<>();
+		try (org.apache.pdfbox.pdmodel.PDDocument doc = org.apache.pdfbox.Loader.loadPDF(pdf)) {
+			org.apache.pdfbox.pdmodel.common.PDRectangle r = doc.getDocumentCatalog().getAcroForm().getField(name)
+					.getWidgets().get(0).getRectangle();
+			java.util.List<Float> xy = new java.util.ArrayList<>();
+			float[] from = new float[2];
+			for (Object token : new org.apache.pdfbox.pdfparser.PDFStreamParser(doc.getPage(0)).parse()) {
+				if (token instanceof org.apache.pdfbox.cos.COSNumber) {
+					xy.add(((org.apache.pdfbox.cos.COSNumber) token).floatValue());
+					continue;
+				}
+				String op = token instanceof org.apache.pdfbox.contentstream.operator.Operator
+						? ((org.apache.pdfbox.contentstream.operator.Operator) token).getName() : "";
+				if (op.equals("l") && xy.size() == 2) {
+					float x1 = from[0], y1 = from[1], x2 = xy.get(0), y2 = xy.get(1);
+					boolean across = Math.min(x1, x2) >= r.getLowerLeftX() - 1 && Math.max(x1, x2) <= r.getUpperRightX() + 1;
+					boolean along = Math.min(y1, y2) >= r.getLowerLeftY() - 1 && Math.max(y1, y2) <= r.getUpperRightY() + 1;
+					if (y1 == y2 && across && Math.abs(y1 - r.getLowerLeftY()) < 2) sides.add("bottom");
+					if (y1 == y2 && across && Math.abs(y1 - r.getUpperRightY()) < 2) sides.add("top");
+					if (x1 == x2 && along && Math.abs(x1 - r.getLowerLeftX()) < 2) sides.add("left");
+					if (x1 == x2 && along && Math.abs(x1 - r.getUpperRightX()) < 2) sides.add("right");
+				}
+				if ((op.equals("m") || op.equals("l")) && xy.size() == 2) {
+					from[0] = xy.get(0);
+					from[1] = xy.get(1);
+				}
+				xy.clear();
+			}
+		}
+		return sides;
 	}
 
 	@Test

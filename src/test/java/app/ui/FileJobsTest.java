@@ -118,6 +118,7 @@ public class FileJobsTest {
 		AppHarness.onEdt(() -> frame.saveItem.doClick());
 		AppHarness.waitUntil(() -> frame.getTitle().endsWith(file.getPath()));
 		assertEquals(file.getPath(), AppSettings.get("file1"));
+		assertEquals(file.getPath(), frame.recentFile1Item.getToolTipText());
 
 		file.delete();
 		AppHarness.onEdt(() -> {
@@ -166,8 +167,7 @@ public class FileJobsTest {
 		}
 		AppHarness.onEdt(() -> {
 			frame.openDocument("/r/F"); // a new path goes on top; E drops out
-			frame.openDocument("/r/B"); // a listed path moves to the top
-			frame.updateRecentFiles();
+			frame.openDocument("/r/B"); // a listed path moves to the top; the menu follows
 		});
 		String[] order = { "/r/B", "/r/F", "/r/A", "/r/C", "/r/D" };
 		for (int i = 1; i <= 5; i++) {
@@ -207,6 +207,25 @@ public class FileJobsTest {
 		assertTrue(file.exists());
 		assertNull(frame.document);
 		assertEquals("Form Editor", frame.getTitle());
+
+		// a close given up at the overwrite prompt of its save is forgotten: a later save closes nothing
+		File taken = tmp.newFile("taken.ofd");
+		AppHarness.onEdt(() -> {
+			frame.newItem.doClick();
+			frame.document.modified = true;
+		});
+		AppHarness.answerOption(0);
+		AppHarness.onEdt(() -> frame.closeItem.doClick());
+		AppHarness.answerChooser(taken);
+		AppHarness.answerOption(1);
+		AppHarness.waitUntil(() -> !Arrays.asList(frame.fileChooser.getChoosableFileFilters()).contains(frame.ofdFilter));
+		assertNotNull(frame.document);
+		File later = new File(tmp.getRoot(), "later.ofd");
+		AppHarness.answerChooser(later);
+		AppHarness.onEdt(() -> frame.saveItem.doClick());
+		AppHarness.waitUntil(() -> !Arrays.asList(frame.fileChooser.getChoosableFileFilters()).contains(frame.ofdFilter));
+		assertTrue(later.exists());
+		assertNotNull(frame.document);
 	}
 
 	@Test

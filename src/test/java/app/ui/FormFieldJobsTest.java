@@ -93,6 +93,7 @@ public class FormFieldJobsTest {
 		MainFrame f = AppHarness.start();
 		AppHarness.onEdt(() -> {
 			f.layoutButton.doClick();
+			place(f, f.textFieldButton, "plain", 300, 460);
 			for (int k : new int[] { 0, 3, 5, 6, 7 }) {
 				place(f, kinds(f)[k], "flag" + k, 300, 40 + k * 50);
 			}
@@ -133,5 +134,15 @@ public class FormFieldJobsTest {
 			assertEquals(3, bs.getAsNumber(PdfName.W).intValue());
 		}
 		assertEquals(7, fields.getFieldItem("flag0").getMerged(0).getAsNumber(PdfName.MAXLEN).intValue());
+
+		// another field, its boxes all unticked, takes only the flag ticked for it (read back with PDFBox)
+		AppHarness.onEdt(() -> {
+			select((Shape2) f.currentPage.items.get(f.currentPage.items.size() - 6), false);
+			assertEquals(false, f.noSpellCheck.isSelected());
+			f.requiredCheck.doClick();
+		});
+		try (org.apache.pdfbox.pdmodel.PDDocument pdf = org.apache.pdfbox.Loader.loadPDF(AppHarness.exportPdf(f))) {
+			assertEquals(2, pdf.getDocumentCatalog().getAcroForm().getField("plain").getFieldFlags());
+		}
 	}
 }
