@@ -14,6 +14,8 @@ import javax.swing.text.Element;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
+import javax.swing.text.TabSet;
+import javax.swing.text.TabStop;
 import javax.swing.text.ViewFactory;
 import javax.swing.text.rtf.RTFEditorKit;
 
@@ -23,20 +25,17 @@ import javax.swing.text.rtf.RTFEditorKit;
  */
 public class EditorKit extends RTFEditorKit {
 	private static final ViewFactory viewFactory = new DocumentViewFactory();
+	private static final String RTF_TABS = "tabs";
 
 	public ViewFactory getViewFactory() {
 		return viewFactory;
 	}
 
 	/**
-	 * Writes len characters from pos as RTF. The JDK writer always writes the whole document, so a
-	 * part is first copied into a document of its own.
+	 * Writes len characters from pos as RTF. The JDK writer always writes the whole document, so the
+	 * text is first copied into a document of its own (which also gives it the writer's tab stops).
 	 */
 	public void write(OutputStream out, Document doc, int pos, int len) throws IOException, BadLocationException {
-		if (pos == 0 && len == doc.getLength()) {
-			super.write(out, doc, pos, len);
-			return;
-		}
 		DefaultStyledDocument part = new DefaultStyledDocument();
 		copy((StyledDocument) doc, pos, pos + len, part, 0);
 		super.write(out, part, 0, part.getLength());
@@ -70,10 +69,24 @@ public class EditorKit extends RTFEditorKit {
 		}
 	}
 
-	/** The attributes without the link to the style of the source document. */
+	/**
+	 * The attributes without the link to the style of the source document. Tab stops go across: the
+	 * program keeps them as a TabSet, the JDK RTF writer and reader as a TabStop[] under "tabs".
+	 */
 	private static AttributeSet own(AttributeSet attr) {
 		SimpleAttributeSet result = new SimpleAttributeSet(attr);
 		result.removeAttribute(StyleConstants.ResolveAttribute);
+		TabSet tabs = (TabSet) attr.getAttribute(StyleConstants.TabSet);
+		if (tabs != null) {
+			TabStop[] stops = new TabStop[tabs.getTabCount()];
+			for (int i = 0; i < stops.length; i++) {
+				stops[i] = tabs.getTab(i);
+			}
+			result.addAttribute(RTF_TABS, stops);
+		} else if (attr.getAttribute(RTF_TABS) instanceof TabStop[]) {
+			result.addAttribute(StyleConstants.TabSet, new TabSet((TabStop[]) attr.getAttribute(RTF_TABS)));
+			result.removeAttribute(RTF_TABS);
+		}
 		return result;
 	}
 }

@@ -4179,6 +4179,8 @@ public int print(Graphics g, PageFormat pf, int pi) throws PrinterException {
 			root.paintBeforeAfter(g2.getClipBounds(), cx);	
 			g2.scale((double)(1.0 / model.zoomFactor), (double)(1.0 / model.zoomFactor));
 		}
+		// The shared renderer goes back to the page on screen.
+		model.document.gotoPage(model.document.indexOfPage(model.currentPage));
 		
 	}
 	

@@ -1,6 +1,11 @@
 package app.ui;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Shape;
+
 import javax.swing.text.Element;
+import javax.swing.text.JTextComponent;
 import javax.swing.text.LabelView;
 
 /**
@@ -9,5 +14,18 @@ import javax.swing.text.LabelView;
 class ParagraphLineView extends LabelView {
 	public ParagraphLineView(Element elem) {
 		super(elem);
+	}
+
+	/** The page's pane is printed (to the PDF and the printer) disabled: each run keeps its own colour there. */
+	public void paint(Graphics g, Shape a) {
+		if (!(getContainer() instanceof JTextComponent) || !((JTextComponent) getContainer()).isPaintingForPrint()) {
+			super.paint(g, a);
+			return;
+		}
+		JTextComponent pane = (JTextComponent) getContainer();
+		Color disabled = pane.getDisabledTextColor();
+		pane.setDisabledTextColor(getForeground());
+		super.paint(g, a);
+		pane.setDisabledTextColor(disabled);
 	}
 }

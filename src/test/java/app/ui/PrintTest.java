@@ -35,7 +35,18 @@ public class PrintTest {
 		MainFrame f = AppHarness.start();
 		AppHarness.answerWindow(JDialog.class, JDialog::dispose);
 		f.document.printDocument();
-		PageCanvas page = f.document.getPage(0);
+		BufferedImage sheet = print(f.document.getPage(0));
+		int dark = 0;
+		for (int y = 0; y < sheet.getHeight(); y++) {
+			for (int x = 0; x < sheet.getWidth(); x++) {
+				dark += (sheet.getRGB(x, y) & 0xff) < 128 ? 1 : 0;
+			}
+		}
+		assertTrue(dark > 0);
+	}
+
+	/** The page printed onto a white sheet, as the PrinterJob calls it. */
+	static BufferedImage print(PageCanvas page) throws Exception {
 		PageFormat format = page.getPageFormat();
 		BufferedImage sheet = new BufferedImage((int) format.getWidth(), (int) format.getHeight(), BufferedImage.TYPE_INT_RGB);
 		int[] result = new int[1];
@@ -51,13 +62,28 @@ public class PrintTest {
 			g.dispose();
 		});
 		assertEquals(Printable.PAGE_EXISTS, result[0]);
-		int dark = 0;
-		for (int y = 0; y < sheet.getHeight(); y++) {
-			for (int x = 0; x < sheet.getWidth(); x++) {
-				dark += (sheet.getRGB(x, y) & 0xff) < 128 ? 1 : 0;
-			}
+		return sheet;
+	}
+
+	@Test
+	public void printingAnOpenedPdfLeavesThePageOnScreenOnItsOwnBackground() throws Exception {
+		File three = File.createTempFile("three", ".pdf");
+		three.deleteOnExit();
+		com.lowagie.text.Document pages = new com.lowagie.text.Document();
+		com.lowagie.text.pdf.PdfWriter.getInstance(pages, new java.io.FileOutputStream(three));
+		pages.open();
+		for (int i = 1; i <= 3; i++) {
+			pages.newPage();
+			pages.add(new com.lowagie.text.Paragraph("Page " + i));
 		}
-		assertTrue(dark > 0);
+		pages.close();
+		MainFrame f = AppHarness.start();
+		AppHarness.onEdt(() -> f.openPdf(three.getPath()));
+		assertEquals(3, f.document.pageCount());
+		for (int i = 0; i < 3; i++) {
+			print(f.document.getPage(i));
+		}
+		assertEquals("1", f.document.document.getAttr("page"));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.Writer;
@@ -16,10 +17,17 @@ import javax.swing.text.StyledDocument;
 import javax.swing.text.TabSet;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.lowagie.text.pdf.PdfReader;
 
 /** Job 22: the page's rich text pane, RTF load, tabs and indents on the ruler, RTF cut / copy / paste. */
 public class TextEditorTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@After
 	public void close() throws Exception {
@@ -81,6 +89,42 @@ public class TextEditorTest {
 		assertEquals(f.parseLength("1") * f.zoomFactor, StyleConstants.getLeftIndent(paragraph(tp)), 0.01);
 		AppHarness.onEdt(() -> AppHarness.enter(f.leftIndentField, "x"));
 		assertEquals("", f.leftIndentField.getText());
+	}
+
+	@Test
+	public void runColoursGoToThePdfAndTabStopsThroughTheSavedDocument() throws Exception {
+		MainFrame f = AppHarness.start();
+		JTextPane tp = f.currentPage.getTextPane();
+		AppHarness.onEdt(() -> {
+			f.textEditorButton.doClick();
+			f.gridCheckItem.doClick();
+			AppHarness.type(tp, "Hello world");
+			tp.select(6, 11);
+		});
+		AppHarness.answerColor(Color.GREEN);
+		AppHarness.onEdt(() -> f.fontColorButton.doClick());
+		PdfReader pdf = new PdfReader(AppHarness.exportPdf(f).getPath());
+		String content = new String(pdf.getPageContent(1), "ISO-8859-1");
+		assertTrue(content, content.contains("0 1 0 rg"));
+
+		AppHarness.waitUntil(() -> f.columnHeader.getWidth() > 0);
+		AppHarness.onEdt(() -> {
+			tp.setCaretPosition(2);
+			AppHarness.drag(f.columnHeader, 150, 10, 200, 10);
+		});
+		float stop = StyleConstants.getTabSet(paragraph(tp)).getTab(0).getPosition();
+		File file = tmp.newFile("tabs.ofd");
+		file.delete();
+		AppHarness.answerChooser(file);
+		AppHarness.onEdt(() -> f.saveAsItem.doClick());
+		AppHarness.waitUntil(() -> f.getTitle().endsWith(file.getPath()));
+		AppHarness.onEdt(() -> f.closeItem.doClick());
+		AppHarness.answerChooser(file);
+		AppHarness.onEdt(() -> f.openItem.doClick());
+		FileJobsTest.waitForDocument(f, file);
+		StyledDocument doc = f.currentPage.getTextPane().getStyledDocument();
+		TabSet tabs = StyleConstants.getTabSet(doc.getParagraphElement(2).getAttributes());
+		assertEquals(stop, tabs.getTab(0).getPosition(), 0.01);
 	}
 
 	@Test
