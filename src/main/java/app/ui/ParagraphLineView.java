@@ -18,11 +18,11 @@ class ParagraphLineView extends LabelView {
 
 	/** The page's pane is printed (to the PDF and the printer) disabled: each run keeps its own colour there. */
 	public void paint(Graphics g, Shape a) {
-		if (!(getContainer() instanceof JTextComponent) || !((JTextComponent) getContainer()).isPaintingForPrint()) {
+		JTextComponent pane = getContainer() instanceof JTextComponent ? (JTextComponent) getContainer() : null;
+		if (pane == null || !pane.isPaintingForPrint()) {
 			super.paint(g, a);
 			return;
 		}
-		JTextComponent pane = (JTextComponent) getContainer();
 		Color disabled = pane.getDisabledTextColor();
 		pane.setDisabledTextColor(getForeground());
 		super.paint(g, a);

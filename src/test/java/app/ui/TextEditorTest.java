@@ -42,15 +42,21 @@ public class TextEditorTest {
 		return tp.getStyledDocument().getParagraphElement(tp.getCaretPosition()).getAttributes();
 	}
 
-	@Test
-	public void styledTextTabsOnTheRulerAndIndents() throws Exception {
-		MainFrame f = AppHarness.start();
+	/** Text editor mode with the ruler shown, "Hello world" typed into the page's pane; returns the pane. */
+	private static JTextPane helloWorld(MainFrame f) throws Exception {
 		JTextPane tp = f.currentPage.getTextPane();
 		AppHarness.onEdt(() -> {
 			f.textEditorButton.doClick();
 			f.gridCheckItem.doClick();
 			AppHarness.type(tp, "Hello world");
 		});
+		return tp;
+	}
+
+	@Test
+	public void styledTextTabsOnTheRulerAndIndents() throws Exception {
+		MainFrame f = AppHarness.start();
+		JTextPane tp = helloWorld(f);
 		AppHarness.onEdt(() -> {
 			tp.select(0, 5);
 			f.boldButton.doClick();
@@ -94,13 +100,8 @@ public class TextEditorTest {
 	@Test
 	public void runColoursGoToThePdfAndTabStopsThroughTheSavedDocument() throws Exception {
 		MainFrame f = AppHarness.start();
-		JTextPane tp = f.currentPage.getTextPane();
-		AppHarness.onEdt(() -> {
-			f.textEditorButton.doClick();
-			f.gridCheckItem.doClick();
-			AppHarness.type(tp, "Hello world");
-			tp.select(6, 11);
-		});
+		JTextPane tp = helloWorld(f);
+		AppHarness.onEdt(() -> tp.select(6, 11));
 		AppHarness.answerColor(Color.GREEN);
 		AppHarness.onEdt(() -> f.fontColorButton.doClick());
 		PdfReader pdf = new PdfReader(AppHarness.exportPdf(f).getPath());
