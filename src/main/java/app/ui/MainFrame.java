@@ -7261,7 +7261,6 @@ protected void refreshMarginFields() {
                         // starts in that file's parent folder.
                         fileName = filePath;
                         openDocument(filePath);
-                        updateRecentFiles();
 
                         // A frame holds only one document. If one is loaded, the file opens in a
                         // new MainFrame that shares the same ShapeSelection.
@@ -7403,7 +7402,6 @@ protected void refreshMarginFields() {
                                 .toString();
                         fileName = filePath;
                         openDocument(filePath);
-                        updateRecentFiles();
 
                         if (document == null) {
                             busyLabel.setVisible(false);
