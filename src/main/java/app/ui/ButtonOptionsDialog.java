@@ -156,11 +156,11 @@ public class ButtonOptionsDialog extends JDialog
 
             if (!f.exists() || !f.canRead())
             {
-                return;
+                // ico stays null, so the image area stays empty
             }
             // GIF and PNG are loaded by ImageIcon. Any other extension goes through the JAI
             // "fileload" operator and is converted to a BufferedImage.
-            if (fileName.toLowerCase().endsWith("gif") || fileName.toLowerCase().endsWith("png"))
+            else if (fileName.toLowerCase().endsWith("gif") || fileName.toLowerCase().endsWith("png"))
             {
                 ImageIcon ico1 = new ImageIcon(fileName);
                 if (ico1 != null)
@@ -200,7 +200,7 @@ public class ButtonOptionsDialog extends JDialog
                 }
                 imageLabel.setIcon(ico);
             }
-            else
+            else if (f.exists() && f.canRead())
             {
                 imageName = null;
             }
@@ -501,6 +501,7 @@ public class ButtonOptionsDialog extends JDialog
     private void chooseImage(ActionEvent evt)
     {//GEN-FIRST:event_chooseImage
         ImageIcon ico = null;
+        String previousName = imageName;
         try
         {
             // The shared chooser from mainFrame is reused, so its filter, title and selection are
@@ -522,22 +523,31 @@ public class ButtonOptionsDialog extends JDialog
                 String ext = "";
                 File tempDir = new File(mainFrame.baseDirectory);
                 // A file name with no dot makes lastIndexOf return -1, and substring then throws.
-                // The catch below handles it, leaving ico null and clearing imageName.
+                // The catch below reports it, leaving ico null and imageName as it was.
                 ext = file.getName().substring(file.getName().lastIndexOf("."));
                 // Copy the chosen image into baseDirectory under a unique "btimg" name that keeps
                 // the original extension. The constructor later finds it by joining baseDirectory
                 // and formField.tooltip.
                 File imageFile = File.createTempFile("btimg", ext, tempDir);
-                FileOutputStream fos = new FileOutputStream(imageFile);
-                FileInputStream fis = new FileInputStream(file);
-                byte[] buf = new byte[8192];
-                int read = 0;
-                while ((read = fis.read(buf)) > 0)
+                boolean copied = false;
+                try (FileOutputStream fos = new FileOutputStream(imageFile); FileInputStream fis = new FileInputStream(file))
                 {
-                    fos.write(buf, 0, read);
+                    byte[] buf = new byte[8192];
+                    int read = 0;
+                    while ((read = fis.read(buf)) > 0)
+                    {
+                        fos.write(buf, 0, read);
+                    }
+                    copied = true;
                 }
-                fos.close();
-                fis.close();
+                finally
+                {
+                    // A copy that failed part way is not left in baseDirectory.
+                    if (!copied)
+                    {
+                        imageFile.delete();
+                    }
+                }
                 imageName = imageFile.getName();
                 if (ext.compareToIgnoreCase(".gif") == 0 || ext.compareToIgnoreCase(".png") == 0)
                 {
@@ -560,6 +570,7 @@ public class ButtonOptionsDialog extends JDialog
         catch (Exception e)
         {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(this, e.toString(), mainBundle.getString("load_image"), JOptionPane.ERROR_MESSAGE);
         }
         if (ico != null)
         {
@@ -582,9 +593,9 @@ public class ButtonOptionsDialog extends JDialog
         }
         else
         {
-            // When no icon could be built, imageName is cleared, so confirmOkay does not record a
-            // file name for an image that was not shown.
-            imageName = null;
+            // When no icon could be built, imageName goes back to its previous value, so
+            // confirmOkay does not record a file name for an image that was not shown.
+            imageName = previousName;
         }
     }//GEN-LAST:event_chooseImage
 
@@ -595,6 +606,10 @@ public class ButtonOptionsDialog extends JDialog
         if (mode == 5)
         {
             jsText = jsArea.getText();
+        }
+        else if (mode == 1)
+        {
+            urlText = urlField.getText();
         }
         mode = 7;
         jsArea.setText("");
@@ -612,6 +627,10 @@ public class ButtonOptionsDialog extends JDialog
         if (mode == 5)
         {
             jsText = jsArea.getText();
+        }
+        else if (mode == 1)
+        {
+            urlText = urlField.getText();
         }
         mode = 6;
         jsArea.setText("");
@@ -711,6 +730,8 @@ public class ButtonOptionsDialog extends JDialog
         importResetRadio.setEnabled(false);
         importField.setEnabled(false);
         urlField.setEnabled(false);
+        progField.setEnabled(false);
+        wwwField.setEnabled(false);
     }//GEN-LAST:event_selectJavaScript
 
     private void resetSelection(ActionEvent evt)
@@ -730,6 +751,8 @@ public class ButtonOptionsDialog extends JDialog
         jsArea.setEnabled(false);
         importField.setEnabled(false);
         urlField.setEnabled(false);
+        progField.setEnabled(false);
+        wwwField.setEnabled(false);
     }//GEN-LAST:event_resetSelection
 
     /**
@@ -849,8 +872,11 @@ public class ButtonOptionsDialog extends JDialog
             }
         }
 
-        // This step runs even when validation above failed. The dialog then stays open, but the
-        // image change has already been written to the field or group.
+        // When validation above failed, the dialog stays open and the image change is not written.
+        if (!status)
+        {
+            return;
+        }
         if (imageName != null)
         {
             formField.tooltip = imageName;
