@@ -299,9 +299,9 @@ public class Canvas extends JLabel {
          double y = (double)selectionRect.y;
          double w = (double)selectionRect.width;
          double h = (double)selectionRect.height;
-         // Pixel values are only divided back when zoomed in; at zoom 1.0 or below they are
-         // reported as drawn.
-         if (editor.zoomFactor > 1.0) {
+         // Pixel values are divided back to page units whenever the zoom is not 1.0; at zoom 1.0
+         // they are reported as drawn.
+         if (editor.zoomFactor != 1.0) {
             x = x / editor.zoomFactor;
             y = y / editor.zoomFactor;
             w = w / editor.zoomFactor;
@@ -446,6 +446,7 @@ public class Canvas extends JLabel {
                   dragRect = null;
                }
                canvas.setPosition(owner, -1);
+               raised = false;
             } else {
                toggling = false;
                raised   = false;
