@@ -104,8 +104,8 @@ public class DottedOvalBorder extends ShapeBorder
 		int squaredHeight = height;
 
 		// Save the center away...
-		float cx = (float) width / 2.0f;
-		float cy = (float) height / 2.0f;
+		float cx = (float) x + (float) width / 2.0f;
+		float cy = (float) y + (float) height / 2.0f;
 
 		// See what to do about the size...
 		if (width > height)
