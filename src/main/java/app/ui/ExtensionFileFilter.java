@@ -98,7 +98,7 @@ public class ExtensionFileFilter extends FileFilter {
 			} else {
 				cachedDescription = (description == null?"(":description + " (");
 				Enumeration extensionsEnum = extensions.keys();
-				if ( extensionsEnum != null ) {
+				if ( extensionsEnum.hasMoreElements() ) {
 					cachedDescription = cachedDescription + "." + (String)extensionsEnum.nextElement();
 					while ( extensionsEnum.hasMoreElements() ) {
 						cachedDescription = cachedDescription + ", " + (String)extensionsEnum.nextElement();
