@@ -1060,9 +1060,11 @@ public class FieldWidget extends Shape2 {
             // Enforce minimum size
             if (bounds.width < 10) {
               bounds.width = 10;
+              FieldWidget.this.width = Math.round(bounds.width / units.zoomFactor);
             }
             if (bounds.height < 10) {
               bounds.height = 10;
+              FieldWidget.this.height = Math.round(bounds.height / units.zoomFactor);
             }
             label.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
             passwordField.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
