@@ -62,8 +62,10 @@ public class FileDropListener implements DropTargetListener{
           List list = (List)t.getTransferData(chosen);
           // Only the first file of a multi-file drop is used.
           File tempFile = (File)list.get(0);
-          if (!tempFile.exists()) 
+          if (!tempFile.exists()) {
+            dtc.dropComplete(false);
             return;
+          }
           // Bring the main window to front
           frame.toFront();
           String fileLoaded = 
@@ -105,6 +107,7 @@ public class FileDropListener implements DropTargetListener{
           return;
         }
       }
+      dtc.dropComplete(false);
     } else {
       dtde.rejectDrop();
     }
