@@ -26,6 +26,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.font.TextAttribute;
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
@@ -976,7 +977,7 @@ public class FormField extends Shape2 {
             Object value = textField.getValue();
             String mp = textField.getText();
             if (value != null && mp.length() != 0) {
-              String style = value.toString();
+              String style = new BigDecimal(value.toString()).toPlainString();
               // Separator styles 2 and 3 use a decimal comma, so the stored value is rewritten to
               // match: 1234.5 becomes "1234,5".
               if (stepValue == 2 || stepValue == 3) {
@@ -1043,7 +1044,7 @@ public class FormField extends Shape2 {
             Object value = textField.getValue();
             String mp = textField.getText();
             if (value != null && mp.length() != 0) {
-              String style = dateEditFormat.format((Date)getData());
+              String style = dateEditFormat.format(getData());
               this.style.setValue(style);
               this.style.setDefaultValue(style);
             }
@@ -1435,8 +1436,14 @@ public class FormField extends Shape2 {
                 break;
             }
             // The on-screen size never goes below 10 by 10 pixels.
-            if (keyUnits.width < 10) keyUnits.width = 10;
-            if (keyUnits.height < 10) keyUnits.height = 10;
+            if (keyUnits.width < 10) {
+              keyUnits.width = 10;
+              FormField.this.width = Math.round(keyUnits.width / units.zoomFactor);
+            }
+            if (keyUnits.height < 10) {
+              keyUnits.height = 10;
+              FormField.this.height = Math.round(keyUnits.height / units.zoomFactor);
+            }
             label.setBounds(keyUnits.x, keyUnits.y, keyUnits.width, keyUnits.height);
             textField.setBounds(keyUnits.x, keyUnits.y, keyUnits.width, keyUnits.height);
             if (shapeType == 3 && dragMode == 2) {
@@ -1782,26 +1789,27 @@ public class FormField extends Shape2 {
           errorColorApplied = false;
         }
         // The value is clamped to the range on leaving the field, with source and text read as
-        // plain doubles. With min "0" and max "100", a typed 150 becomes 100.
+        // doubles, a decimal comma taken as a point. With min "0" and max "100", a typed 150
+        // becomes 100.
         if (count == 1) { // min
           if (source.length() > 0 && getData() instanceof Number
-                  && Double.parseDouble(value2) < Double.parseDouble(source)) {
-            textField.setValue(new Double(source));
+                  && Double.parseDouble(value2) < Double.parseDouble(source.replace(',', '.'))) {
+            textField.setValue(new Double(source.replace(',', '.')));
           }
         } else if (count == 2) { // max
           if (FormField.this.text.length() > 0 && getData() instanceof Number
-                  && Double.parseDouble(value2) > Double.parseDouble(FormField.this.text)) {
-            textField.setValue(new Double(FormField.this.text));
+                  && Double.parseDouble(value2) > Double.parseDouble(FormField.this.text.replace(',', '.'))) {
+            textField.setValue(new Double(FormField.this.text.replace(',', '.')));
           }
         } else if (count == 3 && source.length() > 0 && FormField.this.text.length() > 0
                 && getData() instanceof Number) { // min and max
           double subformula = Double.parseDouble(value2);
-          double antecedent = Double.parseDouble(source);
-          double chevron = Double.parseDouble(FormField.this.text);
+          double antecedent = Double.parseDouble(source.replace(',', '.'));
+          double chevron = Double.parseDouble(FormField.this.text.replace(',', '.'));
           if (subformula < antecedent) {
-            textField.setValue(new Double(source));
+            textField.setValue(new Double(antecedent));
           } else if (subformula > chevron) {
-            textField.setValue(new Double(FormField.this.text));
+            textField.setValue(new Double(chevron));
           }
         }
       }
