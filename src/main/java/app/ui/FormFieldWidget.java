@@ -1471,9 +1471,10 @@ public class FormFieldWidget extends Shape2 {
                                 // The colour is saved only on the first switch to red, so repeated
                                 // negative rows keep the original colour to restore.
                                 savedForeground = getTextColor();
-                                setForeground(java.awt.Color.red);
                                 negativeHighlighted = true;
                             }
+
+                            setForeground(java.awt.Color.red);
                         }
 
                         else if (negativeHighlighted) {
@@ -1853,8 +1854,14 @@ public class FormFieldWidget extends Shape2 {
                     }
 
                     // The resized components are at least 10 pixels wide and high.
-                    if (r.width < 10) r.width = 10;
-                    if (r.height < 10) r.height = 10;
+                    if (r.width < 10) {
+                        r.width = 10;
+                        FormFieldWidget.this.width = Math.round(r.width / units.zoomFactor);
+                    }
+                    if (r.height < 10) {
+                        r.height = 10;
+                        FormFieldWidget.this.height = Math.round(r.height / units.zoomFactor);
+                    }
 
                     label.setBounds(r.x, r.y, r.width, r.height);
                     comboBox.setBounds(r.x, r.y, r.width, r.height);
