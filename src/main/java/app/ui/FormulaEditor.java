@@ -259,6 +259,10 @@ public class FormulaEditor extends JDialog {
         // Style 0 is Font.PLAIN.
         this.editorPane.setFont(new Font("Lucida Sans Typewriter", 0, 11));
         this.editorPane.addMouseListener(new MouseAdapter() {
+            public void mousePressed(final MouseEvent e) {
+                FormulaEditor.this.showPopup(e);
+            }
+            
             public void mouseReleased(final MouseEvent e) {
                 FormulaEditor.this.onMouseReleased(e);
             }
@@ -344,7 +348,7 @@ public class FormulaEditor extends JDialog {
     }
     
     private void showPopup(final MouseEvent event) {
-        // isPopupTrigger decides, per platform, whether this release is the popup gesture.
+        // isPopupTrigger decides, per platform, whether this press or release is the popup gesture.
         if (event.isPopupTrigger()) {
             this.popupMenu.show(event.getComponent(), event.getX(), event.getY());
         }
