@@ -110,16 +110,16 @@ public class HandleBorder extends ShapeBorder {
             // width 100 with stroke 2 starts at 1, and width3 is 98.
             float x2 = x + lineWidth / 2.0f;
             float y2 = y + lineWidth / 2.0f;
-            float width2 = width - lineWidth / 2.0f;
-            float height2 = height - lineWidth / 2.0f;
+            float width2 = x + width - lineWidth / 2.0f;
+            float height2 = y + height - lineWidth / 2.0f;
             float width3 = width - lineWidth;
             float height3 = height - lineWidth;
             // A 1-pixel line is instead drawn on whole pixels from the edge.
             if (this.thickness == 1 && this.strokeWidth < 1.05f) {
                 x2 = x;
                 y2 = y;
-                width2 = width3;
-                height2 = height3;
+                width2 = x + width3;
+                height2 = y + height3;
             }
             // Unless the border is selected or all four sides are enabled, only enabled sides are
             // drawn: 1 bottom, 2 left, 3 top, 4 right.
