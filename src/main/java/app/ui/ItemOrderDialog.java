@@ -382,7 +382,7 @@ public class ItemOrderDialog extends JDialog {
                     p--;
                 }
             } else {
-                if (pos[i] != 0) {
+                if (pos[i] > i) {
                     int p = pos[i];
                     swapItems(p, p - 1);
                     pos[i] = p - 1;
@@ -469,9 +469,9 @@ public class ItemOrderDialog extends JDialog {
         }
         current = null;
         next = null;
-        // document.items is rebuilt from the listed items only. Entries that loadItems skipped
-        // (null or exported) are not put back.
-        document.items.removeAllElements();
+        // The listed items are removed from document.items and appended again in the new order.
+        // Entries that loadItems skipped (null or exported) stay in document.items.
+        document.items.removeAll(originalItems);
         k = 0;
         for (j = 0; j < size; j++) {
             // k runs one ahead of j, so next is the following item and the last item wraps to the
@@ -500,7 +500,7 @@ public class ItemOrderDialog extends JDialog {
         if (shiftRequired) {
             current = null;
             next = null;
-            document.items.removeAllElements();
+            document.items.removeAll(originalItems);
             for (i = 0; i < size; i++) {
                 document.items.addElement(originalItems.elementAt(i));
             }
