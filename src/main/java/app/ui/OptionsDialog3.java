@@ -397,6 +397,7 @@ public class OptionsDialog3 extends JDialog implements ListSelectionListener
 	private void sortItems()
 	{
 		int size = listModel.getSize();
+		Object selected = list.getSelectedValue();
 		// Zero or one item is already in order.
 		if (size>1)
 		{		
@@ -418,6 +419,7 @@ public class OptionsDialog3 extends JDialog implements ListSelectionListener
 				listModel.set(i,list[i]); 
 				values.set(i,val[i]);
 			}
+			this.list.setSelectedValue(selected,true);
 		}
 	}
 
