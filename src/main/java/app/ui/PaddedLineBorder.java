@@ -45,8 +45,8 @@ public class PaddedLineBorder extends ShapeBorder {
         Color oldColor = g.getColor();
         g.setColor(lineColor);
         for (int i = 0; i < thickness; i++) {
-            // Lines are drawn upward from the bottom row, measured from 0,0 rather than x,y.
-            g.drawLine(0, h - i - 1, w, h - i - 1);
+            // Lines are drawn upward from the bottom row, measured from x,y.
+            g.drawLine(x, y + h - i - 1, x + w - 1, y + h - i - 1);
         }
         g.setColor(oldColor);
     }
