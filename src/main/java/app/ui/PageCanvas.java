@@ -308,11 +308,14 @@ public class PageCanvas extends JLayeredPane implements Printable {
 	try {
 	    Document doc = textPane.getDocument();
 	    InputStream in=new FileInputStream(f);
+	    try {
 	    // Reads into the current document starting at offset 0. Any failure is only printed, and
 	    // the document keeps whatever was read before it.
 	    clipboard.read(in,doc,0);
 	    textPane.setDocument(doc);
+	    } finally {
 	    in.close();
+	    }
 	    textPane.getDocument().addUndoableEditListener(undoListener);
 	}
 	catch (Exception ex) {
@@ -2840,7 +2843,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
                     image_2.setWidth(image_1.getWidth());
                     image_2.setHeight(image_1.getHeight());
 
-                    image_2.addToLayer(this,connectorLayer);
+                    image_2.addToLayer(this,imageLayer2);
                     imageStyles.select(image_2);
                     images.addElement(image_2);
                     image_2.setSelected(true);
@@ -5048,6 +5051,12 @@ public PageFormat getPageFormat() {
 		return count;
 	}
 
+  private boolean isInsideBase(String name) throws IOException {
+    String base = new File(model.baseDirectory).getCanonicalPath();
+    String path = new File(base, name).getCanonicalPath();
+    return path.startsWith(base + File.separator);
+  }
+
   // Reads page fileCount from the archive; fvers is the saved format version, newer versions store more fields.
   public void loadPage(int fileCount,ZipFile zf) {
     if(model.zoomFactor>1) model.resetZoom();
@@ -5447,7 +5456,11 @@ public PageFormat getPageFormat() {
       ois.close();
       if(fvers>=21) {
         InputStream in2=zf.getInputStream(zf.getEntry("PageDoc"+fileCount));
-        clipboard.read(in2, doc, 0);
+        try {
+          clipboard.read(in2, doc, 0);
+        } finally {
+          in2.close();
+        }
         textPane.setDocument(doc);
       }
       textPane.getDocument().addUndoableEditListener(undoListener);
@@ -5457,7 +5470,7 @@ public PageFormat getPageFormat() {
       ZipEntry entry;
       if(fvers>=22) {
         entry=zf.getEntry("BgImage"+fileCount+"/"+backgroundFileName);
-        if(entry!=null) {
+        if(entry!=null && isInsideBase(backgroundFileName)) {
           in=zf.getInputStream(entry);
           // write the inputStream to a FileOutputStream
           OutputStream out = null;
@@ -5481,7 +5494,7 @@ public PageFormat getPageFormat() {
             ResizableImage ri=(ResizableImage) images.elementAt(i);
             if(ri!=null) {
               entry=zf.getEntry("PageImg"+fileCount+"/"+ri.fileName);
-              if(entry!=null) {
+              if(entry!=null && isInsideBase(ri.fileName)) {
                 in=zf.getInputStream(entry);
                 // write the inputStream to a FileOutputStream
                 OutputStream out = null;
@@ -5564,8 +5577,9 @@ public PageFormat getPageFormat() {
      	
      	int level = 0;
     
+     	FileInputStream fileIn = null;
      	try {
-     		FileInputStream fileIn = new FileInputStream(path);
+     		fileIn = new FileInputStream(path);
      		ObjectInputStream in = new ObjectInputStream(fileIn);
 
      		// Reading the document version
@@ -6016,6 +6030,12 @@ public PageFormat getPageFormat() {
          
          catch(ClassNotFoundException c) {
            System.out.println(c);
+         }
+         
+         finally {
+           if(fileIn!=null) {
+             try { fileIn.close(); } catch(IOException e) {}
+           }
          }
          
       }
