@@ -913,6 +913,7 @@ public class ProgPropertiesDialog extends JDialog {
     */
    private void onCancel(ActionEvent e) {
      // Reload settings from app-storage.
+     unit = app.unitMode;
      loadGridValues();
 
      hide();
