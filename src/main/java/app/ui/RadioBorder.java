@@ -83,8 +83,8 @@ public class RadioBorder extends ShapeBorder {
         int dimY = height;
         // The centre comes from the full size, taken before x and y are shifted to square the
         // circle.
-        final float centerX = dimX / 2.0f;
-        final float centerY = dimY / 2.0f;
+        final float centerX = x + dimX / 2.0f;
+        final float centerY = y + dimY / 2.0f;
         // keep the circle square by centering it along the longer side
         if (width > height) {
             x += (width - height) / 2;
