@@ -206,8 +206,8 @@ public class RaisedLineBorder extends ShapeBorder
 
         // Calculate the end of the rectangle that is going to be
         // drawn...
-        float rectEndX = width - w / 2;
-        float rectEndY = height - w / 2;
+        float rectEndX = x + width - w / 2;
+        float rectEndY = y + height - w / 2;
         float rwidth = width - w;
         float rheight = height - w;
 
