@@ -821,7 +821,7 @@ public class ResizableImage {
             image.getSource(), new AreaAveragingScaleFilter(origWidth, origHeight)));
         if (resampledImage != null) {
             icon = new ImageIcon(resampledImage);
-            setBoundsDirect(bounds.x, bounds.y, origWidth, origHeight);
+            applyBounds(bounds.x / frame.zoomFactor, bounds.y / frame.zoomFactor, origWidth, origHeight);
             ratio = 1;
             if (selected) selection.repaint();
         }
@@ -978,14 +978,16 @@ public class ResizableImage {
 
     class ImagePanel extends JPanel {
         public void paintComponent(Graphics g) {
+            super.paintComponent(g);
             if (icon != null) {
                 //*adjust for border & offset for centering
                 Rectangle r = getBounds();
                 Image image = icon.getImage();
-                // The centring offset uses the zoomed image size in both branches. The offset is
-                // negative when the image is larger than the panel.
-                int cX = (int) Math.round(image.getWidth(this) * frame.zoomFactor);
-                int cY = (int) Math.round(image.getHeight(this) * frame.zoomFactor);
+                // The centring offset uses the zoomed image size only when the image is drawn
+                // scaled. The offset is negative when the image is larger than the panel.
+                double z = scaled ? frame.zoomFactor : 1;
+                int cX = (int) Math.round(image.getWidth(this) * z);
+                int cY = (int) Math.round(image.getHeight(this) * z);
                 int offX = (r.width - cX) / 2;
                 int offY = (r.height - cY) / 2;
                 if (scaled) g.drawImage(image, offX, offY, cX, cY, this);
@@ -1249,6 +1251,8 @@ public class ResizableImage {
 
                             //*margins
                             frame.applyMargins(x, y, width, height);
+
+                            frame.document.modified = true;
                         }
 
                         pressX = pointx;
@@ -1473,6 +1477,7 @@ public class ResizableImage {
                         imagePanel.setBounds(r.x, r.y, r.width, r.height);
                         overlayPanel.setBounds(r.x, r.y, r.width, r.height);
                         frame.applyMargins(x, y, width, height);
+                        frame.document.modified = true;
                     }
                 }
             }
