@@ -419,6 +419,9 @@ public class RulerPanel extends JPanel {
 		}
 
 		if (ts == null) {
+			if (textPane == null) {
+				return;
+			}
 			Insets ins = textPane.getMargin();
 			g.setColor(getDefaultTickColor());
 			// Without a TabSet, default markers are drawn every 72 units up to the clip's right
