@@ -181,11 +181,10 @@ public class SelectionLabel extends JLabel {
   }
 
   /**
-   * Same clamping as nudgeSelection, but the left and top limits come from the unscaled page
-   * margins while the right and bottom limits use the scaled page size.
+   * Same clamping as nudgeSelection, using the scaled page margins and the scaled page size.
    */
   public void moveSelection(ArrowItem except, int dx, int dy) {
-    Insets margins = editor.currentPage.getMargins();
+    Insets margins = editor.currentPage.getScaledMargins();
     int limitWidth = editor.currentPage.getScaledWidth();
     int limitHeight = editor.currentPage.getScaledHeight();
     int sx = groupBounds.x;
@@ -224,9 +223,10 @@ public class SelectionLabel extends JLabel {
       ArrowItem item = (ArrowItem) selectedItems.elementAt(ix);
       if (item != null) {
         Rectangle rect = item.getBounds();
-        // Index 0 seeds unionRect; each later item grows it, and groupBounds receives the running
-        // union.
+        // Index 0 seeds unionRect and groupBounds; each later item grows it, and groupBounds
+        // receives the running union.
         if (ix == 0) {
+          groupBounds = new Rectangle(rect);
           unionRect.x = rect.x;
           unionRect.y = rect.y;
           unionRect.width = rect.width;
@@ -289,8 +289,8 @@ public class SelectionLabel extends JLabel {
       double mTop = selectionRect.y;
       double mWidth = selectionRect.width;
       double mHeight = selectionRect.height;
-      // Sizes are divided only when zoomed in; at or below 1.0 they are reported unchanged.
-      if (editor.zoomFactor > 1.0) {
+      // Sizes are divided by the zoom factor whenever it is not 1.0.
+      if (editor.zoomFactor != 1.0) {
         mLeft /= editor.zoomFactor;
         mTop /= editor.zoomFactor;
         mWidth /= editor.zoomFactor;
