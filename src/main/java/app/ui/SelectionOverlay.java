@@ -265,7 +265,7 @@ public class SelectionOverlay extends JLabel {
 			double h = selectionBounds.height;
 			// Field values are shown in unzoomed units, so the box is divided by the zoom and the
 			// unscaled margins are added.
-			if (editor.zoomFactor > 1.0) {
+			if (editor.zoomFactor != 1.0) {
 				x /= editor.zoomFactor;
 				y /= editor.zoomFactor;
 				w /= editor.zoomFactor;
@@ -402,6 +402,7 @@ public class SelectionOverlay extends JLabel {
 					} else {
 						dragBox = null;
 					}
+					raised = false;
 					canvas.setPosition(outer, -1);
 
 				} else {
