@@ -395,8 +395,10 @@ public class SelectionOverlay2 extends JLabel {
                     SelectionOverlay2.this.showPopup(event);
                 }
             }
-            // Runs for every press. showPopup itself checks isPopupTrigger.
-            SelectionOverlay2.this.showPopup(event);
+            else {
+                // Runs for every other press. showPopup itself checks isPopupTrigger.
+                SelectionOverlay2.this.showPopup(event);
+            }
         }
         
         public void mouseDragged(final MouseEvent event) {
@@ -473,6 +475,7 @@ public class SelectionOverlay2 extends JLabel {
                         SelectionOverlay2.this.dragRect = null;
                     }
                     // Pairs with the moveToFront done in mouseDragged.
+                    SelectionOverlay2.this.raised = false;
                     SelectionOverlay2.this.layer.setPosition(this.outer, -1);
                 }
                 else {
@@ -495,7 +498,7 @@ public class SelectionOverlay2 extends JLabel {
                                 if (item.isReadOnly()) {
                                     SelectionOverlay2.this.deselectItem(item);
                                 }
-                                else {
+                                else if (SelectionOverlay2.this.indexOfItem(item) < 0) {
                                     SelectionOverlay2.this.selectItem(item);
                                 }
                             }
