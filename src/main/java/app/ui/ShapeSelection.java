@@ -866,6 +866,7 @@ public class ShapeSelection {
 			item.setBorderType(borderType, borderColor, borderWidth);
 			// Set the coordinates of the shape.
 			item.setX(picture.getX());
+			item.setY(picture.getY());
 			item.setBackgroundColor(picture.getBackgroundColor());
 			item.setWidth(picture.getWidth());
 			item.setHeight(picture.getHeight());
