@@ -99,7 +99,12 @@ public class SplashWindow extends JWindow {
         jf = new JarFile(userDir+fileSeparator+"lib"+fileSeparator+"ofd.jar");
       else if ((new File(userDir+fileSeparator+"lib"+fileSeparator+"ofd").exists()))
         jf = new JarFile(userDir+fileSeparator+"lib"+fileSeparator+"ofd");
-      Manifest mn = jf.getManifest();
+      Manifest mn;
+      try {
+        mn = jf.getManifest();
+      } finally {
+        jf.close();
+      }
       if (mn != null) {
         specificationVersion = 
             mn.getMainAttributes().getValue("Specification-Version");
