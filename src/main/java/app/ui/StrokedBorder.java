@@ -124,8 +124,8 @@ public class StrokedBorder extends ShapeBorder
 		// it inside the bounds. With x = 0, width 100 and strokeWidth 2: x1 = 1, x2 = 99, w = 98.
 		float x1 = x+(lineWidth/2.0f);
 		float y1 = y+(lineWidth/2.0f);
-		float x2 = width-(lineWidth/2.0f);
-		float y2 = height-(lineWidth/2.0f);
+		float x2 = x+width-(lineWidth/2.0f);
+		float y2 = y+height-(lineWidth/2.0f);
 		float w = width-lineWidth;
 		float h = height-lineWidth;
 
