@@ -235,11 +235,11 @@ public class SyntaxHighlightDocument extends DefaultStyledDocument
 		int numQuotes = 0;
 		// An odd count of '"' chars found while scanning back from the caret puts the caret inside
 		// a literal.
-		for (int x=caret;x>0;x--)
+		for (int x=caret;x>=0;x--)
 			{
 			char c = text.charAt(x);
 			// Increment number of quotes...
-			if (c=='"') numQuotes ++;
+			if (c=='"' && (x==0 || text.charAt(x-1)!='\\')) numQuotes ++;
 			}
 
 		// Set the state...
@@ -443,7 +443,8 @@ public class SyntaxHighlightDocument extends DefaultStyledDocument
 
 			case '/':
 			case '*':
-				updateCommentState();
+				if (state == CODE_STATE) updateQuoteState();
+				if (state != STRING_STATE) updateCommentState();
 				break;
 
 			// The quote itself is colored before the state is updated, so opening and closing
@@ -463,7 +464,8 @@ public class SyntaxHighlightDocument extends DefaultStyledDocument
 			case '7':
 			case '8':
 			case '9':
-				updateWordState();
+				if (state == CODE_STATE) updateQuoteState();
+				if (state != STRING_STATE) updateWordState();
 			}
 
 		// Check for string state...
