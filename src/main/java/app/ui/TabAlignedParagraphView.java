@@ -515,8 +515,8 @@ public class TabAlignedParagraphView extends ParagraphView
 			// single-space children.
 			super.layoutMajorAxis(targetSpan, axis, offsets, spans);
 			int justification = StyleConstants.getAlignment(getAttributes());
-			// only for justified paragraphs or the X axis
-			if((justification != StyleConstants.ALIGN_JUSTIFIED) && (axis != View.X_AXIS))
+			// only for justified paragraphs on the X axis
+			if((justification != StyleConstants.ALIGN_JUSTIFIED) || (axis != View.X_AXIS))
 				return;
 			// compute sum of span sizes
 			int spansSum = 0, len = offsets.length;
@@ -751,6 +751,7 @@ public class TabAlignedParagraphView extends ParagraphView
 					while(s.charAt(0) == ' ')
 					{
 						s = s.substring(1);
+						start++;
 						if(s.length() == 0)
 							break;
 					}
@@ -762,7 +763,7 @@ public class TabAlignedParagraphView extends ParagraphView
 			}
 			if(countSpaces(s) < 1)
 				return;
-			int[] spacePos = findSpacePositions(s, other.getStartOffset());
+			int[] spacePos = findSpacePositions(s, start);
 			for(int i = 0, index = 0; i < other.getViewCount(); i++)
 			{
 				View cur = other.getView(i);
