@@ -257,10 +257,12 @@ public class TextBoxItem extends Shape2 {
             // The components are never made smaller than 10 x 10 px.
             if (iconRect.width < 10) {
               iconRect.width = 10;
+              width = Math.round(iconRect.width / units.zoomFactor);
             }
 
             if (iconRect.height < 10) {
               iconRect.height = 10;
+              height = Math.round(iconRect.height / units.zoomFactor);
             }
 
             label.setBounds(iconRect.x, iconRect.y, iconRect.width, iconRect.height);
@@ -780,6 +782,9 @@ public class TextBoxItem extends Shape2 {
       // Reloading first makes every rescale start from the file's pixels rather than from an
       // earlier scaled copy. When there is no readable file, the previous icon stays.
       reloadImage();
+      if (icon == null) {
+        return;
+      }
 
       Image image = icon.getImage();
       Rectangle iconRect = label.getBounds();
@@ -1037,7 +1042,7 @@ public class TextBoxItem extends Shape2 {
         parent.setGeometry(x, y + 3.0 + height, width, height);
         if (container != null) {
           parent.setGradient(anchor,
-                               container.getLineColor(), container.getThickness());
+                               container.getLineColor(), unitsMode);
         } else {
           parent.setGradient(units.borderMode,
                                    units.borderColorFrame,
