@@ -1523,24 +1523,25 @@ public class TextFrame
       else if (e.getSource() == deleteItem) document.clearContent(e);
       else if (e.getSource() == moveBackItem) 
       {
-        // Position -1 sends all three components to the back of their layer. The frame also moves
-        // to the head of radioFields.
+        // Position -1 sends all three components to the back of their layer, and deselecting keeps
+        // it there. The frame also moves to the head of radioFields.
         layerPane.setPosition(label, -1);
         layerPane.setPosition(textField, -1);
         layerPane.setPosition(plainField, -1);
+        savedLabelLayer = document.currentPage.getPosition(label);
         layerPane.radioFields.removeElement(TextFrame.this);
         layerPane.radioFields.insertElementAt(TextFrame.this, 0);
         document.document.modified = true;
       }
       else if (e.getSource() == moveFrontItem) 
       {
-        // The label position is saved first, so deselecting later restores the position from
-        // before the move. radioFields is reordered in step, so the smaller-frame search follows
+        // The label position is saved after the move, so deselecting later keeps the new
+        // position. radioFields is reordered in step, so the smaller-frame search follows
         // the new stacking order.
-        savedLabelLayer = document.currentPage.getPosition(label);
         layerPane.moveToFront(label);
         layerPane.moveToFront(textField);
         layerPane.moveToFront(plainField);
+        savedLabelLayer = document.currentPage.getPosition(label);
         layerPane.radioFields.removeElement(TextFrame.this);
         layerPane.radioFields.add(TextFrame.this);
         document.document.modified = true;
@@ -1701,6 +1702,8 @@ public class TextFrame
             bf.append('\n');
           bf.append(ch);          
         }
+        if (caretPosition == len && textField.isVisible() && keyCode == KeyEvent.VK_ENTER)
+          bf.append('\n');
 				if (keyCode == KeyEvent.VK_ENTER && !textMode)
         {          
           textMode = true;
