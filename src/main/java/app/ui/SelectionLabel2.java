@@ -92,9 +92,8 @@ public class SelectionLabel2
     double selectedHeight = selectionRect.y;
     double selectedX = selectionRect.width;
     double selectedY = selectionRect.height;
-    // Only a zoom above 1 is divided out. At zoom 1 or below, the screen values are reported
-    // unchanged.
-    if (pageView.zoomFactor > 1) {
+    // Any zoom other than 1 is divided out. At zoom 1 the screen values are reported unchanged.
+    if (pageView.zoomFactor != 1) {
       selectedWidth /= pageView.zoomFactor;
       selectedHeight /= pageView.zoomFactor;
       selectedX /= pageView.zoomFactor;

@@ -288,9 +288,8 @@ public class SelectionOverlay2 extends JLabel {
             double y = this.selectionBounds.y;
             double w = this.selectionBounds.width;
             double h = this.selectionBounds.height;
-            // Zoom is divided out only above 1.1. At or below that, pixel values are reported
-            // unchanged.
-            if (this.editor.zoomFactor > 1.1) {
+            // Any zoom other than 1.0 is divided out. At 1.0 pixel values are reported unchanged.
+            if (this.editor.zoomFactor != 1.0) {
                 x /= this.editor.zoomFactor;
                 y /= this.editor.zoomFactor;
                 w /= this.editor.zoomFactor;
