@@ -1663,7 +1663,8 @@ public class PageCanvas extends JLayeredPane implements Printable {
         shape = new TextBoxItem(model, imageLayer);
       } else if (model.columnCount == 3) {
         // A new name gets its own ChoiceGroup registered with the document. An accepted duplicate
-        // joins the group found by name. If none is found, the widget has no group.
+        // joins the group found by name. If none is found, the widget gets a group of its own, as
+        // when a document is loaded.
         shape = new CellWidget(model, imageLayer);
         if (repaintAfterRadioEdit == false) {
           drs = new ChoiceGroup(model.commandField.getText(), this);
@@ -1672,10 +1673,12 @@ public class PageCanvas extends JLayeredPane implements Printable {
           model.document.addChoiceGroup(drs);
         } else {
           drs = model.document.findChoiceGroup(model.commandField.getText());
-          if (drs != null) {
-            shape.setSelectionHandler(drs);
-            drs.addChoice((CellWidget) shape);
+          if (drs == null) {
+            drs = new ChoiceGroup(model.commandField.getText(), this);
+            model.document.addChoiceGroup(drs);
           }
+          shape.setSelectionHandler(drs);
+          drs.addChoice((CellWidget) shape);
         }
       } else if (model.columnCount == 4) {
         shape = new CheckBoxField(model, imageLayer);

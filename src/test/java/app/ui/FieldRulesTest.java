@@ -44,6 +44,21 @@ public class FieldRulesTest {
 	}
 
 	@Test
+	public void aRadioGivenTheNameOfAnotherKindGetsAGroupOfItsOwnAndThePdfIsWritten() throws Exception {
+		MainFrame f = AppHarness.start();
+		AppHarness.onEdt(() -> {
+			f.layoutButton.doClick();
+			FormFieldJobsTest.place(f, f.textFieldButton, "Name", 300, 40);
+			FormFieldJobsTest.place(f, f.radioFieldButton, "Name", 300, 80);
+			AppHarness.enter(f.commandField, "Name"); // the suggested name is typed back
+			Shape2 radio = (Shape2) f.currentPage.items.lastElement();
+			assertEquals(3, radio.getShapeType());
+			assertNotNull(radio.getSelectionHandler());
+		});
+		assertNotNull(new PdfReader(AppHarness.exportPdf(f).getPath()).getAcroFields().getFieldItem("Name"));
+	}
+
+	@Test
 	public void aNameInUseForAnotherKindIsNumberedOn() throws Exception {
 		MainFrame f = AppHarness.start();
 		AppHarness.onEdt(() -> {
