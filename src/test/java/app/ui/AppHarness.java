@@ -51,12 +51,16 @@ public class AppHarness {
 		}
 	}
 
-	/** Approves the next file chooser that shows, with the given file. */
+	/** Approves the next file chooser that shows, with the given file; with null it is cancelled. */
 	public static void answerChooser(File file) {
 		answer(() -> {
 			for (Window w : Window.getWindows()) {
 				JFileChooser chooser = find(w, JFileChooser.class);
 				if (w.isShowing() && chooser != null) {
+					if (file == null) {
+						chooser.cancelSelection();
+						return true;
+					}
 					chooser.setSelectedFile(file);
 					chooser.approveSelection();
 					return true;

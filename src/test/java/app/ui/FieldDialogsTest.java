@@ -240,6 +240,16 @@ public class FieldDialogsTest {
 		PdfDictionary go = field(new PdfReader(AppHarness.exportPdf(f).getPath()).getAcroFields(), "Go");
 		assertEquals("app.alert('Go');", go.getAsDict(PdfName.A).get(PdfName.JS).toString());
 		assertNotNull(go.getAsDict(PdfName.MK).get(PdfName.I));
+
+		// a chooser given up keeps the image the button has
+		String image = s[0].tooltip;
+		AppHarness.answerChooser(null);
+		AppHarness.answerWindow(ButtonOptionsDialog.class, d -> {
+			FieldDialogsTest.<AbstractButton>part(d, "chooseImageButton").doClick();
+			FieldDialogsTest.<AbstractButton>part(d, "okButton").doClick();
+		});
+		AppHarness.onEdt(() -> ((TextBoxItem) s[0]).menuItemExtra.doClick());
+		assertEquals(image, s[0].tooltip);
 	}
 
 	@Test
@@ -249,6 +259,10 @@ public class FieldDialogsTest {
 		AppHarness.onEdt(() -> {
 			f.aboutMenuItem.doClick();
 			ItemOrderDialog d = f.inspector;
+			Object top = d.itemList.getModel().getElementAt(0);
+			d.itemList.setSelectedIndices(new int[] { 0, 1 });
+			d.upButton.doClick(); // the top rows stay where they are
+			assertEquals(top, d.itemList.getModel().getElementAt(0));
 			int last = d.itemList.getModel().getSize() - 1;
 			d.itemList.setSelectedIndex(last);
 			d.downButton.doClick(); // the last row stays where it is

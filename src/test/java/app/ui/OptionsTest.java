@@ -76,10 +76,12 @@ public class OptionsTest {
 		AppHarness.answerWindow(ProgPropertiesDialog.class, d -> {
 			shown[0] = d.inchesRadio.isSelected();
 			shown[1] = d.charsetCombo.getSelectedIndex();
+			d.centimeterRadio.setSelected(true); // a unit changed and given up leaves the grid as it was
 			d.cancelButton.doClick();
 		});
 		AppHarness.onEdt(() -> g.optionsItem.doClick());
 		assertEquals(true, shown[0]);
 		assertEquals(3, shown[1]);
+		assertEquals(71.967, g.gapX, 0.001);
 	}
 }

@@ -61,6 +61,10 @@ public class PageItemsTest {
 		assertEquals("http://localhost/frame", tf.getLinkUrl());
 		AppHarness.onEdt(() -> AppHarness.enter(f.commandField, "localhost/frame"));
 		assertNull(tf.getLinkUrl());
+
+		// Enter at the end of the text starts a second line
+		AppHarness.onEdt(() -> AppHarness.type(tf.textField, "\n"));
+		assertEquals("Hello\n", tf.plainField.getText());
 	}
 
 	@Test
