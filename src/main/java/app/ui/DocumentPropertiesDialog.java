@@ -731,13 +731,13 @@ public class DocumentPropertiesDialog extends JDialog {
         app.document.pageLayout = pageLayoutCombo.getSelectedIndex();
 
         // set the window options
-        app.document.hideToolbar = windowResizeBox.isSelected();
-        app.document.hideMenubar = windowCenterBox.isSelected();
+        app.document.fitWindow = windowResizeBox.isSelected();
+        app.document.centerWindow = windowCenterBox.isSelected();
         app.document.fullScreen = windowOpenBox.isSelected();
         app.document.displayTitle = windowDisplayBox.isSelected();
-        app.document.hideWindowUi = menubarBox.isSelected();
-        app.document.fitWindow = toolbarBox.isSelected();
-        app.document.centerWindow = windowControlBox.isSelected();
+        app.document.hideMenubar = menubarBox.isSelected();
+        app.document.hideToolbar = toolbarBox.isSelected();
+        app.document.hideWindowUi = windowControlBox.isSelected();
 
         // set initial viewer user interface values
         int pageNumber = 1;
@@ -839,13 +839,13 @@ public class DocumentPropertiesDialog extends JDialog {
             pageLayoutCombo.setSelectedIndex(app.document.pageLayout);
 
             // set the window options
-            windowResizeBox.setSelected(app.document.hideToolbar);
-            windowCenterBox.setSelected(app.document.hideMenubar);
+            windowResizeBox.setSelected(app.document.fitWindow);
+            windowCenterBox.setSelected(app.document.centerWindow);
             windowOpenBox.setSelected(app.document.fullScreen);
             windowDisplayBox.setSelected(app.document.displayTitle);
-            menubarBox.setSelected(app.document.hideWindowUi);
-            toolbarBox.setSelected(app.document.fitWindow);
-            windowControlBox.setSelected(app.document.centerWindow);
+            menubarBox.setSelected(app.document.hideMenubar);
+            toolbarBox.setSelected(app.document.hideToolbar);
+            windowControlBox.setSelected(app.document.hideWindowUi);
 
             pageNumberField.setText("" + app.document.scriptPageIndex);
             // Like pageLayout above, this must be -1 or a valid index, here 0..13. Otherwise

@@ -114,13 +114,13 @@ public class DocumentSession {
 	protected int scriptPageIndex = 1;
 	protected int initialZoom = 13;
 	
-	protected boolean hideToolbar = false;
-	protected boolean hideMenubar = false;
-	protected boolean fullScreen = false;
-	protected boolean displayTitle = false;
-	protected boolean hideWindowUi = false;
 	protected boolean fitWindow = false;
 	protected boolean centerWindow = false;
+	protected boolean fullScreen = false;
+	protected boolean displayTitle = false;
+	protected boolean hideMenubar = false;
+	protected boolean hideToolbar = false;
+	protected boolean hideWindowUi = false;
 	
 	protected a.a.b.w pageContext;
 	
@@ -861,7 +861,7 @@ public boolean isFieldOnPage(String name, Shape2 item) {
 						
 						if (prefsDict.if__3(key).toString().equals("true")) {
 							
-							hideToolbar = true;
+							fitWindow = true;
 							
 						}
 						
@@ -869,7 +869,7 @@ public boolean isFieldOnPage(String name, Shape2 item) {
 						
 						if (prefsDict.if__3(key).toString().equals("true")) {
 							
-							hideMenubar = true;
+							centerWindow = true;
 							
 						}
 						
@@ -885,7 +885,7 @@ public boolean isFieldOnPage(String name, Shape2 item) {
 						
 						if (prefsDict.if__3(key).toString().equals("true")) {
 							
-							hideWindowUi = true;
+							hideMenubar = true;
 							
 						}
 						
@@ -893,7 +893,7 @@ public boolean isFieldOnPage(String name, Shape2 item) {
 						
 						if (prefsDict.if__3(key).toString().equals("true")) {
 							
-							fitWindow = true;
+							hideToolbar = true;
 							
 						}
 						
@@ -901,7 +901,7 @@ public boolean isFieldOnPage(String name, Shape2 item) {
 						
 						if (prefsDict.if__3(key).toString().equals("true")) {
 							
-							centerWindow = true;
+							hideWindowUi = true;
 							
 						}
 						
@@ -1927,13 +1927,13 @@ public boolean isFieldOnPage(String name, Shape2 item) {
 		
 		initialZoom = 13;
 		
-		hideToolbar = false;
-		hideMenubar = false;
-		fullScreen = false;
-		displayTitle = false;
-		hideWindowUi = false;
 		fitWindow = false;
 		centerWindow = false;
+		fullScreen = false;
+		displayTitle = false;
+		hideMenubar = false;
+		hideToolbar = false;
+		hideWindowUi = false;
 		
 	}
 	
@@ -2505,13 +2505,13 @@ public boolean isFieldOnPage(String name, Shape2 item) {
 			
 		}
 		
-		if (hideToolbar) {
+		if (fitWindow) {
 
 			viewerSettings |= 2048;
 
 		}
 
-		if (hideMenubar) {
+		if (centerWindow) {
 
 			viewerSettings |= 4096;
 
@@ -2529,19 +2529,19 @@ public boolean isFieldOnPage(String name, Shape2 item) {
 
 		}
 		
-		if (hideWindowUi) {
+		if (hideMenubar) {
 
 			viewerSettings |= 512;
 
 		}
 
-		if (fitWindow) {
+		if (hideToolbar) {
 
 			viewerSettings |= 256;
 
 		}
 
-		if (centerWindow) {
+		if (hideWindowUi) {
 
 			viewerSettings |= 1024;
 

@@ -4616,14 +4616,14 @@ public PageFormat getPageFormat() {
 				objOut.writeBoolean(model.document.pageModeNone);
 				objOut.writeBoolean(model.document.pageModeOutlines);
 				objOut.writeBoolean(model.document.pageModeThumbs);
-				objOut.writeBoolean(model.document.hideToolbar);
-				objOut.writeBoolean(model.document.hideMenubar);
+				objOut.writeBoolean(model.document.fitWindow);
+				objOut.writeBoolean(model.document.centerWindow);
 				objOut.writeBoolean(model.document.fullScreen);
 
 				objOut.writeBoolean(model.document.displayTitle);
+				objOut.writeBoolean(model.document.hideMenubar);
+				objOut.writeBoolean(model.document.hideToolbar);
 				objOut.writeBoolean(model.document.hideWindowUi);
-				objOut.writeBoolean(model.document.fitWindow);
-				objOut.writeBoolean(model.document.centerWindow);
 
 				objOut.writeInt(model.document.pageLayout);
 				objOut.writeInt(model.document.scriptPageIndex);
@@ -5116,13 +5116,13 @@ public PageFormat getPageFormat() {
           model.document.pageModeNone=ois.readBoolean();
           model.document.pageModeOutlines=ois.readBoolean();
           model.document.pageModeThumbs=ois.readBoolean();
-          model.document.hideToolbar=ois.readBoolean();
-          model.document.hideMenubar=ois.readBoolean();
-          model.document.fullScreen=ois.readBoolean();
-          model.document.displayTitle=ois.readBoolean();
-          model.document.hideWindowUi=ois.readBoolean();
           model.document.fitWindow=ois.readBoolean();
           model.document.centerWindow=ois.readBoolean();
+          model.document.fullScreen=ois.readBoolean();
+          model.document.displayTitle=ois.readBoolean();
+          model.document.hideMenubar=ois.readBoolean();
+          model.document.hideToolbar=ois.readBoolean();
+          model.document.hideWindowUi=ois.readBoolean();
           model.document.pageLayout=ois.readInt();
           model.document.scriptPageIndex=ois.readInt();
         }
@@ -5636,13 +5636,13 @@ public PageFormat getPageFormat() {
                      	model.document.pageModeNone = in.readBoolean();
                      	model.document.pageModeOutlines = in.readBoolean();
                      	model.document.pageModeThumbs = in.readBoolean();
-                     	model.document.hideToolbar = in.readBoolean();
-                     	model.document.hideMenubar = in.readBoolean();
-                     	model.document.fullScreen = in.readBoolean();
-                     	model.document.displayTitle = in.readBoolean();
-                     	model.document.hideWindowUi = in.readBoolean();
                      	model.document.fitWindow = in.readBoolean();
                      	model.document.centerWindow = in.readBoolean();
+                     	model.document.fullScreen = in.readBoolean();
+                     	model.document.displayTitle = in.readBoolean();
+                     	model.document.hideMenubar = in.readBoolean();
+                     	model.document.hideToolbar = in.readBoolean();
+                     	model.document.hideWindowUi = in.readBoolean();
                      	
                      	model.document.pageLayout = in.readInt();
                      	model.document.scriptPageIndex = in.readInt();

@@ -20,7 +20,7 @@ public class cb extends cz {
     public static final cb fs = new cb(PdfName.USEOUTLINES);
     public static final cb cl = new cb(PdfName.USETHUMBS);
     /**
-     * viewer preferences read into hideToolbar, hideMenubar, hideWindowUi, fitWindow and centerWindow;
+     * viewer preferences read into fitWindow, centerWindow, hideMenubar, hideToolbar and hideWindowUi;
      * each is the preference that field is written back as (old bits 2048, 4096, 512, 256, 1024)
      */
     public static final cb bT = new cb(PdfName.FITWINDOW);
