@@ -9,6 +9,8 @@ import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ResourceBundle;
@@ -23,12 +25,14 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
+import javax.swing.JRootPane;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTextArea;
 import javax.swing.JTextPane;
 import javax.swing.KeyStroke;
 import javax.swing.UIManager;
+import javax.swing.border.BevelBorder;
 import javax.swing.event.UndoableEditEvent;
 import javax.swing.event.UndoableEditListener;
 import javax.swing.undo.CannotRedoException;
@@ -143,9 +147,8 @@ public class FormulaEditor extends JDialog {
         if (JDialog.isDefaultLookAndFeelDecorated()) {
             final boolean supportsWindowDecorations = UIManager.getLookAndFeel().getSupportsWindowDecorations();
             if (supportsWindowDecorations) {
-                // 2 is JRootPane.PLAIN_DIALOG. It is applied only when the look and feel draws its
-                // own window decorations.
-                this.getRootPane().setWindowDecorationStyle(2);
+                // Applied only when the look and feel draws its own window decorations.
+                this.getRootPane().setWindowDecorationStyle(JRootPane.PLAIN_DIALOG);
             }
         }
     }
@@ -214,8 +217,7 @@ public class FormulaEditor extends JDialog {
         final JPanel buttonPanel = new JPanel();
         final JButton insertButton = new JButton();
         final JButton cancelButton = new JButton();
-        // Keys 67, 88, 86 and 90 are VK_C, VK_X, VK_V and VK_Z. Modifier 2 is the Ctrl mask.
-        copyItem.setAccelerator(KeyStroke.getKeyStroke(67, 2));
+        copyItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.CTRL_MASK));
         copyItem.setText(FormulaEditor.messages.getString("copy"));
         copyItem.addActionListener(new ActionListener() {
             public void actionPerformed(final ActionEvent e) {
@@ -223,7 +225,7 @@ public class FormulaEditor extends JDialog {
             }
         });
         this.popupMenu.add(copyItem);
-        cutItem.setAccelerator(KeyStroke.getKeyStroke(88, 2));
+        cutItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, InputEvent.CTRL_MASK));
         cutItem.setText(FormulaEditor.messages.getString("cut"));
         cutItem.addActionListener(new ActionListener() {
             public void actionPerformed(final ActionEvent e) {
@@ -231,7 +233,7 @@ public class FormulaEditor extends JDialog {
             }
         });
         this.popupMenu.add(cutItem);
-        pasteItem.setAccelerator(KeyStroke.getKeyStroke(86, 2));
+        pasteItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_V, InputEvent.CTRL_MASK));
         pasteItem.setText(FormulaEditor.messages.getString("paste"));
         pasteItem.addActionListener(new ActionListener() {
             public void actionPerformed(final ActionEvent e) {
@@ -243,21 +245,19 @@ public class FormulaEditor extends JDialog {
         // setAction copies the item's text and accelerator from the action, so the accelerator and
         // text must be set after it. The redo item takes its label only from the action.
         this.undoItem.setAction(this.undoAction);
-        this.undoItem.setAccelerator(KeyStroke.getKeyStroke(90, 2));
+        this.undoItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.CTRL_MASK));
         this.undoItem.setText(FormulaEditor.messages.getString("undo"));
         this.popupMenu.add(this.undoItem);
         redoItem.setAction(this.redoAction);
         this.popupMenu.add(redoItem);
-        // 2 is DISPOSE_ON_CLOSE, so closing the window behaves like Cancel.
-        this.setDefaultCloseOperation(2);
+        // Closing the window behaves like Cancel.
+        this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         this.setTitle(FormulaEditor.messages.getString("title"));
         this.getContentPane().setLayout(new GridLayout(1, 0, 2, 2));
         formPanel.setLayout(new GridBagLayout());
-        // Bevel type 1 is LOWERED.
-        scrollPane.setViewportBorder(BorderFactory.createBevelBorder(1));
+        scrollPane.setViewportBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
         scrollPane.setAutoscrolls(true);
-        // Style 0 is Font.PLAIN.
-        this.editorPane.setFont(new Font("Lucida Sans Typewriter", 0, 11));
+        this.editorPane.setFont(new Font("Lucida Sans Typewriter", Font.PLAIN, 11));
         this.editorPane.addMouseListener(new MouseAdapter() {
             public void mousePressed(final MouseEvent e) {
                 FormulaEditor.this.showPopup(e);
@@ -269,10 +269,9 @@ public class FormulaEditor extends JDialog {
         });
         scrollPane.setViewportView(this.editorPane);
         final GridBagConstraints scrollConstraints = new GridBagConstraints();
-        // fill 1 is BOTH and anchor 18 is NORTHWEST. With both weights at 1.0, the editor takes
-        // all spare space.
-        scrollConstraints.fill = 1;
-        scrollConstraints.anchor = 18;
+        // With both weights at 1.0, the editor takes all spare space.
+        scrollConstraints.fill = GridBagConstraints.BOTH;
+        scrollConstraints.anchor = GridBagConstraints.NORTHWEST;
         scrollConstraints.weightx = 1.0;
         scrollConstraints.weighty = 1.0;
         scrollConstraints.insets = new Insets(5, 5, 5, 5);
@@ -280,8 +279,7 @@ public class FormulaEditor extends JDialog {
         buttonPanel.setMaximumSize(new Dimension(32767, 35));
         buttonPanel.setMinimumSize(new Dimension(35, 35));
         buttonPanel.setPreferredSize(new Dimension(500, 35));
-        // 2 is FlowLayout.RIGHT, so the buttons sit at the right edge.
-        buttonPanel.setLayout(new FlowLayout(2));
+        buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
         insertButton.setText(FormulaEditor.messages.getString("insert"));
         insertButton.setMinimumSize(new Dimension(100, 23));
         insertButton.setPreferredSize(new Dimension(80, 23));
@@ -301,12 +299,11 @@ public class FormulaEditor extends JDialog {
         });
         buttonPanel.add(cancelButton);
         // weighty stays 0, so the button row keeps its 35-pixel height while the editor grows.
-        // anchor 17 is WEST.
         final GridBagConstraints buttonConstraints = new GridBagConstraints();
         buttonConstraints.gridx = 0;
         buttonConstraints.gridy = 1;
-        buttonConstraints.fill = 1;
-        buttonConstraints.anchor = 17;
+        buttonConstraints.fill = GridBagConstraints.BOTH;
+        buttonConstraints.anchor = GridBagConstraints.WEST;
         buttonConstraints.weightx = 1.0;
         formPanel.add(buttonPanel, buttonConstraints);
         this.getContentPane().add(formPanel);

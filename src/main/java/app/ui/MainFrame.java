@@ -73,6 +73,8 @@ import javax.swing.JSlider;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
+import javax.swing.SwingConstants;
+import javax.swing.border.BevelBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.text.SimpleAttributeSet;
@@ -1818,13 +1820,12 @@ public JSeparator separator;
     // popupFont is read here, so it has to be set before this method runs; popupMenu receives no
     // items in this method.
     popupMenu.setFont(popupFont);
-    // 0 is WindowConstants.DO_NOTHING_ON_CLOSE. The close box does nothing by itself, and closing
-    // is left to the window listener added two lines down.
-    setDefaultCloseOperation(0);
+    // The close box does nothing by itself, and closing is left to the window listener added two
+    // lines down.
+    setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
     setTitle("Ovis pdf-Office");
     setBackground(SystemColor.control);
-    // Style 1 is Font.BOLD at 12 points.
-    setFont(new Font("Default", 1, 12));
+    setFont(new Font("Default", Font.BOLD, 12));
     setIconImage(getIconImage());
     addWindowListener(handler);
     // Structure: mainPanel holds workPanel in the centre and statusBar to the south. workPanel
@@ -1940,8 +1941,8 @@ public JSeparator separator;
     // *Separator ones use highlight and shadow colours to draw a visible line.
     fileSpacer.setBackground(SystemColor.control);
     fileSpacer.setForeground(SystemColor.control);
-    // 1 is SwingConstants.VERTICAL: an upright bar inside the horizontal toolbar.
-    fileSpacer.setOrientation(1);
+    // An upright bar inside the horizontal toolbar.
+    fileSpacer.setOrientation(SwingConstants.VERTICAL);
     fileSpacer.setMaximumSize(new Dimension(5, 10));
     fileSpacer.setPreferredSize(new Dimension(5, 10));
     fileSpacer.setRequestFocusEnabled(false);
@@ -2436,9 +2437,9 @@ public JSeparator separator;
     // Not floatable and fixed at 154 wide (minimum, maximum and preferred), so it cannot be
     // dragged off and keeps its width. Every section added to it is sized to 154 or less.
     sideToolBar.setFloatable(false);
-    // 1 is VERTICAL, so the sections stack top to bottom in add order: mode buttons, margins, view
-    // buttons, form-field panel, drawing panel.
-    sideToolBar.setOrientation(1);
+    // The sections stack top to bottom in add order: mode buttons, margins, view buttons,
+    // form-field panel, drawing panel.
+    sideToolBar.setOrientation(SwingConstants.VERTICAL);
     sideToolBar.setMaximumSize(new Dimension(154, 1800));
     sideToolBar.setMinimumSize(new Dimension(154, 50));
     sideToolBar.setPreferredSize(new Dimension(154, 500));
@@ -2742,8 +2743,8 @@ public JSeparator separator;
     layoutButton.setDefaultCapable(false);
     layoutButton.setEnabled(false);
     layoutButton.setFocusPainted(false);
-    // 10 is LEADING, so the icon and text start at the left of the 120-pixel button.
-    layoutButton.setHorizontalAlignment(10);
+    // The icon and text start at the left of the 120-pixel button.
+    layoutButton.setHorizontalAlignment(SwingConstants.LEADING);
     layoutButton.setMargin(new Insets(0, 0, 0, 0));
     layoutButton.setMaximumSize(new Dimension(120, 22));
     layoutButton.setMinimumSize(new Dimension(120, 22));
@@ -2779,9 +2780,9 @@ public JSeparator separator;
     formFieldsPanel.setOpaque(false);
     formFieldsPanel.setPreferredSize(new Dimension(154, 400));
     formFieldsPanel.setRequestFocusEnabled(false);
-    // 1 is BoxLayout.Y_AXIS. The header, the field-type buttons and the property block stack
-    // vertically, each capped by its maximum size.
-    formFieldsPanel.setLayout(new BoxLayout(formFieldsPanel, 1));
+    // The header, the field-type buttons and the property block stack vertically, each capped by
+    // its maximum size.
+    formFieldsPanel.setLayout(new BoxLayout(formFieldsPanel, BoxLayout.Y_AXIS));
     formFieldsHeaderPanel.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
     formFieldsHeaderPanel.setMaximumSize(new Dimension(150, 20));
     formFieldsHeaderPanel.setMinimumSize(new Dimension(150, 18));
@@ -4093,13 +4094,13 @@ public JSeparator separator;
     statusBar.setMaximumSize(new Dimension(32767, 22));
     statusBar.setMinimumSize(new Dimension(28, 22));
     statusBar.setPreferredSize(new Dimension(623, 22));
-    // 2 is BoxLayout.LINE_AXIS. statusPanel has a maximum width of 32767, while the progress,
-    // position and unit cells are capped at 47, 90 and 57 and the separators at 2. Any spare width
-    // therefore goes to statusPanel.
-    statusBar.setLayout(new BoxLayout(statusBar, 2));
+    // statusPanel has a maximum width of 32767, while the progress, position and unit cells are
+    // capped at 47, 90 and 57 and the separators at 2. Any spare width therefore goes to
+    // statusPanel.
+    statusBar.setLayout(new BoxLayout(statusBar, BoxLayout.LINE_AXIS));
     statusPanel.setBackground(SystemColor.control);
-    // 1 is BevelBorder.LOWERED; the four colours draw each status cell as a sunken frame.
-    statusPanel.setBorder(BorderFactory.createBevelBorder(1, SystemColor.controlLtHighlight, SystemColor.control,
+    // The four colours draw each status cell as a sunken frame.
+    statusPanel.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED, SystemColor.controlLtHighlight, SystemColor.control,
         SystemColor.control, SystemColor.controlShadow));
     statusPanel.setMaximumSize(new Dimension(32767, 22));
     statusPanel.setMinimumSize(new Dimension(200, 22));
@@ -4348,9 +4349,9 @@ public JSeparator separator;
     editMenu.add(pasteItem);
     pasteSeparator.setRequestFocusEnabled(false);
     editMenu.add(pasteSeparator);
-    // 127 is VK_DELETE with no modifier. Menu accelerators are window-level bindings, so a focused
-    // text component that handles Delete itself takes the key first.
-    deleteItem.setAccelerator(KeyStroke.getKeyStroke(127, 0));
+    // Menu accelerators are window-level bindings, so a focused text component that handles Delete
+    // itself takes the key first.
+    deleteItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
     deleteItem.setFont(defaultFont);
     deleteItem.setIcon(new ImageIcon(getClass().getResource("/resources/images/delete.png")));
     deleteItem.setText(messages.getString("Delete"));
@@ -7239,9 +7240,8 @@ protected void refreshMarginFields() {
             // thread and is not caught there.
             new Thread() {
                 public void run() {
-                    // 0 is JFileChooser.APPROVE_OPTION; cancel or error skip straight to removing
-                    // the filters.
-                    if (fileChooser.showOpenDialog(MainFrame.this) == 0) {
+                    // Cancel or error skip straight to removing the filters.
+                    if (fileChooser.showOpenDialog(MainFrame.this) == JFileChooser.APPROVE_OPTION) {
                         File selectedFile = fileChooser.getSelectedFile();
                         // The filters are removed here and again after the if, so cancel and early
                         // return both leave the chooser without them. Removing a filter that is
@@ -9091,8 +9091,8 @@ protected void refreshMarginFields() {
      */
     private void onHighlightToggled(ItemEvent e) {
         if (!updating) {
-            // State change 2 is ItemEvent.DESELECTED; any other state turns highlight mode on.
-            if (e.getStateChange() == 2) {
+            // Any other state turns highlight mode on.
+            if (e.getStateChange() == ItemEvent.DESELECTED) {
                 highlightMode = false;
             } else {
                 highlightMode = true;
@@ -9497,9 +9497,8 @@ protected void refreshMarginFields() {
                 public void run() {
                     int result = fileChooser.showSaveDialog(MainFrame.this);
                     MainFrame.this.repaint();
-                    // 0 is JFileChooser.APPROVE_OPTION; a cancelled dialog skips straight to
-                    // removing the filter.
-                    if (result == 0) {
+                    // A cancelled dialog skips straight to removing the filter.
+                    if (result == JFileChooser.APPROVE_OPTION) {
                         File selected = fileChooser.getSelectedFile();
                         boolean cancelled = false;
                         String name = selected.getName();
@@ -9563,8 +9562,7 @@ protected void refreshMarginFields() {
             }.start();
         } catch (Exception ex) {
             ex.printStackTrace();
-            // Cursor 0 is DEFAULT_CURSOR.
-            setCursor(Cursor.getPredefinedCursor(0));
+            setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             progressBar.setVisible(false);
             progressBar.setString("");
             busyLabel.setVisible(true);
@@ -9607,8 +9605,8 @@ protected void refreshMarginFields() {
         busyLabel.setVisible(false);
         progressBar.setString(messages.getString("opening_doc"));
         progressBar.setVisible(true);
-        // Cursor 3 is WAIT_CURSOR. It is reset to the default at the end whatever the outcome.
-        setCursor(Cursor.getPredefinedCursor(3));
+        // It is reset to the default at the end whatever the outcome.
+        setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         document = new DocumentSession(this);
         if (!encoderInitialized && dateFormat != null) {
             pdfEncoder = new TextEncodingReader();

@@ -81,10 +81,9 @@ public class OptionsDialog2 extends JDialog
 		setVisible(false);
 		// Enter triggers OK. The side buttons opt out of being default in buildUI.
 		getRootPane().setDefaultButton(okButton);
-		// Decoration style 2 is JRootPane.PLAIN_DIALOG. It is applied only when the look and feel
-		// draws its own window frames.
+		// Applied only when the look and feel draws its own window frames.
 		if((javax.swing.JDialog.isDefaultLookAndFeelDecorated()) && (UIManager.getLookAndFeel().getSupportsWindowDecorations()))
-			getRootPane().setWindowDecorationStyle(2);
+			getRootPane().setWindowDecorationStyle(javax.swing.JRootPane.PLAIN_DIALOG);
 	}
 
 	/**
