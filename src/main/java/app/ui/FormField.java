@@ -450,9 +450,9 @@ public class FormField extends Shape2 {
           // If the formatter yields no number, the text is retried with commas read as decimal
           // points, so "3,5" becomes 3.5. Text that still fails is cleared.
           if (data == null && minValue == 1) { // retry numbers with a decimal comma
-            String tooltio = getTitle().replace(',', '.');
+            String withPoint = getTitle().replace(',', '.');
             try {
-              textField.setValue(new Double(Double.parseDouble(tooltio)));
+              textField.setValue(new Double(Double.parseDouble(withPoint)));
             } catch (java.lang.NumberFormatException e) {
               textField.setText("");
               textField.setValue(null);
@@ -881,9 +881,9 @@ public class FormField extends Shape2 {
    * @param frameDim
    */
   public void onLayoutChild(DrawingContext engine, DrawContext pageScale, Dimension frameDim) {
-    int trancox = 0;
-    SettingGroup shade = null;
-    DrawSettings decFonts = null;
+    int parentCreated = 0;
+    SettingGroup group = null;
+    DrawSettings widget = null;
     try {
       float tx = (float)x;
       float ty = (float)frameDim.height - (float)y - (float)height;
@@ -936,32 +936,32 @@ public class FormField extends Shape2 {
       painter3.setText(textField.getText());
       painter3.setDefaultText(textField.getText());
       // Fields that share one name become widgets of one parent. The first one laid out creates
-      // the parent, stores it on the SettingGroup and sets trancox to 1. Later ones only add their
-      // widget to it and skip the flags and scripts below.
+      // the parent, stores it on the SettingGroup and sets parentCreated to 1. Later ones only add
+      // their widget to it and skip the flags and scripts below.
       if (units.document.isFieldOnPage(getTooltip(), this)) {
-        shade = units.document.findAnnotation(getTooltip());
-        if (shade != null && !shade.laidOut) {
-          style = shade.getContext();
+        group = units.document.findAnnotation(getTooltip());
+        if (group != null && !group.laidOut) {
+          style = group.getContext();
           if (style == null) {
             // first field of the group creates the shared parent
             style = DrawSettings.create(engine, false, false, 0);
             style.setFieldName(getTooltip());
-            trancox = 1;
-            decFonts = painter3.createWidget(true);
-            shade.setContext(style);
+            parentCreated = 1;
+            widget = painter3.createWidget(true);
+            group.setContext(style);
           } else {
-            decFonts = painter3.createWidget(true);
-            trancox = 0;
+            widget = painter3.createWidget(true);
+            parentCreated = 0;
           }
         }
       } else {
         style = painter3.getSettings();
       }
       // This is a later widget of a shared group, so it only joins the existing parent.
-      if (shade != null && trancox == 0) {
+      if (group != null && parentCreated == 0) {
         if (style != null) {
-          style.addKid(decFonts);
-          decFonts.setTabOrder(index + 1);
+          style.addKid(widget);
+          widget.setTabOrder(index + 1);
         }
       } else {
         if (selected) style.setFlag(2);
@@ -975,16 +975,16 @@ public class FormField extends Shape2 {
           String post = "";
           if (minValue == 1) {
             Object value = textField.getValue();
-            String mp = textField.getText();
-            if (value != null && mp.length() != 0) {
-              String style = new BigDecimal(value.toString()).toPlainString();
+            String shown = textField.getText();
+            if (value != null && shown.length() != 0) {
+              String valueText = new BigDecimal(value.toString()).toPlainString();
               // Separator styles 2 and 3 use a decimal comma, so the stored value is rewritten to
               // match: 1234.5 becomes "1234,5".
               if (stepValue == 2 || stepValue == 3) {
-                style = style.replace('.', ',');
+                valueText = valueText.replace('.', ',');
               }
-              this.style.setValue(style);
-              this.style.setDefaultValue(style);
+              style.setValue(valueText);
+              style.setDefaultValue(valueText);
             }
             if (maxValue == 0) {
               pre = "AFNumber_Keystroke(";
@@ -1042,11 +1042,11 @@ public class FormField extends Shape2 {
             }
           } else if (minValue == 2) {
             Object value = textField.getValue();
-            String mp = textField.getText();
-            if (value != null && mp.length() != 0) {
-              String style = dateEditFormat.format(getData());
-              this.style.setValue(style);
-              this.style.setDefaultValue(style);
+            String shown = textField.getText();
+            if (value != null && shown.length() != 0) {
+              String valueText = dateEditFormat.format(getData());
+              style.setValue(valueText);
+              style.setDefaultValue(valueText);
             }
             if (maxValue > 30) {
               pre = "AFTime_Keystroke(";
@@ -1154,11 +1154,11 @@ public class FormField extends Shape2 {
         // Plain fields are registered directly. For the first field of a shared group, the parent
         // now carries the flags and actions, and that field's own widget becomes the parent's
         // first kid.
-        if (trancox == 0) {
+        if (parentCreated == 0) {
           engine.addField(style);
         } else if (style != null) {
-          style.addKid(decFonts);
-          decFonts.setTabOrder(index + 1);
+          style.addKid(widget);
+          widget.setTabOrder(index + 1);
         }
       }
     } catch (Exception e) {
@@ -1803,13 +1803,13 @@ public class FormField extends Shape2 {
           }
         } else if (count == 3 && source.length() > 0 && FormField.this.text.length() > 0
                 && getData() instanceof Number) { // min and max
-          double subformula = Double.parseDouble(value2);
-          double antecedent = Double.parseDouble(source.replace(',', '.'));
-          double chevron = Double.parseDouble(FormField.this.text.replace(',', '.'));
-          if (subformula < antecedent) {
-            textField.setValue(new Double(antecedent));
-          } else if (subformula > chevron) {
-            textField.setValue(new Double(chevron));
+          double number = Double.parseDouble(value2);
+          double min = Double.parseDouble(source.replace(',', '.'));
+          double max = Double.parseDouble(FormField.this.text.replace(',', '.'));
+          if (number < min) {
+            textField.setValue(new Double(min));
+          } else if (number > max) {
+            textField.setValue(new Double(max));
           }
         }
       }
