@@ -220,31 +220,31 @@ public class DocumentSession {
 		backgroundItem.setFont(frame.defaultFont);
 		viewLayerMenu.add(backgroundItem);
 		
-		textEditorItem.setSelected(frame.bordersCheckItem.isSelected());
+		textEditorItem.setSelected(frame.textEditorCheckItem.isSelected());
 		textEditorItem.setText(mainBundle.getString("Text_Editor"));
 		textEditorItem.addActionListener(actionHandler);
 		textEditorItem.setFont(frame.defaultFont);
 		viewLayerMenu.add(textEditorItem);
 		
-		imagesItem.setSelected(frame.annotationsCheckItem.isSelected());
+		imagesItem.setSelected(frame.imagesCheckItem.isSelected());
 		imagesItem.setText(mainBundle.getString("Images"));
 		imagesItem.addActionListener(actionHandler);
 		imagesItem.setFont(frame.defaultFont);
 		viewLayerMenu.add(imagesItem);
 		
-		drawingItem.setSelected(frame.autoSaveItem.isSelected());
+		drawingItem.setSelected(frame.drawingCheckItem.isSelected());
 		drawingItem.setText(mainBundle.getString("Drawing"));
 		drawingItem.addActionListener(actionHandler);
 		drawingItem.setFont(frame.defaultFont);
 		viewLayerMenu.add(drawingItem);
 		
-		textRowsItem.setSelected(frame.gridItem.isSelected());
+		textRowsItem.setSelected(frame.textRowsCheckItem.isSelected());
 		textRowsItem.setText(mainBundle.getString("Text_Rows"));
 		textRowsItem.addActionListener(actionHandler);
 		textRowsItem.setFont(frame.defaultFont);
 		viewLayerMenu.add(textRowsItem);
 		
-		formFieldsItem.setSelected(frame.gridMenuItem.isSelected());
+		formFieldsItem.setSelected(frame.formFieldsCheckItem.isSelected());
 		formFieldsItem.setText(mainBundle.getString("Form_Fields"));
 		formFieldsItem.addActionListener(actionHandler);
 		formFieldsItem.setFont(frame.defaultFont);
@@ -3302,12 +3302,12 @@ public boolean isFieldOnPage(String name, Shape2 item) {
 			} else if (ev.getSource() == rulerItem) {
 				
 				frame.onToggleHeader(ev);
-				frame.gridCheckItem.setSelected(rulerItem.isSelected());
+				frame.rulerCheckItem.setSelected(rulerItem.isSelected());
 				
 			} else if (ev.getSource() == gridItem) {
 				
 				frame.onToggleRepaint(ev);
-				frame.gridMenuItem2.setSelected(gridItem.isSelected());
+				frame.gridCheckItem.setSelected(gridItem.isSelected());
 				
 			} else if (ev.getSource() == backgroundItem) {
 				
@@ -3317,27 +3317,27 @@ public boolean isFieldOnPage(String name, Shape2 item) {
 			} else if (ev.getSource() == textEditorItem) {
 				
 				frame.toggleGuides(ev);
-				frame.bordersCheckItem.setSelected(textEditorItem.isSelected());
+				frame.textEditorCheckItem.setSelected(textEditorItem.isSelected());
 				
 			} else if (ev.getSource() == imagesItem) {
 				
 				frame.toggleSnapToGrid(ev);
-				frame.annotationsCheckItem.setSelected(imagesItem.isSelected());
+				frame.imagesCheckItem.setSelected(imagesItem.isSelected());
 				
 			} else if (ev.getSource() == textRowsItem) {
 				
 				frame.toggleGridVisible2(ev);
-				frame.gridItem.setSelected(textRowsItem.isSelected());
+				frame.textRowsCheckItem.setSelected(textRowsItem.isSelected());
 				
 			} else if (ev.getSource() == drawingItem) {
 				
 				frame.onGridCheck(ev);
-				frame.autoSaveItem.setSelected(drawingItem.isSelected());
+				frame.drawingCheckItem.setSelected(drawingItem.isSelected());
 				
 			} else if (ev.getSource() == formFieldsItem) {
 				
 				frame.toggleSnapToObjects(ev);
-				frame.gridMenuItem.setSelected(formFieldsItem.isSelected());
+				frame.formFieldsCheckItem.setSelected(formFieldsItem.isSelected());
 				
 			} else if (ev.getSource() == undoItem) {
 				

@@ -456,7 +456,7 @@ public class MainFrame extends JFrame {
     public JMenuItem recentFile5Item;
     public JRadioButtonMenuItem formFieldsModeItem;
     public JMenuItem forumItem;
-    public JCheckBoxMenuItem gridMenuItem2;
+    public JCheckBoxMenuItem gridCheckItem;
     public JMenuItem helpItem;
     public JRadioButtonMenuItem imagesModeItem;
     public JMenuItem infoItem;
@@ -469,33 +469,33 @@ public class MainFrame extends JFrame {
     public JMenuItem openItem;
     public JMenuItem optionsItem;
     public JMenuItem newPageItem;
-    public JMenuItem addPageMenuItem;
-    public JMenuItem deletePageMenuItem;
+    public JMenuItem deletePageItem;
+    public JMenuItem reorderPageItem;
     public JMenuItem pasteItem;
     public JMenuItem previewItem;
     public JMenuItem printItem;
     public JMenuItem propertiesItem;
     public JMenuItem registerItem;
-    public JCheckBoxMenuItem gridCheckItem;
+    public JCheckBoxMenuItem rulerCheckItem;
     public JMenuItem saveItem;
     public JMenuItem saveAsItem;
     public JMenuItem exportFdfItem;
     public JMenuItem exportPdfItem;
-    public JCheckBoxMenuItem boldItem;
+    public JCheckBoxMenuItem layoutModeItem;
     public JCheckBoxMenuItem testModeItem;
-    public JCheckBoxMenuItem headerMenuItem;
+    public JCheckBoxMenuItem viewModeItem;
     public JCheckBoxMenuItem showBackgroundItem;
-    public JCheckBoxMenuItem autoSaveItem;
-    public JCheckBoxMenuItem bordersCheckItem;
-    public JCheckBoxMenuItem gridMenuItem;
-    public JCheckBoxMenuItem annotationsCheckItem;
-    public JCheckBoxMenuItem gridItem;
+    public JCheckBoxMenuItem drawingCheckItem;
+    public JCheckBoxMenuItem textEditorCheckItem;
+    public JCheckBoxMenuItem formFieldsCheckItem;
+    public JCheckBoxMenuItem imagesCheckItem;
+    public JCheckBoxMenuItem textRowsCheckItem;
     public JCheckBoxMenuItem showToolbarItem;
-    public JMenuItem aboutMenuItem;
+    public JMenuItem tabOrderItem;
     public JRadioButtonMenuItem textRowsModeItem;
     public JRadioButtonMenuItem textEditorModeItem;
     public JMenuItem tutorialItem;
-    protected JMenuItem exportItem;
+    protected JMenuItem undoItem;
     public JMenuItem updateItem;
     public JMenuItem zoom100Item;
     public JMenuItem zoomInItem;
@@ -515,10 +515,10 @@ public class MainFrame extends JFrame {
     public JLabel indentLeftTagLabel;
     public JLabel rulerLabel;
     public JLabel statusLabel2;
-    public JLabel cursorLabel;
+    public JLabel unitLabel;
     public JLabel coordLabel;
     public JLabel marginTopLabel;
-    public JLabel fontSizeLabel;
+    public JLabel maxCharsLabel;
     public JButton layoutButton;
     public JButton alignLeftButton;
     public JButton lineBorderButton;
@@ -604,7 +604,7 @@ public class MainFrame extends JFrame {
     public JPanel leftPanel;
     public JPanel rightPanel;
     public JLabel headerLabel;
-    public JLabel busyLabel;
+    public JLabel modeLabel;
     public JLabel footerLabel;
     public JLabel hintTextLabel; 
     public JLabel formFieldsHeadLabel; 
@@ -1344,14 +1344,14 @@ public JSeparator separator;
             numberFormat.setMaximumFractionDigits(3);
 
             if (unitMode == 1) {
-                cursorLabel.setText("cm");
+                unitLabel.setText("cm");
             } else {
-                cursorLabel.setText("inch");
+                unitLabel.setText("inch");
             }
         } else {
             numberFormat.setMinimumFractionDigits(0);
             numberFormat.setMaximumFractionDigits(0);
-            cursorLabel.setText(messages.getString("point"));
+            unitLabel.setText(messages.getString("point"));
         }
 
         // With a font directory, the Cp1252 encoding gets the three standard names at the top. The
@@ -1654,7 +1654,7 @@ public JSeparator separator;
     noScrollCheck = new JCheckBox();
     noSpellCheck = new JCheckBox();
     pageNumberField = new JFormattedTextField();
-    fontSizeLabel = new JLabel();
+    maxCharsLabel = new JLabel();
     charSpacingCheck = new JCheckBox();
     drawingPanel = new JPanel();
     drawingHeaderLabel = new JLabel();
@@ -1705,14 +1705,14 @@ public JSeparator separator;
     statusLabel = new JLabel();
     statusSeparator = new JSeparator();
     progressPanel = new JPanel();
-    busyLabel = new JLabel();
+    modeLabel = new JLabel();
     progressBar = new JProgressBar();
     progressSeparator = new JSeparator();
     positionPanel = new JPanel();
     pageInfoLabel = new JLabel();
     unitSeparator = new JSeparator();
     unitPanel = new JPanel();
-    cursorLabel = new JLabel();
+    unitLabel = new JLabel();
     cornerLabel = new JLabel();
     menuBar = new JMenuBar();
     fileMenu = new JMenu();
@@ -1735,7 +1735,7 @@ public JSeparator separator;
     recentSeparator = new JSeparator();
     exitItem = new JMenuItem();
     editMenu = new JMenu();
-    exportItem = new JMenuItem();
+    undoItem = new JMenuItem();
     undoSeparator = new JSeparator();
     cutItem = new JMenuItem();
     copyItem = new JMenuItem();
@@ -1743,18 +1743,18 @@ public JSeparator separator;
     pasteSeparator = new JSeparator();
     deleteItem = new JMenuItem();
     viewMenu = new JMenu();
+    rulerCheckItem = new JCheckBoxMenuItem();
     gridCheckItem = new JCheckBoxMenuItem();
-    gridMenuItem2 = new JCheckBoxMenuItem();
     gridSeparator = new JSeparator();
     showBackgroundItem = new JCheckBoxMenuItem();
-    bordersCheckItem = new JCheckBoxMenuItem();
-    annotationsCheckItem = new JCheckBoxMenuItem();
-    autoSaveItem = new JCheckBoxMenuItem();
-    gridItem = new JCheckBoxMenuItem();
-    gridMenuItem = new JCheckBoxMenuItem();
+    textEditorCheckItem = new JCheckBoxMenuItem();
+    imagesCheckItem = new JCheckBoxMenuItem();
+    drawingCheckItem = new JCheckBoxMenuItem();
+    textRowsCheckItem = new JCheckBoxMenuItem();
+    formFieldsCheckItem = new JCheckBoxMenuItem();
     showSeparator = new JSeparator();
-    headerMenuItem = new JCheckBoxMenuItem();
-    boldItem = new JCheckBoxMenuItem();
+    viewModeItem = new JCheckBoxMenuItem();
+    layoutModeItem = new JCheckBoxMenuItem();
     testModeItem = new JCheckBoxMenuItem();
     enableAllItem = new JCheckBoxMenuItem();
     modeSeparator = new JSeparator();
@@ -1767,8 +1767,8 @@ public JSeparator separator;
     propertiesItem = new JMenuItem();
     propertiesSeparator = new JSeparator();
     newPageItem = new JMenuItem();
-    addPageMenuItem = new JMenuItem();
-    deletePageMenuItem = new JMenuItem();
+    deletePageItem = new JMenuItem();
+    reorderPageItem = new JMenuItem();
     pagesSeparator = new JSeparator();
     sizeMenu = new JMenu();
     a3Item = new JRadioButtonMenuItem();
@@ -1800,7 +1800,7 @@ public JSeparator separator;
     textRowsModeItem = new JRadioButtonMenuItem();
     formFieldsModeItem = new JRadioButtonMenuItem();
     formFieldsMenu = new JMenu();
-    aboutMenuItem = new JMenuItem();
+    tabOrderItem = new JMenuItem();
     exportFdfItem = new JMenuItem();
     helpMenu = new JMenu();
     helpItem = new JMenuItem();
@@ -3519,13 +3519,13 @@ public JSeparator separator;
     pageNumberField.addKeyListener(handler);
     fieldPropertiesPanel.add(pageNumberField);
     pageNumberField.setBounds(113, 321, 24, 21);
-    fontSizeLabel.setFont(defaultFont);
-    fontSizeLabel.setText(messages.getString("label_max_chars"));
-    fontSizeLabel.setAlignmentX(0.5F);
-    fontSizeLabel.setEnabled(false);
-    fontSizeLabel.setRequestFocusEnabled(false);
-    fieldPropertiesPanel.add(fontSizeLabel);
-    fontSizeLabel.setBounds(8, 324, 104, 14);
+    maxCharsLabel.setFont(defaultFont);
+    maxCharsLabel.setText(messages.getString("label_max_chars"));
+    maxCharsLabel.setAlignmentX(0.5F);
+    maxCharsLabel.setEnabled(false);
+    maxCharsLabel.setRequestFocusEnabled(false);
+    fieldPropertiesPanel.add(maxCharsLabel);
+    maxCharsLabel.setBounds(8, 324, 104, 14);
     charSpacingCheck.setBackground(SystemColor.control);
     charSpacingCheck.setFont(defaultFont);
     charSpacingCheck.setText(messages.getString("charSpacing"));
@@ -4127,14 +4127,14 @@ public JSeparator separator;
     progressPanel.setMinimumSize(new Dimension(47, 22));
     progressPanel.setPreferredSize(new Dimension(150, 22));
     progressPanel.setLayout(null);
-    busyLabel.setFont(defaultFont);
-    busyLabel.setHorizontalAlignment(0);
-    busyLabel.setHorizontalTextPosition(2);
-    busyLabel.setMaximumSize(new Dimension(150, 13));
-    busyLabel.setMinimumSize(new Dimension(47, 13));
-    busyLabel.setPreferredSize(new Dimension(148, 13));
-    progressPanel.add(busyLabel);
-    busyLabel.setBounds(0, 4, 148, 13);
+    modeLabel.setFont(defaultFont);
+    modeLabel.setHorizontalAlignment(0);
+    modeLabel.setHorizontalTextPosition(2);
+    modeLabel.setMaximumSize(new Dimension(150, 13));
+    modeLabel.setMinimumSize(new Dimension(47, 13));
+    modeLabel.setPreferredSize(new Dimension(148, 13));
+    progressPanel.add(modeLabel);
+    modeLabel.setBounds(0, 4, 148, 13);
     progressBar.setFont(defaultFont);
     // Indeterminate from the start, so the bar animates as soon as it is shown. The empty string
     // with string painting on replaces the default percentage text with nothing.
@@ -4181,16 +4181,16 @@ public JSeparator separator;
     unitPanel.setMinimumSize(new Dimension(57, 22));
     unitPanel.setPreferredSize(new Dimension(57, 22));
     unitPanel.setLayout(null);
-    cursorLabel.setFont(defaultFont);
-    cursorLabel.setHorizontalAlignment(2);
+    unitLabel.setFont(defaultFont);
+    unitLabel.setHorizontalAlignment(2);
     // The unit starts as the literal "cm", not a bundle string.
-    cursorLabel.setText("cm");
-    cursorLabel.setHorizontalTextPosition(2);
-    cursorLabel.setMaximumSize(new Dimension(47, 14));
-    cursorLabel.setMinimumSize(new Dimension(47, 13));
-    cursorLabel.setPreferredSize(new Dimension(47, 13));
-    unitPanel.add(cursorLabel);
-    cursorLabel.setBounds(5, 4, 40, 13);
+    unitLabel.setText("cm");
+    unitLabel.setHorizontalTextPosition(2);
+    unitLabel.setMaximumSize(new Dimension(47, 14));
+    unitLabel.setMinimumSize(new Dimension(47, 13));
+    unitLabel.setPreferredSize(new Dimension(47, 13));
+    unitPanel.add(unitLabel);
+    unitLabel.setBounds(5, 4, 40, 13);
     cornerLabel.setBackground(SystemColor.control);
     cornerLabel.setHorizontalAlignment(2);
     cornerLabel.setIcon(new ImageIcon(getClass().getResource("/resources/images/ecke.gif")));
@@ -4314,14 +4314,14 @@ public JSeparator separator;
     editMenu.setText(messages.getString("Edit"));
     editMenu.setFont(defaultFont);
     editMenu.setRequestFocusEnabled(false);
-    exportItem.setAccelerator(undoKey);
-    exportItem.setFont(defaultFont);
-    exportItem.setIcon(new ImageIcon(getClass().getResource("/resources/images/undo.gif")));
-    exportItem.setText(messages.getString("Undo"));
-    exportItem.setEnabled(false);
-    exportItem.setRequestFocusEnabled(false);
-    exportItem.addActionListener(handler);
-    editMenu.add(exportItem);
+    undoItem.setAccelerator(undoKey);
+    undoItem.setFont(defaultFont);
+    undoItem.setIcon(new ImageIcon(getClass().getResource("/resources/images/undo.gif")));
+    undoItem.setText(messages.getString("Undo"));
+    undoItem.setEnabled(false);
+    undoItem.setRequestFocusEnabled(false);
+    undoItem.addActionListener(handler);
+    editMenu.add(undoItem);
     undoSeparator.setRequestFocusEnabled(false);
     editMenu.add(undoSeparator);
     // Text components bind Ctrl+X, Ctrl+C and Ctrl+V themselves when focused. Inside a focused
@@ -4364,16 +4364,16 @@ public JSeparator separator;
     viewMenu.setText(messages.getString("View"));
     viewMenu.setFont(defaultFont);
     viewMenu.setRequestFocusEnabled(false);
+    rulerCheckItem.setFont(defaultFont);
+    rulerCheckItem.setText(messages.getString("Ruler"));
+    rulerCheckItem.setRequestFocusEnabled(false);
+    rulerCheckItem.addActionListener(handler);
+    viewMenu.add(rulerCheckItem);
     gridCheckItem.setFont(defaultFont);
-    gridCheckItem.setText(messages.getString("Ruler"));
+    gridCheckItem.setText(messages.getString("Grid"));
     gridCheckItem.setRequestFocusEnabled(false);
     gridCheckItem.addActionListener(handler);
     viewMenu.add(gridCheckItem);
-    gridMenuItem2.setFont(defaultFont);
-    gridMenuItem2.setText(messages.getString("Grid"));
-    gridMenuItem2.setRequestFocusEnabled(false);
-    gridMenuItem2.addActionListener(handler);
-    viewMenu.add(gridMenuItem2);
     gridSeparator.setRequestFocusEnabled(false);
     viewMenu.add(gridSeparator);
     showBackgroundItem.setFont(defaultFont);
@@ -4382,55 +4382,55 @@ public JSeparator separator;
     showBackgroundItem.setRequestFocusEnabled(false);
     showBackgroundItem.addActionListener(handler);
     viewMenu.add(showBackgroundItem);
-    bordersCheckItem.setFont(defaultFont);
-    bordersCheckItem.setSelected(true);
-    bordersCheckItem.setText(messages.getString("Text_Editor"));
-    bordersCheckItem.setRequestFocusEnabled(false);
-    bordersCheckItem.addActionListener(handler);
-    viewMenu.add(bordersCheckItem);
-    annotationsCheckItem.setFont(defaultFont);
-    annotationsCheckItem.setSelected(true);
-    annotationsCheckItem.setText(messages.getString("Images"));
-    annotationsCheckItem.setRequestFocusEnabled(false);
-    annotationsCheckItem.addActionListener(handler);
-    viewMenu.add(annotationsCheckItem);
-    autoSaveItem.setFont(defaultFont);
-    autoSaveItem.setSelected(true);
-    autoSaveItem.setText(messages.getString("Drawing"));
-    autoSaveItem.setEnabled(false);
-    autoSaveItem.setRequestFocusEnabled(false);
-    autoSaveItem.addActionListener(handler);
-    viewMenu.add(autoSaveItem);
-    gridItem.setFont(defaultFont);
-    gridItem.setSelected(true);
-    gridItem.setText(messages.getString("Text_Rows"));
-    gridItem.setRequestFocusEnabled(false);
-    gridItem.addActionListener(handler);
-    viewMenu.add(gridItem);
-    gridMenuItem.setFont(defaultFont);
-    gridMenuItem.setSelected(true);
-    gridMenuItem.setText(messages.getString("Form_Fields"));
-    gridMenuItem.setRequestFocusEnabled(false);
-    gridMenuItem.addActionListener(handler);
-    viewMenu.add(gridMenuItem);
+    textEditorCheckItem.setFont(defaultFont);
+    textEditorCheckItem.setSelected(true);
+    textEditorCheckItem.setText(messages.getString("Text_Editor"));
+    textEditorCheckItem.setRequestFocusEnabled(false);
+    textEditorCheckItem.addActionListener(handler);
+    viewMenu.add(textEditorCheckItem);
+    imagesCheckItem.setFont(defaultFont);
+    imagesCheckItem.setSelected(true);
+    imagesCheckItem.setText(messages.getString("Images"));
+    imagesCheckItem.setRequestFocusEnabled(false);
+    imagesCheckItem.addActionListener(handler);
+    viewMenu.add(imagesCheckItem);
+    drawingCheckItem.setFont(defaultFont);
+    drawingCheckItem.setSelected(true);
+    drawingCheckItem.setText(messages.getString("Drawing"));
+    drawingCheckItem.setEnabled(false);
+    drawingCheckItem.setRequestFocusEnabled(false);
+    drawingCheckItem.addActionListener(handler);
+    viewMenu.add(drawingCheckItem);
+    textRowsCheckItem.setFont(defaultFont);
+    textRowsCheckItem.setSelected(true);
+    textRowsCheckItem.setText(messages.getString("Text_Rows"));
+    textRowsCheckItem.setRequestFocusEnabled(false);
+    textRowsCheckItem.addActionListener(handler);
+    viewMenu.add(textRowsCheckItem);
+    formFieldsCheckItem.setFont(defaultFont);
+    formFieldsCheckItem.setSelected(true);
+    formFieldsCheckItem.setText(messages.getString("Form_Fields"));
+    formFieldsCheckItem.setRequestFocusEnabled(false);
+    formFieldsCheckItem.addActionListener(handler);
+    viewMenu.add(formFieldsCheckItem);
     showSeparator.setRequestFocusEnabled(false);
     viewMenu.add(showSeparator);
     // 122 is VK_F11 with no modifier; below, layout uses F12 (123), test mode F9 (120) and
     // enable-all Ctrl+F12 (123 with modifier 2).
-    headerMenuItem.setAccelerator(KeyStroke.getKeyStroke(122, 0));
-    headerMenuItem.setFont(defaultFont);
-    headerMenuItem.setText(messages.getString("View_mode"));
-    headerMenuItem.setEnabled(false);
-    headerMenuItem.setRequestFocusEnabled(false);
-    headerMenuItem.addActionListener(handler);
-    viewMenu.add(headerMenuItem);
-    boldItem.setAccelerator(KeyStroke.getKeyStroke(123, 0));
-    boldItem.setFont(defaultFont);
-    boldItem.setText(messages.getString("Layout"));
-    boldItem.setEnabled(false);
-    boldItem.setRequestFocusEnabled(false);
-    boldItem.addActionListener(handler);
-    viewMenu.add(boldItem);
+    viewModeItem.setAccelerator(KeyStroke.getKeyStroke(122, 0));
+    viewModeItem.setFont(defaultFont);
+    viewModeItem.setText(messages.getString("View_mode"));
+    viewModeItem.setEnabled(false);
+    viewModeItem.setRequestFocusEnabled(false);
+    viewModeItem.addActionListener(handler);
+    viewMenu.add(viewModeItem);
+    layoutModeItem.setAccelerator(KeyStroke.getKeyStroke(123, 0));
+    layoutModeItem.setFont(defaultFont);
+    layoutModeItem.setText(messages.getString("Layout"));
+    layoutModeItem.setEnabled(false);
+    layoutModeItem.setRequestFocusEnabled(false);
+    layoutModeItem.addActionListener(handler);
+    viewMenu.add(layoutModeItem);
     testModeItem.setAccelerator(KeyStroke.getKeyStroke(120, 0));
     testModeItem.setFont(defaultFont);
     testModeItem.setText(messages.getString("TestMode"));
@@ -4494,16 +4494,16 @@ public JSeparator separator;
     newPageItem.setRequestFocusEnabled(false);
     newPageItem.addActionListener(handler);
     documentMenu.add(newPageItem);
-    addPageMenuItem.setFont(defaultFont);
-    addPageMenuItem.setText(messages.getString("delete_page"));
-    addPageMenuItem.setRequestFocusEnabled(false);
-    addPageMenuItem.addActionListener(handler);
-    documentMenu.add(addPageMenuItem);
-    deletePageMenuItem.setFont(defaultFont);
-    deletePageMenuItem.setText(messages.getString("reorder_page"));
-    deletePageMenuItem.setRequestFocusEnabled(false);
-    deletePageMenuItem.addActionListener(handler);
-    documentMenu.add(deletePageMenuItem);
+    deletePageItem.setFont(defaultFont);
+    deletePageItem.setText(messages.getString("delete_page"));
+    deletePageItem.setRequestFocusEnabled(false);
+    deletePageItem.addActionListener(handler);
+    documentMenu.add(deletePageItem);
+    reorderPageItem.setFont(defaultFont);
+    reorderPageItem.setText(messages.getString("reorder_page"));
+    reorderPageItem.setRequestFocusEnabled(false);
+    reorderPageItem.addActionListener(handler);
+    documentMenu.add(reorderPageItem);
     pagesSeparator.setRequestFocusEnabled(false);
     documentMenu.add(pagesSeparator);
     sizeMenu.setText(messages.getString("Size"));
@@ -4684,11 +4684,11 @@ public JSeparator separator;
     formFieldsMenu.setText(messages.getString("Form_Fields"));
     formFieldsMenu.setFont(defaultFont);
     formFieldsMenu.setRequestFocusEnabled(false);
-    aboutMenuItem.setFont(defaultFont);
-    aboutMenuItem.setText(messages.getString("tab_order"));
-    aboutMenuItem.setRequestFocusEnabled(false);
-    aboutMenuItem.addActionListener(handler);
-    formFieldsMenu.add(aboutMenuItem);
+    tabOrderItem.setFont(defaultFont);
+    tabOrderItem.setText(messages.getString("tab_order"));
+    tabOrderItem.setRequestFocusEnabled(false);
+    tabOrderItem.addActionListener(handler);
+    formFieldsMenu.add(tabOrderItem);
     exportFdfItem.setFont(defaultFont);
     exportFdfItem.setText(messages.getString("Export_Fdf"));
     exportFdfItem.setPreferredSize(null);
@@ -5987,11 +5987,11 @@ protected void refreshMarginFields() {
 			// Only shape types 1 and 7 allow editing the value shown in pageNumberField.
 			if (textBlock.getShapeType() != 1 && textBlock.getShapeType() != 7) {
 				pageNumberField.setEnabled(false);
-				fontSizeLabel.setEnabled(false);
+				maxCharsLabel.setEnabled(false);
 				pageNumberField.setEditable(false);
 			} else {
 				pageNumberField.setEnabled(true);
-				fontSizeLabel.setEnabled(true);
+				maxCharsLabel.setEnabled(true);
 				pageNumberField.setEditable(true);
 			}
 
@@ -6889,8 +6889,8 @@ protected void refreshMarginFields() {
 
         // Marks the session as changed.
         document.modified = true;
-        deletePageMenuItem.setEnabled(true);
-        addPageMenuItem.setEnabled(true);
+        reorderPageItem.setEnabled(true);
+        deletePageItem.setEnabled(true);
     }
 
 
@@ -6937,7 +6937,7 @@ protected void refreshMarginFields() {
                         .toString());
 
                 pageField.setText("1");
-                busyLabel.setText(messages.getString("Text_Editor"));
+                modeLabel.setText(messages.getString("Text_Editor"));
                 updateMenuState();
             }
 
@@ -6985,7 +6985,7 @@ protected void refreshMarginFields() {
         insertBackgroundItem.setEnabled(enabled);
         buyItem.setEnabled(enabled);
         newPageItem.setEnabled(enabled);
-        deletePageMenuItem.setEnabled(enabled);
+        reorderPageItem.setEnabled(enabled);
 
         textEditorModeItem.setEnabled(enabled);
         imagesModeItem.setEnabled(enabled);
@@ -7036,7 +7036,7 @@ protected void refreshMarginFields() {
                     justifyButton.setEnabled(false);
                     fontCombo2.setEnabled(enabled);
                     pageNumberField.setEnabled(enabled);
-                    fontSizeLabel.setEnabled(enabled);
+                    maxCharsLabel.setEnabled(enabled);
                     pageNumberField.setEditable(enabled);
                     break;
                 case 2:
@@ -7046,7 +7046,7 @@ protected void refreshMarginFields() {
                     justifyButton.setEnabled(false);
                     fontCombo2.setEnabled(enabled);
                     pageNumberField.setEnabled(false);
-                    fontSizeLabel.setEnabled(false);
+                    maxCharsLabel.setEnabled(false);
                     pageNumberField.setEditable(false);
                     break;
                 case 3:
@@ -7056,7 +7056,7 @@ protected void refreshMarginFields() {
                     justifyButton.setEnabled(false);
                     fontCombo2.setEnabled(false);
                     pageNumberField.setEnabled(false);
-                    fontSizeLabel.setEnabled(false);
+                    maxCharsLabel.setEnabled(false);
                     pageNumberField.setEditable(false);
                     break;
                 case 4:
@@ -7066,7 +7066,7 @@ protected void refreshMarginFields() {
                     justifyButton.setEnabled(false);
                     fontCombo2.setEnabled(false);
                     pageNumberField.setEnabled(false);
-                    fontSizeLabel.setEnabled(false);
+                    maxCharsLabel.setEnabled(false);
                     pageNumberField.setEditable(false);
                     break;
                 case 5:
@@ -7076,7 +7076,7 @@ protected void refreshMarginFields() {
                     justifyButton.setEnabled(false);
                     fontCombo2.setEnabled(enabled);
                     pageNumberField.setEnabled(false);
-                    fontSizeLabel.setEnabled(false);
+                    maxCharsLabel.setEnabled(false);
                     pageNumberField.setEditable(false);
                     break;
                 case 6:
@@ -7085,7 +7085,7 @@ protected void refreshMarginFields() {
                     alignRightButton.setEnabled(false);
                     justifyButton.setEnabled(false);
                     pageNumberField.setEnabled(false);
-                    fontSizeLabel.setEnabled(false);
+                    maxCharsLabel.setEnabled(false);
                     pageNumberField.setEditable(false);
                     fontCombo2.setEnabled(enabled);
                     break;
@@ -7096,7 +7096,7 @@ protected void refreshMarginFields() {
                     justifyButton.setEnabled(false);
                     fontCombo2.setEnabled(enabled);
                     pageNumberField.setEnabled(enabled);
-                    fontSizeLabel.setEnabled(enabled);
+                    maxCharsLabel.setEnabled(enabled);
                     pageNumberField.setEditable(enabled);
                     break;
                 case 8:
@@ -7106,7 +7106,7 @@ protected void refreshMarginFields() {
                     justifyButton.setEnabled(false);
                     fontCombo2.setEnabled(enabled);
                     pageNumberField.setEnabled(false);
-                    fontSizeLabel.setEnabled(false);
+                    maxCharsLabel.setEnabled(false);
                     pageNumberField.setEditable(false);
                     break;
                 // A columnCount outside 1 to 8 switches off the font controls enabled just above,
@@ -7185,10 +7185,10 @@ protected void refreshMarginFields() {
         noScrollCheck.setEnabled(enabled);
         noSpellCheck.setEnabled(enabled);
         charSpacingCheck.setEnabled(enabled);
-        // pageNumberField and fontSizeLabel are also set by setEditControlsEnabled, so whichever
+        // pageNumberField and maxCharsLabel are also set by setEditControlsEnabled, so whichever
         // of the two methods runs last decides their state.
         pageNumberField.setEnabled(enabled);
-        fontSizeLabel.setEnabled(enabled);
+        maxCharsLabel.setEnabled(enabled);
         pageNumberField.setEditable(enabled);
     }
 
@@ -7216,7 +7216,7 @@ protected void refreshMarginFields() {
         noSpellCheck.setEnabled(false);
         charSpacingCheck.setEnabled(false);
         pageNumberField.setEnabled(false);
-        fontSizeLabel.setEnabled(false);
+        maxCharsLabel.setEnabled(false);
         pageNumberField.setEditable(false);
     }
 
@@ -7270,7 +7270,7 @@ protected void refreshMarginFields() {
                             if (filePath.toLowerCase().endsWith("pdf")) {
                                 openPdf(filePath);
                             } else {
-                                busyLabel.setVisible(false);
+                                modeLabel.setVisible(false);
                                 progressBar.setString(messages.getString("opening_doc"));
                                 progressBar.setVisible(true);
                                 // The wait cursor and progress bar are switched back below, after
@@ -7284,7 +7284,7 @@ protected void refreshMarginFields() {
                                         .append(" - ")
                                         .append(filePath)
                                         .toString());
-                                busyLabel.setText(messages.getString("Text_Editor"));
+                                modeLabel.setText(messages.getString("Text_Editor"));
                                 int pageCount = document.pageCount();
                                 pageInfoLabel.setText(
                                         new StringBuffer()
@@ -7317,8 +7317,8 @@ protected void refreshMarginFields() {
                                 setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                                 progressBar.setVisible(false);
                                 progressBar.setString("");
-                                busyLabel.setVisible(true);
-                                gridMenuItem.setEnabled(true);
+                                modeLabel.setVisible(true);
+                                formFieldsCheckItem.setEnabled(true);
                                 updateMenuState();
                             }
                         } else {
@@ -7341,7 +7341,7 @@ protected void refreshMarginFields() {
             setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             progressBar.setVisible(false);
             progressBar.setString("");
-            busyLabel.setVisible(true);
+            modeLabel.setVisible(true);
             e.printStackTrace();
         }
     }
@@ -7404,7 +7404,7 @@ protected void refreshMarginFields() {
                         openDocument(filePath);
 
                         if (document == null) {
-                            busyLabel.setVisible(false);
+                            modeLabel.setVisible(false);
                             progressBar.setString(messages.getString("opening_doc"));
                             progressBar.setVisible(true);
                             setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
@@ -7416,7 +7416,7 @@ protected void refreshMarginFields() {
                                     .append(" - ")
                                     .append(filePath)
                                     .toString());
-                            busyLabel.setText(messages.getString("Text_Editor"));
+                            modeLabel.setText(messages.getString("Text_Editor"));
                             int pageCount = document.pageCount();
                             pageInfoLabel.setText(
                                     new StringBuffer()
@@ -7440,12 +7440,12 @@ protected void refreshMarginFields() {
                                 setMode(4);
                                 firstPage.resetLayers();
                                 saveAsItem.setEnabled(true);
-                                gridMenuItem.setEnabled(true);
+                                formFieldsCheckItem.setEnabled(true);
                             }
                             setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                             progressBar.setVisible(false);
                             progressBar.setString("");
-                            busyLabel.setVisible(true);
+                            modeLabel.setVisible(true);
                             updateMenuState();
                         } else {
                             MainFrame newFrame = new MainFrame(null, new String[0]);
@@ -7465,7 +7465,7 @@ protected void refreshMarginFields() {
             setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             progressBar.setVisible(false);
             progressBar.setString("");
-            busyLabel.setVisible(true);
+            modeLabel.setVisible(true);
             e.printStackTrace();
         }
     }
@@ -7791,7 +7791,7 @@ protected void refreshMarginFields() {
             	openRecentFile(event);
             } else if (event.getSource() == exitItem) {
              	onCloseRequested(event);
-            } else if (event.getSource() == exportItem) {
+            } else if (event.getSource() == undoItem) {
              	deleteSelected(event);
             } else if (event.getSource() == cutItem) {
              	cut2(event);
@@ -7801,25 +7801,25 @@ protected void refreshMarginFields() {
              	paste2(event);
             } else if (event.getSource() == deleteItem) {
              	clearContent(event);
-            } else if (event.getSource() == gridCheckItem) {
+            } else if (event.getSource() == rulerCheckItem) {
              	onToggleHeader(event);
-            } else if (event.getSource() == gridMenuItem2) {
+            } else if (event.getSource() == gridCheckItem) {
              	onToggleRepaint(event);
             } else if (event.getSource() == showBackgroundItem) {
              	toggleRulerLabels(event);
-            } else if (event.getSource() == bordersCheckItem) {
+            } else if (event.getSource() == textEditorCheckItem) {
              	toggleGuides(event);
-            } else if (event.getSource() == annotationsCheckItem) {
+            } else if (event.getSource() == imagesCheckItem) {
              	toggleSnapToGrid(event);
-            } else if (event.getSource() == autoSaveItem) {
+            } else if (event.getSource() == drawingCheckItem) {
              	toggleGrid(event);
-            } else if (event.getSource() == gridItem) {
+            } else if (event.getSource() == textRowsCheckItem) {
              	toggleGridVisible2(event);
-            } else if (event.getSource() == gridMenuItem) {
+            } else if (event.getSource() == formFieldsCheckItem) {
              	toggleSnapToObjects(event);
-            } else if (event.getSource() == headerMenuItem) {
+            } else if (event.getSource() == viewModeItem) {
              	onEnableVoid(event);
-            } else if (event.getSource() == boldItem) {
+            } else if (event.getSource() == layoutModeItem) {
              	onDisableVoid(event);
             } else if (event.getSource() == testModeItem) {
              	toggleGridVisible(event);
@@ -7837,9 +7837,9 @@ protected void refreshMarginFields() {
              	showPropertiesDialog(event);
             } else if (event.getSource() == newPageItem) {
              	addPage(event);
-            } else if (event.getSource() == addPageMenuItem) {
+            } else if (event.getSource() == deletePageItem) {
             	deletePage(event);
-            } else if (event.getSource() == deletePageMenuItem) {
+            } else if (event.getSource() == reorderPageItem) {
             	openOptionsDialog(event);
             } else if (event.getSource() == a3Item) {
             	setPageSizeA3(event);
@@ -7881,7 +7881,7 @@ protected void refreshMarginFields() {
             	onToolSelect3(event);
             } else if (event.getSource() == formFieldsModeItem) {
             	onToolSelect4(event);
-            } else if (event.getSource() == aboutMenuItem) {
+            } else if (event.getSource() == tabOrderItem) {
              	openSettings(event);
             } else if (event.getSource() == exportFdfItem) {
             	exportFdf(event);
@@ -8257,25 +8257,25 @@ protected void refreshMarginFields() {
             saveAsItem.setEnabled(true);
             exportPdfItem.setEnabled(true);
             printItem.setEnabled(true);
-            exportItem.setEnabled(true);
+            undoItem.setEnabled(true);
             cutItem.setEnabled(true);
             copyItem.setEnabled(true);
             pasteItem.setEnabled(true);
             deleteItem.setEnabled(true);
+            rulerCheckItem.setEnabled(true);
             gridCheckItem.setEnabled(true);
-            gridMenuItem2.setEnabled(true);
 
             if(this.document.documentLoaded) {
                 showBackgroundItem.setEnabled(false);
-                bordersCheckItem.setEnabled(false);
-                gridItem.setEnabled(true);
-                annotationsCheckItem.setEnabled(true);
-                autoSaveItem.setEnabled(true);
+                textEditorCheckItem.setEnabled(false);
+                textRowsCheckItem.setEnabled(true);
+                imagesCheckItem.setEnabled(true);
+                drawingCheckItem.setEnabled(true);
                 showBackgroundItem.setSelected(false);
-                bordersCheckItem.setSelected(false);
-                gridItem.setSelected(true);
-                annotationsCheckItem.setSelected(true);
-                autoSaveItem.setSelected(true);
+                textEditorCheckItem.setSelected(false);
+                textRowsCheckItem.setSelected(true);
+                imagesCheckItem.setSelected(true);
+                drawingCheckItem.setSelected(true);
                 // The document's own layer items are set in step with the menu check items above.
                 document.backgroundItem.setSelected(false);
                 document.textEditorItem.setSelected(false);
@@ -8283,8 +8283,8 @@ protected void refreshMarginFields() {
                 document.imagesItem.setSelected(true);
                 document.drawingItem.setSelected(true);
                 newPageItem.setEnabled(false);
-                addPageMenuItem.setEnabled(false);
-                deletePageMenuItem.setEnabled(false);
+                deletePageItem.setEnabled(false);
+                reorderPageItem.setEnabled(false);
                 sizeMenu.setEnabled(false);
                 orientationMenu.setEnabled(false);
                 insertMenu.setEnabled(false);
@@ -8298,27 +8298,27 @@ protected void refreshMarginFields() {
             else {
                 newPageItem.setEnabled(true);
                 showBackgroundItem.setEnabled(true);
-                bordersCheckItem.setEnabled(true);
-                gridItem.setEnabled(true);
-                annotationsCheckItem.setEnabled(true);
-                autoSaveItem.setEnabled(true);
+                textEditorCheckItem.setEnabled(true);
+                textRowsCheckItem.setEnabled(true);
+                imagesCheckItem.setEnabled(true);
+                drawingCheckItem.setEnabled(true);
                 showBackgroundItem.setSelected(true);
-                bordersCheckItem.setSelected(true);
-                gridItem.setSelected(true);
-                annotationsCheckItem.setSelected(true);
-                autoSaveItem.setSelected(true);
+                textEditorCheckItem.setSelected(true);
+                textRowsCheckItem.setSelected(true);
+                imagesCheckItem.setSelected(true);
+                drawingCheckItem.setSelected(true);
                 document.backgroundItem.setSelected(true);
                 document.textEditorItem.setSelected(true);
                 document.textRowsItem.setSelected(true);
                 document.imagesItem.setSelected(true);
                 document.drawingItem.setSelected(true);
                 if(this.document.pageCount()>1) {
-                    addPageMenuItem.setEnabled(true);
-                    deletePageMenuItem.setEnabled(true);
+                    deletePageItem.setEnabled(true);
+                    reorderPageItem.setEnabled(true);
                 }
                 else {
-                    addPageMenuItem.setEnabled(false);
-                    deletePageMenuItem.setEnabled(false);
+                    deletePageItem.setEnabled(false);
+                    reorderPageItem.setEnabled(false);
                 }
                 sizeMenu.setEnabled(true);
                 orientationMenu.setEnabled(true);
@@ -8330,9 +8330,9 @@ protected void refreshMarginFields() {
                 imagesButton.setEnabled(true);
                 textRowButton.setEnabled(true);
             }
-            gridMenuItem.setEnabled(true);
-            headerMenuItem.setEnabled(true);
-            boldItem.setEnabled(true);
+            formFieldsCheckItem.setEnabled(true);
+            viewModeItem.setEnabled(true);
+            layoutModeItem.setEnabled(true);
             testModeItem.setEnabled(true);
             zoomInItem.setEnabled(true);
             zoomOutItem.setEnabled(true);
@@ -8348,21 +8348,21 @@ protected void refreshMarginFields() {
             saveAsItem.setEnabled(false);
             exportPdfItem.setEnabled(false);
             printItem.setEnabled(false);
-            exportItem.setEnabled(false);
+            undoItem.setEnabled(false);
             cutItem.setEnabled(false);
             copyItem.setEnabled(false);
             pasteItem.setEnabled(false);
             deleteItem.setEnabled(false);
+            rulerCheckItem.setEnabled(false);
             gridCheckItem.setEnabled(false);
-            gridMenuItem2.setEnabled(false);
             showBackgroundItem.setEnabled(false);
-            bordersCheckItem.setEnabled(false);
-            gridItem.setEnabled(false);
-            annotationsCheckItem.setEnabled(false);
-            autoSaveItem.setEnabled(false);
-            gridMenuItem.setEnabled(false);
-            headerMenuItem.setEnabled(false);
-            boldItem.setEnabled(false);
+            textEditorCheckItem.setEnabled(false);
+            textRowsCheckItem.setEnabled(false);
+            imagesCheckItem.setEnabled(false);
+            drawingCheckItem.setEnabled(false);
+            formFieldsCheckItem.setEnabled(false);
+            viewModeItem.setEnabled(false);
+            layoutModeItem.setEnabled(false);
             testModeItem.setEnabled(false);
             zoomInItem.setEnabled(false);
             zoomOutItem.setEnabled(false);
@@ -8370,8 +8370,8 @@ protected void refreshMarginFields() {
             previewItem.setEnabled(false);
             propertiesItem.setEnabled(false);
             newPageItem.setEnabled(false);
-            deletePageMenuItem.setEnabled(false);
-            addPageMenuItem.setEnabled(false);
+            reorderPageItem.setEnabled(false);
+            deletePageItem.setEnabled(false);
             sizeMenu.setEnabled(false);
             orientationMenu.setEnabled(false);
             insertMenu.setEnabled(false);
@@ -8834,12 +8834,12 @@ protected void refreshMarginFields() {
                     // Add and delete stay enabled only while more than one page remains, matching
                     // updateMenuState.
                     if(document.pageCount()>1){
-                        addPageMenuItem.setEnabled(true);
-                        deletePageMenuItem.setEnabled(true);
+                        deletePageItem.setEnabled(true);
+                        reorderPageItem.setEnabled(true);
                     }
                     else{
-                        addPageMenuItem.setEnabled(false);
-                        deletePageMenuItem.setEnabled(false);
+                        deletePageItem.setEnabled(false);
+                        reorderPageItem.setEnabled(false);
                     }
                 }
             }
@@ -8850,18 +8850,18 @@ protected void refreshMarginFields() {
         // cm and inch show three decimals and points none, so 12.3456 reads "12.346" or "12".
         // numberFormat must have been created before this runs.
         if(unitMode==1){
-            cursorLabel.setText("cm");
+            unitLabel.setText("cm");
             numberFormat.setMinimumFractionDigits(3);
             numberFormat.setMaximumFractionDigits(3);
 
         }
         else if(unitMode==2){
-            cursorLabel.setText("inch");
+            unitLabel.setText("inch");
             numberFormat.setMinimumFractionDigits(3);
             numberFormat.setMaximumFractionDigits(3);
         }
         else {
-            cursorLabel.setText(this.messages.getString("point"));
+            unitLabel.setText(this.messages.getString("point"));
             numberFormat.setMinimumFractionDigits(0);
             numberFormat.setMaximumFractionDigits(0);
         }
@@ -9055,7 +9055,7 @@ protected void refreshMarginFields() {
         allowEdit2 = invertFlag(allowEdit2);
         if (document != null) {
             currentPage.updateOverlays(allowEdit2);
-            autoSaveItem.setSelected(allowEdit2);
+            drawingCheckItem.setSelected(allowEdit2);
             document.drawingItem.setSelected(allowEdit2);
             currentPage.repaint();
         }
@@ -9517,7 +9517,7 @@ protected void refreshMarginFields() {
                             cancelled = answer != 0;
                         }
                         if (!cancelled) {
-                            busyLabel.setVisible(false);
+                            modeLabel.setVisible(false);
                             progressBar.setString(MainFrame.messages.getString("Export_Fdf"));
                             progressBar.setVisible(true);
                             // The shared encoder is built once, on first use, and only when
@@ -9546,12 +9546,12 @@ protected void refreshMarginFields() {
                                 MainFrame.this.document.exportPages(tempPath, targetPath, targetPath.endsWith(".fdf"));
                                 progressBar.setVisible(false);
                                 progressBar.setString("");
-                                busyLabel.setVisible(true);
+                                modeLabel.setVisible(true);
                             } catch (IOException ioEx) {
                                 ioEx.printStackTrace();
                                 progressBar.setVisible(false);
                                 progressBar.setString("");
-                                busyLabel.setVisible(true);
+                                modeLabel.setVisible(true);
                             }
                         }
                         MainFrame.this.repaint();
@@ -9565,7 +9565,7 @@ protected void refreshMarginFields() {
             setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             progressBar.setVisible(false);
             progressBar.setString("");
-            busyLabel.setVisible(true);
+            modeLabel.setVisible(true);
         }
     }
 
@@ -9602,7 +9602,7 @@ protected void refreshMarginFields() {
     }
 
     public void openPdf(String path) {
-        busyLabel.setVisible(false);
+        modeLabel.setVisible(false);
         progressBar.setString(messages.getString("opening_doc"));
         progressBar.setVisible(true);
         // It is reset to the default at the end whatever the outcome.
@@ -9624,7 +9624,7 @@ protected void refreshMarginFields() {
         // setup. Any other result drops the session, so document is null afterwards.
         if (document.documentLoaded) {
             setTitle(new StringBuffer().append(messages.getString("mainTitle")).append(" - ").append(path).toString());
-            busyLabel.setText(messages.getString("Text_Editor"));
+            modeLabel.setText(messages.getString("Text_Editor"));
             int pageCount = document.pageCount();
             pageInfoLabel.setText(new StringBuffer().append(messages.getString("Page_")).append("1").append(messages.getString("_of_")).append(pageCount).toString());
             // Next is enabled only when there is a second page.
@@ -9647,7 +9647,7 @@ protected void refreshMarginFields() {
             }
         } else if (document.getTotalMargin() > 0) {
             setTitle(new StringBuffer().append(messages.getString("mainTitle")).append(" - ").append(path).toString());
-            busyLabel.setText(messages.getString("Text_Editor"));
+            modeLabel.setText(messages.getString("Text_Editor"));
             int pageCount = document.pageCount();
             pageInfoLabel.setText(new StringBuffer().append(messages.getString("Page_")).append("1").append(messages.getString("_of_")).append(pageCount).toString());
             if (pageCount > 1) {
@@ -9672,7 +9672,7 @@ protected void refreshMarginFields() {
         setCursor(Cursor.getPredefinedCursor(0));
         progressBar.setVisible(false);
         progressBar.setString("");
-        busyLabel.setVisible(true);
+        modeLabel.setVisible(true);
         // The close item and the progress cleanup run even when opening failed.
         closeItem.setEnabled(true);
         updateMenuState();
@@ -9847,13 +9847,13 @@ protected void refreshMarginFields() {
          if( document.savedPath != null
                && document.savedPath.length() > 0 ) {
             filePath = document.savedPath;
-            busyLabel.setVisible( false );
+            modeLabel.setVisible( false );
             progressBar.setString( messages.getString( "saving_doc" ) );
             progressBar.setVisible( true );
             document.saveArchive( filePath );
             progressBar.setVisible( false );
             progressBar.setString( "" );
-            busyLabel.setVisible( true );
+            modeLabel.setVisible( true );
             document.modified = false;
             // A pending close or exit resumes only after the direct save. Each flag is cleared
             // before acting, so it fires once.
@@ -9899,7 +9899,7 @@ protected void refreshMarginFields() {
                      result = fileChooser.showSaveDialog( MainFrame.this );
                      MainFrame.this.repaint();
                      if( result == JFileChooser.APPROVE_OPTION ) {
-                        busyLabel.setVisible( false );
+                        modeLabel.setVisible( false );
                         progressBar.setString(
                               messages.getString( "saving_doc" ) );
                         progressBar.setVisible( true );
@@ -9960,7 +9960,7 @@ protected void refreshMarginFields() {
                               Cursor.DEFAULT_CURSOR ) );
                         progressBar.setVisible( false );
                         progressBar.setString( "" );
-                        busyLabel.setVisible( true );
+                        modeLabel.setVisible( true );
                      }
                      // A close or exit given up in the chooser or at the overwrite prompt is forgotten.
                      closing = false;
@@ -9977,7 +9977,7 @@ protected void refreshMarginFields() {
          setCursor( Cursor.getPredefinedCursor( Cursor.DEFAULT_CURSOR ) );
          progressBar.setVisible( false );
          progressBar.setString( "" );
-         busyLabel.setVisible( true );
+         modeLabel.setVisible( true );
       }
    } /* MainFrame.saveDocumentAs */
 
@@ -10034,7 +10034,7 @@ protected void refreshMarginFields() {
                            doNotSave = false;
                         }
                         if( !doNotSave ) {
-                           busyLabel.setVisible( false );
+                           modeLabel.setVisible( false );
                            progressBar.setString(
                                  messages.getString( "Save_As_Pdf..." ) );
                            progressBar.setVisible( true );
@@ -10068,7 +10068,7 @@ protected void refreshMarginFields() {
                               Cursor.DEFAULT_CURSOR ) );
                         progressBar.setVisible( false );
                         progressBar.setString( "" );
-                        busyLabel.setVisible( true );
+                        modeLabel.setVisible( true );
                         MainFrame.this.repaint();
                      }
                      fileChooser.removeChoosableFileFilter( pdfFilter );
@@ -10081,7 +10081,7 @@ protected void refreshMarginFields() {
          setCursor( Cursor.getPredefinedCursor( Cursor.DEFAULT_CURSOR ) );
          progressBar.setVisible( false );
          progressBar.setString( "" );
-         busyLabel.setVisible( true );
+         modeLabel.setVisible( true );
       }
    } /* MainFrame.exportPdf */
 
@@ -10377,7 +10377,7 @@ protected void refreshMarginFields() {
       guidesVisible = invertFlag( guidesVisible );
       if( document != null ) {
          currentPage.getTextPane().setVisible( guidesVisible );
-         bordersCheckItem.setSelected( guidesVisible );
+         textEditorCheckItem.setSelected( guidesVisible );
          document.textEditorItem.setSelected( guidesVisible );
          currentPage.repaint();
       }
@@ -10388,7 +10388,7 @@ protected void refreshMarginFields() {
       allowEdit = invertFlag( allowEdit );
       if( document != null ) {
          currentPage.updateDrawables( allowEdit );
-         annotationsCheckItem.setSelected( allowEdit );
+         imagesCheckItem.setSelected( allowEdit );
          document.imagesItem.setSelected( allowEdit );
          currentPage.repaint();
       }
@@ -10399,7 +10399,7 @@ protected void refreshMarginFields() {
       allowFill = invertFlag( allowFill );
       if( document != null ) {
          currentPage.updateAnnotations( allowFill );
-         gridItem.setSelected( allowFill );
+         textRowsCheckItem.setSelected( allowFill );
          document.textRowsItem.setSelected( allowFill );
          currentPage.repaint();
       }
@@ -10410,7 +10410,7 @@ protected void refreshMarginFields() {
       allowBorder = invertFlag( allowBorder );
       if( document != null ) {
          currentPage.updateComponents( allowBorder );
-         gridMenuItem.setSelected( allowBorder );
+         formFieldsCheckItem.setSelected( allowBorder );
          document.formFieldsItem.setSelected( allowBorder );
          currentPage.repaint();
       }
@@ -10948,12 +10948,12 @@ protected void refreshMarginFields() {
 				showRowPanel(false);
 				formFieldsPanel.setVisible(false);
 				viewToolBar.setVisible(false);
-				boldItem.setEnabled(false);
-				this.headerMenuItem.setEnabled(false);
-				this.aboutMenuItem.setEnabled(false);
-				headerMenuItem.setSelected(false);
-				boldItem.setSelected(false);
-				busyLabel.setText(messages.getString("Text_Editor"));
+				layoutModeItem.setEnabled(false);
+				this.viewModeItem.setEnabled(false);
+				this.tabOrderItem.setEnabled(false);
+				viewModeItem.setSelected(false);
+				layoutModeItem.setSelected(false);
+				modeLabel.setText(messages.getString("Text_Editor"));
 				currentPage.setMode(mode);
 				setEditControlsEnabled(true);
 				setFormatControlsEnabled(false);
@@ -10962,7 +10962,7 @@ protected void refreshMarginFields() {
 			case 2:
 				setButtonSelected(imagesButton, true);
 				this.imagesModeItem.setSelected(true);
-				this.aboutMenuItem.setEnabled(false);
+				this.tabOrderItem.setEnabled(false);
 				setEditButtonsEnabled(false);
 				setRowFieldsEnabled(false);
 				setEditingLocked(true);
@@ -10973,7 +10973,7 @@ protected void refreshMarginFields() {
 				this.formFieldsHeaderPanel.setVisible(false);
 				fieldTypesPanel.setVisible(false);
 				fieldPropertyLabel.setVisible(false);
-				fontSizeLabel.setVisible(false);
+				maxCharsLabel.setVisible(false);
 				pageNumberField.setVisible(false);
 				readOnlyCheck.setVisible(false);
 				requiredCheck.setVisible(false);
@@ -10983,13 +10983,13 @@ protected void refreshMarginFields() {
 				noSpellCheck.setVisible(false);
 				charSpacingCheck.setVisible(false);
 
-				busyLabel.setText(messages.getString("Images"));
+				modeLabel.setText(messages.getString("Images"));
 				currentPage.setMode(mode);
 				break;
 			case 3:
 				setButtonSelected(textRowButton, true);
 				this.textRowsModeItem.setSelected(true);
-				this.aboutMenuItem.setEnabled(false);
+				this.tabOrderItem.setEnabled(false);
 				setRowFieldsEnabled(false);
 				setEditingLocked(true);
 				viewToolBar.setVisible(true);
@@ -10999,7 +10999,7 @@ protected void refreshMarginFields() {
 				this.formFieldsHeaderPanel.setVisible(false);
 				fieldTypesPanel.setVisible(false);
 				fieldPropertyLabel.setVisible(false);
-				fontSizeLabel.setVisible(false);
+				maxCharsLabel.setVisible(false);
 				pageNumberField.setVisible(false);
 				readOnlyCheck.setVisible(false);
 				requiredCheck.setVisible(false);
@@ -11009,7 +11009,7 @@ protected void refreshMarginFields() {
 				noSpellCheck.setVisible(false);
 				charSpacingCheck.setVisible(false);
 
-				busyLabel.setText(messages.getString("Text_Row"));
+				modeLabel.setText(messages.getString("Text_Row"));
 				currentPage.setMode(mode);
 				break;
 			case 4:
@@ -11020,11 +11020,11 @@ protected void refreshMarginFields() {
 				// The export item is only ever enabled here, when deletedCount is above zero; this
 				// method never disables it.
 				if (documentManager.deletedCount() > 0) {
-					this.exportItem.setEnabled(true);
+					this.undoItem.setEnabled(true);
 				}
-				boldItem.setEnabled(true);
-				this.headerMenuItem.setEnabled(true);
-				this.aboutMenuItem.setEnabled(true);
+				layoutModeItem.setEnabled(true);
+				this.viewModeItem.setEnabled(true);
+				this.tabOrderItem.setEnabled(true);
 				this.exportFdfItem.setEnabled(true);
 
 				viewToolBar.setVisible(true);
@@ -11033,7 +11033,7 @@ protected void refreshMarginFields() {
 				this.formFieldsHeaderPanel.setVisible(true);
 				fieldTypesPanel.setVisible(true);
 				fieldPropertyLabel.setVisible(true);
-				fontSizeLabel.setVisible(true);
+				maxCharsLabel.setVisible(true);
 				pageNumberField.setVisible(true);
 				readOnlyCheck.setVisible(true);
 				requiredCheck.setVisible(true);
@@ -11044,15 +11044,15 @@ protected void refreshMarginFields() {
 				charSpacingCheck.setVisible(true);
 
 				showRowPanel(false);
-				busyLabel.setText(messages.getString("Form_Fields"));
+				modeLabel.setText(messages.getString("Form_Fields"));
 				currentPage.setMode(mode);
 				break;
 			case 5:
 				setButtonSelected(drawingButton, true);
 				this.drawingModeItem.setSelected(true);
-				this.aboutMenuItem.setEnabled(false);
-				boldItem.setEnabled(true);
-				this.headerMenuItem.setEnabled(true);
+				this.tabOrderItem.setEnabled(false);
+				layoutModeItem.setEnabled(true);
+				this.viewModeItem.setEnabled(true);
 
 				setEditButtonsEnabled(false);
 				setRowFieldsEnabled(false);
@@ -11061,7 +11061,7 @@ protected void refreshMarginFields() {
 				this.viewModeButton.setEnabled(true);
 				viewToolBar.setVisible(true);
 				showRowPanel(true);
-				busyLabel.setText(messages.getString("Drawing"));
+				modeLabel.setText(messages.getString("Drawing"));
 				currentPage.setMode(mode);
 				break;
 			default: break;
@@ -11182,13 +11182,13 @@ protected void refreshMarginFields() {
 		// Uses the same precedence as currentStyleCode, with bold and italic together taking
 		// priority.
 		if (bold && italic) {
-			cursorLabel.setFont(boldItalicFont);
+			unitLabel.setFont(boldItalicFont);
 		} else if (italic) {
-			cursorLabel.setFont(italicFont);
+			unitLabel.setFont(italicFont);
 		} else if (bold) {
-			cursorLabel.setFont(boldFont);
+			unitLabel.setFont(boldFont);
 		} else {
-			cursorLabel.setFont(plainFont);
+			unitLabel.setFont(plainFont);
 		}
 	}
 
@@ -11438,7 +11438,7 @@ protected void refreshMarginFields() {
 	  try {
 	   Thread thread = new Thread() {
 		  public void run() {
-			busyLabel.setVisible(false);
+			modeLabel.setVisible(false);
 			progressBar.setString(messages.getString("saving_doc"));
 			progressBar.setVisible(true);
 			// The encoding reader is built once per frame, and only when dateFormat is set.
@@ -11471,14 +11471,14 @@ protected void refreshMarginFields() {
 			  // The progress bar and busy label are restored both on success and on IOException.
 			  progressBar.setVisible(false);
 	          progressBar.setString("");
-			  busyLabel.setVisible(true);
+			  modeLabel.setVisible(true);
 			  repaint();
 			  openInReader(targetPath);
 			  } catch(IOException err) {
 				  err.printStackTrace();
 				  progressBar.setVisible(false);
 				  progressBar.setString("");
-				  busyLabel.setVisible(true);
+				  modeLabel.setVisible(true);
 			  }
 		 }
 	   };
@@ -11487,7 +11487,7 @@ protected void refreshMarginFields() {
 		  e.printStackTrace();
 		  progressBar.setVisible(false);
 		  progressBar.setString("");
-		  busyLabel.setVisible(true);
+		  modeLabel.setVisible(true);
 	  }
 	}
 }

@@ -286,7 +286,7 @@ public class PageCanvas extends JLayeredPane implements Printable {
 	textPane.setEditorKit(clipboard);
 	textPane.setDocument(new DefaultStyledDocument(styleContext));
 	textPane.getDocument().addUndoableEditListener(undoListener);
-	model.exportItem.setEnabled(true);
+	model.undoItem.setEnabled(true);
 	SimpleAttributeSet attr = new SimpleAttributeSet();
 	SimpleAttributeSet input = new SimpleAttributeSet();
 	StyleConstants.setForeground(input, model.fontColor);
@@ -907,10 +907,10 @@ public class PageCanvas extends JLayeredPane implements Printable {
             super("Undo");
             this.model=model;
             setEnabled(false);
-            // In edit mode 1, the export item starts disabled. refreshState then enables it
+            // In edit mode 1, the Undo item starts disabled. refreshState then enables it
             // exactly while there is something to undo.
             if (model.editMode == 1) {
-                model.exportItem.setEnabled(false);
+                model.undoItem.setEnabled(false);
             }
         }
         /**
@@ -933,12 +933,12 @@ public class PageCanvas extends JLayeredPane implements Printable {
         protected void refreshState() {
             if (undoManager.canUndo()) {
                 setEnabled(true);
-                model.exportItem.setEnabled(true);
+                model.undoItem.setEnabled(true);
                 putValue(Action.NAME, undoManager.getUndoPresentationName());
             }
             else {
                 setEnabled(false);
-                model.exportItem.setEnabled(false);
+                model.undoItem.setEnabled(false);
                 putValue(Action.NAME, "Undo");
             }
         }
@@ -2142,22 +2142,22 @@ public class PageCanvas extends JLayeredPane implements Printable {
        if (view == true) /// VIEW
        { applyItemFlags(interactive);
 
-         model.headerMenuItem.setSelected(true);
-         model.boldItem.setSelected(false);
+         model.viewModeItem.setSelected(true);
+         model.layoutModeItem.setSelected(false);
          model.document.viewItem.setSelected(true);
          model.document.layoutItem.setSelected(false);
-         model.busyLabel.setText(mainStrings.getString("image_view"));
+         model.modeLabel.setText(mainStrings.getString("image_view"));
          model.setButtonSelected(model.viewModeButton,true);
          model.setButtonSelected(model.layoutButton,false);
       }
       else /// LAYOUT
       { applyItemFlags(interactive);
 
-        model.headerMenuItem.setSelected(false);
-        model.boldItem.setSelected(true);
+        model.viewModeItem.setSelected(false);
+        model.layoutModeItem.setSelected(true);
         model.document.viewItem.setSelected(false);
         model.document.layoutItem.setSelected(true);
-        model.busyLabel.setText(mainStrings.getString("image_layout"));
+        model.modeLabel.setText(mainStrings.getString("image_layout"));
         model.setButtonSelected(model.viewModeButton,false);
         model.setButtonSelected(model.layoutButton,true);
       }
@@ -2181,22 +2181,22 @@ public class PageCanvas extends JLayeredPane implements Printable {
        if (view == true) /// VIEW
        { applyItemFlags(interactive);
 
-         model.headerMenuItem.setSelected(true);
-         model.boldItem.setSelected(false);
+         model.viewModeItem.setSelected(true);
+         model.layoutModeItem.setSelected(false);
          model.document.viewItem.setSelected(true);
          model.document.layoutItem.setSelected(false);
-         model.busyLabel.setText(mainStrings.getString("TextBox_view"));
+         model.modeLabel.setText(mainStrings.getString("TextBox_view"));
          model.setButtonSelected(model.viewModeButton,true);
          model.setButtonSelected(model.layoutButton,false);
        }
        else /// LAYOUT
        { applyItemFlags(interactive);
 
-         model.headerMenuItem.setSelected(false);
-         model.boldItem.setSelected(true);
+         model.viewModeItem.setSelected(false);
+         model.layoutModeItem.setSelected(true);
          model.document.viewItem.setSelected(false);
          model.document.layoutItem.setSelected(true);
-         model.busyLabel.setText(mainStrings.getString("TextBox_layout"));
+         model.modeLabel.setText(mainStrings.getString("TextBox_layout"));
          model.setButtonSelected(model.viewModeButton,false);
          model.setButtonSelected(model.layoutButton,true);
        }
@@ -2222,11 +2222,11 @@ public class PageCanvas extends JLayeredPane implements Printable {
        if (view == true)
        { applyItemFlags(interactive);
          model.commandField.setText("");
-         model.headerMenuItem.setSelected(true);
-         model.boldItem.setSelected(false);
+         model.viewModeItem.setSelected(true);
+         model.layoutModeItem.setSelected(false);
          model.document.viewItem.setSelected(true);
          model.document.layoutItem.setSelected(false);
-         model.busyLabel.setText(mainStrings.getString("View_mode"));
+         model.modeLabel.setText(mainStrings.getString("View_mode"));
          model.fieldNameLabel.setText(mainStrings.getString("ToolTipText"));
          model.setButtonSelected(model.viewModeButton,true);
          model.setButtonSelected(model.layoutButton,false);
@@ -2235,11 +2235,11 @@ public class PageCanvas extends JLayeredPane implements Printable {
        { applyItemFlags(interactive);
          // Layout shows the last field name in the command field, while view clears it.
          model.commandField.setText(model.lastFieldName);
-         model.headerMenuItem.setSelected(false);
-         model.boldItem.setSelected(true);
+         model.viewModeItem.setSelected(false);
+         model.layoutModeItem.setSelected(true);
          model.document.viewItem.setSelected(false);
          model.document.layoutItem.setSelected(true);
-         model.busyLabel.setText(mainStrings.getString("Layout"));
+         model.modeLabel.setText(mainStrings.getString("Layout"));
          model.fieldNameLabel.setText(mainStrings.getString("FieldName"));
          model.setButtonSelected(model.viewModeButton,false);
          model.setButtonSelected(model.layoutButton,true);
@@ -2266,21 +2266,21 @@ public class PageCanvas extends JLayeredPane implements Printable {
 
        if (view == true)
        { applyItemFlags(interactive);
-         model.headerMenuItem.setSelected(true);
-         model.boldItem.setSelected(false);
+         model.viewModeItem.setSelected(true);
+         model.layoutModeItem.setSelected(false);
          model.document.viewItem.setSelected(true);
          model.document.layoutItem.setSelected(false);
-         model.busyLabel.setText(mainStrings.getString("Drawing"));
+         model.modeLabel.setText(mainStrings.getString("Drawing"));
          model.setButtonSelected(model.viewModeButton,true);
          model.setButtonSelected(model.layoutButton,false);
       }
       else
       { applyItemFlags(interactive);
-         model.headerMenuItem.setSelected(false);
-         model.boldItem.setSelected(true);
+         model.viewModeItem.setSelected(false);
+         model.layoutModeItem.setSelected(true);
          model.document.viewItem.setSelected(false);
          model.document.layoutItem.setSelected(true);
-         model.busyLabel.setText(mainStrings.getString("Drawing"));
+         model.modeLabel.setText(mainStrings.getString("Drawing"));
          model.setButtonSelected(model.viewModeButton,false);
          model.setButtonSelected(model.layoutButton,true);
       }

@@ -242,15 +242,15 @@ public class ShapeSelection {
 	 * @param anObject the an object
 	 */
 	public void addDeleted(Object anObject) {
-		// Unlike the selection, the deleted list accepts duplicates. Every open document's export
+		// Unlike the selection, the deleted list accepts duplicates. Every open document's Undo
 		// item is enabled while deletions are pending, and applyChanges disables them again. Each
-		// document must have a non-null exportItem.
+		// document must have a non-null undoItem.
 		deleted.addElement(anObject);
-		// Enable the export menu item of each document.
+		// Enable the Undo menu item of each document.
 		for (int i = 0; i < items.size(); i++) {
 			// Get the document.
 			MainFrame item = (MainFrame) items.get(i);
-			item.exportItem.setEnabled(true);
+			item.undoItem.setEnabled(true);
 		}
 	}
 
@@ -342,7 +342,7 @@ public class ShapeSelection {
 		int No = 0;
 		int count = deleted.size();
 		// With an empty deleted list the method does nothing: there is no repaint, no mode reset
-		// and no change to the export items. Otherwise canvas must be set, as every entry
+		// and no change to the Undo items. Otherwise canvas must be set, as every entry
 		// dereferences it.
 		if (count > 0) {
 			// Loop through the deleted list and either restore or
@@ -448,12 +448,12 @@ public class ShapeSelection {
 				mode = MODE_NONE;
 				clearSelected();
 			}
-			// Disable the export menu item of each document.
+			// Disable the Undo menu item of each document.
 			for (int i = 0; i < items.size(); i++) {
 				// purgeDeleted has just emptied the deleted list, since canvas is set here, so no
-				// document offers export any more.
+				// document offers Undo any more.
 				MainFrame item = (MainFrame) items.get(i);
-				item.exportItem.setEnabled(false);
+				item.undoItem.setEnabled(false);
 			}
 		}
 	}

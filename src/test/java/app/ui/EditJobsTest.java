@@ -23,7 +23,7 @@ public class EditJobsTest {
 	public void start() throws Exception {
 		frame = AppHarness.start();
 		page = frame.currentPage;
-		AppHarness.onEdt(() -> frame.boldItem.doClick()); // layout mode: items can be edited
+		AppHarness.onEdt(() -> frame.layoutModeItem.doClick()); // layout mode: items can be edited
 	}
 
 	@After
@@ -44,9 +44,9 @@ public class EditJobsTest {
 			frame.document.deleteItem.doClick(); // the page popup deletes the pasted (selected) copy
 			assertTrue(copy.exported);
 			assertEquals(8, page.countVisibleFields());
-			frame.exportItem.doClick(); // Undo
+			frame.undoItem.doClick();
 			assertEquals(9, page.countVisibleFields());
-			assertFalse(frame.exportItem.isEnabled());
+			assertFalse(frame.undoItem.isEnabled());
 		});
 	}
 
@@ -82,7 +82,7 @@ public class EditJobsTest {
 			ResizableImage image = (ResizableImage) page.images.lastElement();
 			frame.deleteItem.doClick();
 			assertTrue(image.locked);
-			frame.exportItem.doClick();
+			frame.undoItem.doClick();
 			assertFalse(image.locked);
 
 			frame.textRowsModeItem.doClick();
@@ -90,7 +90,7 @@ public class EditJobsTest {
 			TextFrame text = (TextFrame) page.radioFields.lastElement();
 			frame.cutItem.doClick();
 			assertTrue(text.readOnly);
-			frame.exportItem.doClick();
+			frame.undoItem.doClick();
 			assertFalse(text.readOnly);
 
 			frame.drawingModeItem.doClick();
@@ -100,13 +100,13 @@ public class EditJobsTest {
 			frame.copyItem.doClick();
 			frame.pasteItem.doClick();
 			assertEquals(2, page.lines.size());
-			frame.exportItem.doClick(); // undoing the paste takes the copy away again
+			frame.undoItem.doClick(); // undoing the paste takes the copy away again
 			assertEquals(1, page.lines.size());
 			page.arrowStyles.select(drawing);
 			drawing.setSelected(true);
 			frame.deleteItem.doClick();
 			assertTrue(drawing.hidden);
-			frame.exportItem.doClick();
+			frame.undoItem.doClick();
 			assertFalse(drawing.hidden);
 			assertTrue(drawing.getComponent().isVisible());
 		});
@@ -119,7 +119,7 @@ public class EditJobsTest {
 			JTextPane pane = page.getTextPane();
 			Document doc = pane.getDocument();
 			pane.replaceSelection("hello world");
-			frame.exportItem.doClick(); // Undo
+			frame.undoItem.doClick();
 			assertEquals("", text(doc));
 			pane.replaceSelection("hello world");
 			pane.select(0, 6);

@@ -257,7 +257,7 @@ public class FieldDialogsTest {
 		MainFrame f = AppHarness.start();
 		fields(f, "1First", "1Second");
 		AppHarness.onEdt(() -> {
-			f.aboutMenuItem.doClick();
+			f.tabOrderItem.doClick();
 			ItemOrderDialog d = f.inspector;
 			Object top = d.itemList.getModel().getElementAt(0);
 			d.itemList.setSelectedIndices(new int[] { 0, 1 });

@@ -59,7 +59,7 @@ public class OptionsTest {
 		AppHarness.onEdt(() -> f.optionsItem.doClick());
 		assertEquals("1", grid[0]);
 		assertEquals(2, f.unitMode);
-		assertEquals("inch", f.cursorLabel.getText());
+		assertEquals("inch", f.unitLabel.getText());
 		assertEquals(71.967, f.gridX1, 0.001);
 		assertEquals(143.934, f.gapY, 0.001);
 

@@ -28,14 +28,14 @@ public class PageJobsTest {
 	@Test
 	public void newDeleteAndReorderPages() throws Exception {
 		MainFrame f = AppHarness.start();
-		assertFalse(f.addPageMenuItem.isEnabled()); // a sole page cannot be deleted
+		assertFalse(f.deletePageItem.isEnabled()); // a sole page cannot be deleted
 		AppHarness.onEdt(() -> { f.newPageItem.doClick(); f.newPageItem.doClick(); });
 		assertEquals(3, f.document.pageCount());
 		assertSame(f.document.getPage(2), f.currentPage);
 		PageCanvas first = f.document.getPage(0), second = f.document.getPage(1);
 
 		AppHarness.answerOption(0); // Yes
-		AppHarness.onEdt(() -> f.addPageMenuItem.doClick()); // Document > Delete page
+		AppHarness.onEdt(() -> f.deletePageItem.doClick());
 		assertEquals(2, f.document.pageCount());
 		assertSame(second, f.currentPage); // the view steps back to the page before
 		assertEquals("2", f.pageField.getText());
@@ -45,15 +45,15 @@ public class PageJobsTest {
 			d.upButton.doClick();
 			d.okButton.doClick();
 		});
-		AppHarness.onEdt(() -> f.deletePageMenuItem.doClick()); // Document > Reorder pages
+		AppHarness.onEdt(() -> f.reorderPageItem.doClick());
 		assertSame(second, f.document.getPage(0));
 		assertSame(first, f.document.getPage(1));
 		assertEquals(0, second.getPageNumber());
 
 		AppHarness.answerOption(0);
-		AppHarness.onEdt(() -> f.addPageMenuItem.doClick());
+		AppHarness.onEdt(() -> f.deletePageItem.doClick());
 		assertEquals(1, f.document.pageCount());
-		assertFalse(f.addPageMenuItem.isEnabled());
+		assertFalse(f.deletePageItem.isEnabled());
 	}
 
 	@Test

@@ -47,7 +47,7 @@ public class TextEditorTest {
 		JTextPane tp = f.currentPage.getTextPane();
 		AppHarness.onEdt(() -> {
 			f.textEditorButton.doClick();
-			f.gridCheckItem.doClick();
+			f.rulerCheckItem.doClick();
 			AppHarness.type(tp, "Hello world");
 		});
 		return tp;

@@ -60,11 +60,11 @@ public class ViewJobsTest {
 			assertTrue(field.getViewComponent().isVisible());
 			frame.layoutButton.doClick();
 			assertFalse(page.interactive);
-			assertTrue(frame.boldItem.isSelected());
+			assertTrue(frame.layoutModeItem.isSelected());
 			assertFalse(field.getViewComponent().isVisible());
 			assertTrue(field.getPreview().isVisible());
 
-			frame.headerMenuItem.doClick(); // View mode
+			frame.viewModeItem.doClick();
 			assertTrue(field.getViewComponent().isVisible());
 			page.imageLayer.selectItem(field);
 			frame.deleteItem.doClick(); // items stay put while the form is filled in
@@ -87,7 +87,7 @@ public class ViewJobsTest {
 			assertFalse(frame.modified2);
 			assertTrue(combo.comboBox.isVisible());
 
-			frame.boldItem.doClick(); // layout mode: the form is not simulated
+			frame.layoutModeItem.doClick(); // layout mode: the form is not simulated
 			frame.testModeItem.doClick();
 			assertFalse(combo.textField.isVisible());
 		});
@@ -96,8 +96,8 @@ public class ViewJobsTest {
 	@Test
 	public void viewMenuShowsAndHidesLayersRulerGridToolBarAndMarginPanel() throws Exception {
 		AppHarness.onEdt(() -> {
-			AbstractButton[] items = { frame.showBackgroundItem, frame.bordersCheckItem, frame.annotationsCheckItem,
-					frame.autoSaveItem, frame.gridItem, frame.gridMenuItem };
+			AbstractButton[] items = { frame.showBackgroundItem, frame.textEditorCheckItem, frame.imagesCheckItem,
+					frame.drawingCheckItem, frame.textRowsCheckItem, frame.formFieldsCheckItem };
 			AbstractButton[] popup = { frame.document.backgroundItem, frame.document.textEditorItem,
 					frame.document.imagesItem, frame.document.drawingItem, frame.document.textRowsItem,
 					frame.document.formFieldsItem };
@@ -111,12 +111,12 @@ public class ViewJobsTest {
 			assertFalse(((Shape2) page.items.get(0)).getViewComponent().isVisible());
 
 			boolean ruler = frame.drawBorders;
-			frame.gridCheckItem.doClick();
+			frame.rulerCheckItem.doClick();
 			JComponent header = frame.pageScrollPane.getColumnHeader() == null ? null
 					: (JComponent) frame.pageScrollPane.getColumnHeader().getView();
 			assertSame(ruler ? null : frame.columnHeader, header);
 			boolean grid = frame.drawGrid;
-			frame.gridMenuItem2.doClick();
+			frame.gridCheckItem.doClick();
 			assertEquals(!grid, frame.document.gridItem.isSelected());
 			frame.showToolbarItem.doClick();
 			assertFalse(frame.mainToolBar.isVisible());
@@ -158,7 +158,7 @@ public class ViewJobsTest {
 			frame.newPageItem.doClick();
 			assertEquals(2, frame.document.indexOfPage(frame.currentPage));
 			assertFalse(frame.nextPageButton.isEnabled());
-			frame.boldItem.doClick(); // layout mode goes along when paging
+			frame.layoutModeItem.doClick(); // layout mode goes along when paging
 			frame.backButton.doClick();
 			frame.backButton.doClick();
 			assertEquals(0, frame.document.indexOfPage(frame.currentPage));
