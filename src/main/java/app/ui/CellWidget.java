@@ -247,7 +247,7 @@ public class CellWidget extends CheckBoxField {
       label2.repaint();
     }
     // Reapplied so a new radio border gets its accent matching the current highlighted state.
-    setRotatable( highlighted );
+    setHighlighted( highlighted );
     // Reset only here; the fast path is reached only when the flag is already false.
     skipUpdate = false;
   }
@@ -387,7 +387,7 @@ public class CellWidget extends CheckBoxField {
   /**
    * In text mode the highlight is the symbol text. In radio mode it is the border accent.
    */
-  public void setRotatable( boolean status ) {
+  public void setHighlighted( boolean status ) {
     highlighted = status;
 
     if ( highlighted ) {

@@ -176,17 +176,17 @@ public class CheckBoxField extends FormField {
         // The shown symbol is refreshed only while the box is checked, so an unchecked box stays
         // blank.
         if (highlighted)
-         setRotatable(true);
+         setHighlighted(true);
     }
 
     /**
-     *  Sets the rotatable attribute of the CheckBoxField object
+     *  Checks or unchecks the box
      *
-     *@param  rotatable  The new rotatable value
+     *@param  checked  true to check it
      */
-    public void setRotatable(boolean rotatable) {
+    public void setHighlighted(boolean checked) {
         // shows the chosen symbol while checked, nothing otherwise
-        highlighted = rotatable;
+        highlighted = checked;
         if (highlighted)
             textField.setText(currentSymbol);
         else

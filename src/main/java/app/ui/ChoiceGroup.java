@@ -46,7 +46,6 @@ public class ChoiceGroup
      */
     public CellWidget getSelectedChoice() {
         CellWidget choice = null;
-        int selectedCount = 0;
         int count = choices.size();
         for (int i = 0; i < count; i++) {
             choice = getChoice(i);
@@ -60,7 +59,6 @@ public class ChoiceGroup
     // also passes the new name on to every choice in the group
     public void setName(String name) {
         this.name = name;
-        int selectedCount = 0;
         int count = choices.size();
         for (int i = 0; i < count; i++) {
             CellWidget choice = getChoice(i);
@@ -82,14 +80,13 @@ public class ChoiceGroup
         int index = choices.indexOf(choice);
         if (index >= 0) {
             CellWidget grouped = null;
-            int selectedCount = 0;
             int count = choices.size();
             for (int i = 0; i < count; i++) {
                 grouped = getChoice(i);
                 if (i != index) {
-                    grouped.setRotatable(false);
+                    grouped.setHighlighted(false);
                 } else {
-                    grouped.setRotatable(b);
+                    grouped.setHighlighted(b);
                 }
             }
         }

@@ -1186,7 +1186,7 @@ public boolean isFieldOnPage(String name, Shape2 item) {
 									}
 									
 									formField.setZOrder(currentState);
-									formField.setRotatable(false);
+									formField.setHighlighted(false);
 									
 									defaultStateOrder = acroForm.void_(name);
 									
@@ -1196,12 +1196,12 @@ public boolean isFieldOnPage(String name, Shape2 item) {
 									
 									if (!selectedStateURI.equals("Off")) {
 										
-										formField.setRotatable(true);
+										formField.setHighlighted(true);
 										formField.caption = selectedStateURI;
 										
 									} else {
 										
-										formField.setRotatable(false);
+										formField.setHighlighted(false);
 										formField.caption = defaultStateOrder[toggleState];
 										
 									}
@@ -1286,7 +1286,7 @@ public boolean isFieldOnPage(String name, Shape2 item) {
 											
 											formField.caption = choiceValues[j * 2];
 											
-											formField.setRotatable(true);
+											formField.setHighlighted(true);
 											
 										}
 										
@@ -1464,7 +1464,7 @@ public boolean isFieldOnPage(String name, Shape2 item) {
 												
 												formField.caption = choiceValues[l * 2];
 												
-												formField.setRotatable(true);
+												formField.setHighlighted(true);
 												
 											}
 											

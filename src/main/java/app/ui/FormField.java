@@ -1555,9 +1555,9 @@ public class FormField extends Shape2 {
               && e.getButton() == MouseEvent.BUTTON1 && !metaKey) {
         // In interactive mode, a plain click on shapeType 3 or 4 toggles highlighted.
         if (highlighted) {
-          setRotatable(false);
+          setHighlighted(false);
         } else {
-          setRotatable(true);
+          setHighlighted(true);
         }
         if (shapeType == 3) {
           selectionHandler.setChoiceSelected((CellWidget)FormField.this, highlighted);

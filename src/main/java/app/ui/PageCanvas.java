@@ -5267,13 +5267,13 @@ public PageFormat getPageFormat() {
                 shape.dragMode=drawMode2;
                 shape.setGradient(drawMode,colorEnd,GradientDir);
                 shape.setLayer(drawMode2);
-                shape.setRotatable(rotatable);
+                shape.setHighlighted(rotatable);
                 if(fvers>=8) shape.caption=(String) ois.readObject();
                 if(drawMode2==2) shape.onColorChanged(shape.getBorderColor());
                 break;
               case 4:
                 shape.setZOrder(ois.readInt());
-                shape.setRotatable(ois.readBoolean());
+                shape.setHighlighted(ois.readBoolean());
                 if(fvers >=8) shape.caption=(String) ois.readObject();
                 break;
               case 5:
@@ -5816,7 +5816,7 @@ public PageFormat getPageFormat() {
      						currentWidget.dragMode = layer;
      						currentWidget.setGradient(borderStyle, outlineColor,displayMode);
      						currentWidget.setLayer(layer);
-     						currentWidget.setRotatable(rotatable);
+     						currentWidget.setHighlighted(rotatable);
     					
      	
      						if(version>=8) currentWidget.caption = (String)in.readObject();
@@ -5829,7 +5829,7 @@ public PageFormat getPageFormat() {
     			
      					case 4: 
      						currentWidget.setZOrder(in.readInt());
-     						currentWidget.setRotatable(in.readBoolean());
+     						currentWidget.setHighlighted(in.readBoolean());
      						if(version >= 8) currentWidget.caption = (String)in.readObject();
      					break;
     		

@@ -529,7 +529,7 @@ public abstract class Shape2 {
         // stub
     }
 
-    public void setRotatable(boolean e) {
+    public void setHighlighted(boolean e) {
         // stub
     }
 
