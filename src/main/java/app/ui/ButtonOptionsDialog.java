@@ -872,7 +872,8 @@ public class ButtonOptionsDialog extends JDialog
             }
         }
 
-        // When validation above failed, the dialog stays open and the image change is not written.
+        // When validation above failed, the dialog stays open for correction and the image change is
+        // not written.
         if (!status)
         {
             return;
@@ -908,12 +909,8 @@ public class ButtonOptionsDialog extends JDialog
             }
         }
 
-        // The dialog closes only when every check passed. Otherwise it stays open for correction.
-        if (status)
-        {
-            hide();
-            dispose();
-        }
+        hide();
+        dispose();
     }//GEN-LAST:event_confirmOkay
 
     public void setVisible(boolean b)
