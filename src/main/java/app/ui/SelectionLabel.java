@@ -184,37 +184,7 @@ public class SelectionLabel extends JLabel {
    * Same clamping as nudgeSelection, using the scaled page margins and the scaled page size.
    */
   public void moveSelection(ArrowItem except, int dx, int dy) {
-    Insets margins = editor.currentPage.getScaledMargins();
-    int limitWidth = editor.currentPage.getScaledWidth();
-    int limitHeight = editor.currentPage.getScaledHeight();
-    int sx = groupBounds.x;
-    int sy = groupBounds.y;
-    int ex = sx + dx;
-    int ey = sy + dy;
-
-    if (ex < margins.left) {
-      dx = dx + (margins.left - ex);
-    }
-    if (ex + groupBounds.width > limitWidth - margins.right) {
-      dx = dx - (ex + groupBounds.width - (limitWidth - margins.right));
-    }
-    if (ey < margins.top) {
-      dy = dy + (margins.top - ey);
-    }
-    if (ey + groupBounds.height > limitHeight - margins.bottom) {
-      dy = dy - (ey + groupBounds.height - (limitHeight - margins.bottom));
-    }
-    groupBounds.x = groupBounds.x + dx;
-    groupBounds.y = groupBounds.y + dy;
-    for (int ix = 0; ix < selectedItems.size(); ix++) {
-      ArrowItem item = (ArrowItem) selectedItems.elementAt(ix);
-      if (item != null && item != except) {
-        Rectangle rect = item.getBounds();
-        rect.x = rect.x + dx;
-        rect.y = rect.y + dy;
-        item.setBounds(rect.x, rect.y, rect.width, rect.height);
-      }
-    }
+    nudgeSelection(except, dx, dy);
   }
 
   public void updateUnionBounds() {
