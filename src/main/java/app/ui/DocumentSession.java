@@ -738,6 +738,8 @@ public boolean isFieldOnPage(String name, Shape2 item) {
 			
 			a.a.b.a.r reader = null;
 			
+			resetState();
+			
 			try {
 				
 				reader = new a.a.b.a.r(fileName);
@@ -748,8 +750,6 @@ public boolean isFieldOnPage(String name, Shape2 item) {
 				ex.printStackTrace();
 				
 			}
-			
-			resetState();
 			
 			HashMap metaData = reader.L();
 			
@@ -935,7 +935,8 @@ public boolean isFieldOnPage(String name, Shape2 item) {
 				allowModify = (permissions & permissionBits[2]);
 				allowAnnotate = (permissions & permissionBits[3]);
 				
-				allowAnnotate = (permissions & permissionBits[4]);
+				if (encryptionLevel != 40)
+					allowAnnotate = (permissions & permissionBits[4]);
 			}
 			
 			d1 filter = new d1(reader, 
@@ -1605,7 +1606,8 @@ public boolean isFieldOnPage(String name, Shape2 item) {
 		} catch (ArrayIndexOutOfBoundsException ex) {
 			ex.printStackTrace();
 			
-			document.formatBeforeAfter(200, 200, null);
+			if (document != null)
+				document.formatBeforeAfter(200, 200, null);
 			
 			this.fileName = sourceFile.getName();
 			
@@ -2092,7 +2094,7 @@ public boolean isFieldOnPage(String name, Shape2 item) {
 					
 					BufferedInputStream ins = null;
 					
-			        String path = frame.baseDirectory + fileSeparator + this.fileName;
+			        String path = frame.baseDirectory + fileSeparator + new File(this.fileName).getName();
 			        
 			        FileOutputStream fos = new FileOutputStream(path);
 			        

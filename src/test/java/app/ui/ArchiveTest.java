@@ -137,6 +137,45 @@ public class ArchiveTest {
 	}
 
 	@Test
+	public void theStoredPdfIsWrittenInsideTheWorkingFolderWhateverNameTheArchiveGivesIt() throws Exception {
+		MainFrame f = AppHarness.start();
+		File pdf = PdfFormTest.form(false);
+		AppHarness.onEdt(() -> f.openPdf(pdf.getPath()));
+		File saved = new File(tmp.getRoot(), "withPdf.ofd"), named = new File(tmp.getRoot(), "named.ofd");
+		AppHarness.onEdt(() -> f.document.saveArchive(saved.getPath()));
+		// the same archive, its PDF stored under a name that climbs out of the folder
+		try (ZipFile in = new ZipFile(saved); ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(named))) {
+			for (ZipEntry e : java.util.Collections.list(in.entries())) {
+				zip.putNextEntry(new ZipEntry(e.getName()));
+				if (!e.getName().equals("Dokument")) {
+					in.getInputStream(e).transferTo(zip);
+					continue;
+				}
+				java.io.ObjectInputStream header = new java.io.ObjectInputStream(in.getInputStream(e));
+				ObjectOutputStream out = new ObjectOutputStream(zip);
+				out.writeInt(header.readInt());
+				out.writeBoolean(header.readBoolean());
+				header.readObject();
+				out.writeObject(".." + File.separator + "outside.pdf");
+				for (int i = 0; i < 5; i++) {
+					out.writeObject(header.readObject());
+				}
+				for (int i = 0; i < 8; i++) {
+					out.writeInt(header.readInt());
+				}
+				out.flush();
+			}
+		}
+		File outside = new File(new File(f.baseDirectory).getParentFile(), "outside.pdf");
+		outside.delete();
+		outside.deleteOnExit();
+		open(f, named);
+		assertFalse(outside.exists());
+		assertTrue(new File(f.baseDirectory, "outside.pdf").exists());
+		assertEquals(1, f.document.pageCount());
+	}
+
+	@Test
 	public void olderArchiveWithTheTextDocumentInsideThePageIsRead() throws Exception {
 		File file = new File(tmp.getRoot(), "v20.ofd");
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {

@@ -119,5 +119,26 @@ public class DocumentPropertiesTest {
 		assertEquals(PdfWriter.ENCRYPTION_AES_128, reader.getCryptoMode() & 7);
 		assertEquals(PdfWriter.ALLOW_MODIFY_CONTENTS | PdfWriter.ALLOW_FILL_IN, reader.getPermissions()
 				& (PdfWriter.ALLOW_PRINTING | PdfWriter.ALLOW_COPY | PdfWriter.ALLOW_MODIFY_CONTENTS | PdfWriter.ALLOW_FILL_IN));
+
+		// opened again, the PDF keeps its encryption level and permissions
+		int level = f.document.getEncryptionLevel(), set[] = f.document.getPermissions();
+		File exported = AppHarness.exportPdf(f);
+		AppHarness.onEdt(() -> f.openPdf(exported.getPath()));
+		assertEquals(level, f.document.getEncryptionLevel());
+		int[] kept = f.document.getPermissions();
+		for (int i = 0; i < 4; i++) {
+			assertEquals(set[i] != 0, kept[i] != 0);
+		}
+		// at 40 bit, adding comments has a bit of its own
+		properties(f, d -> {
+			d.encryptionCombo.setSelectedIndex(1);
+			d.masterPasswordField.setText("owner");
+			d.noAddingBox.setSelected(true);
+			d.okButton.doClick();
+		});
+		File forty = AppHarness.exportPdf(f);
+		AppHarness.onEdt(() -> f.openPdf(forty.getPath()));
+		assertEquals(40, f.document.getEncryptionLevel());
+		assertEquals(0, f.document.getPermissions()[3]);
 	}
 }
