@@ -289,7 +289,6 @@ public class FormatOptionsDialog extends JDialog implements ListSelectionListene
 				tabs.setMaximumSize(new Dimension(380, 280));
 				tabs.setMinimumSize(new Dimension(380, 280));
 				tabs.setPreferredSize(new Dimension(380, 280));
-				tabs.addChangeListener(handler);
 
 				//======== formatPanel ========
 				{
@@ -927,6 +926,7 @@ public class FormatOptionsDialog extends JDialog implements ListSelectionListene
 					editCalcButton.setBounds(315, 124, 31, 23);
 				}
 				tabs.addTab(bundle.getString("calculate"), calculatePanel);
+				tabs.addChangeListener(handler);
 			}
 			contentPanel.add(tabs);
 			tabs.setBounds(6, 6, 380, 280);

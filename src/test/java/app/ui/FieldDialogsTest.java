@@ -81,7 +81,7 @@ public class FieldDialogsTest {
 			AppHarness.type(FieldDialogsTest.<JTextComponent>part(d, "currencyField"), "$");
 			FieldDialogsTest.<AbstractButton>part(d, "applyButton").doClick();
 			FieldDialogsTest.<JTabbedPane>part(d, "tabs").setSelectedIndex(1);
-			assertEquals("1", app.util.AppSettings.get("foTab")); // the next dialog opens on the tab shown last
+			assertEquals("1", app.util.AppSettings.get("foTab"));
 			FieldDialogsTest.<AbstractButton>part(d, "validateLessRadio").doClick();
 			FieldDialogsTest.<JTextComponent>part(d, "lessField").setText("0");
 			FieldDialogsTest.<JTextComponent>part(d, "greaterField").setText("100");
@@ -91,6 +91,9 @@ public class FieldDialogsTest {
 			FieldDialogsTest.<JTextComponent>part(d, "calcListField").setText("\"A\", \"B\"");
 			FieldDialogsTest.<AbstractButton>part(d, "okButton").doClick();
 			assertNull(f.documentView);
+			((FormField) s[2]).menuItemExtra.doClick();
+			assertEquals(2, FieldDialogsTest.<JTabbedPane>part(f.documentView, "tabs").getSelectedIndex());
+			FieldDialogsTest.<AbstractButton>part(f.documentView, "cancelButton").doClick();
 		});
 		PdfReader pdf = new PdfReader(AppHarness.exportPdf(f).getPath());
 		PdfDictionary sum = field(pdf.getAcroFields(), "Sum");
