@@ -420,7 +420,14 @@ public class SyntaxHighlightDocument extends DefaultStyledDocument
 		// Get the value...
 		char c = str.charAt(0);
 
-		// Reset to code state unless within a comment...
+		// Reset to code state unless within a comment, which lasts only while its marker stands
+		// before the caret: on the caret's line for //, with no closing */ after it for /*...
+		String before = "";
+		if (state == BLOCK_COMMENT_STATE || state == LINE_COMMENT_STATE)
+			try { before = getText(0,caretOffset); }
+			catch (BadLocationException exc) { System.out.println("no text"); }
+		if (state == LINE_COMMENT_STATE && before.indexOf("//",before.lastIndexOf('\n')+1) < 0) state = CODE_STATE;
+		if (state == BLOCK_COMMENT_STATE && before.lastIndexOf("/*") <= before.lastIndexOf("*/")) state = CODE_STATE;
 		if (state != BLOCK_COMMENT_STATE && state != LINE_COMMENT_STATE) state = CODE_STATE;
 
 		// Depending on the char, do something...

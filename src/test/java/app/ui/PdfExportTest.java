@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -10,6 +11,7 @@ import java.util.Map;
 import java.util.ResourceBundle;
 
 import javax.swing.JTextPane;
+import javax.swing.text.StyleConstants;
 
 import org.junit.After;
 import org.junit.Test;
@@ -98,12 +100,21 @@ public class PdfExportTest {
 	public void documentScriptFromTheEditorIsWrittenNextToTheProgramsOwn() throws Exception {
 		MainFrame f = AppHarness.start();
 		ResourceBundle words = ResourceBundle.getBundle("resources/scriptEditor");
+		boolean[] italic = new boolean[2];
 		AppHarness.answerWindow(FormulaEditor.class, e -> {
-			AppHarness.find(e.getContentPane(), JTextPane.class).setText("app.alert('hi');");
+			JTextPane pane = AppHarness.find(e.getContentPane(), JTextPane.class);
+			pane.setText("// note");
+			pane.setCaretPosition(0);
+			AppHarness.type(pane, "x"); // typed before the comment marker: code, not comment
+			italic[0] = StyleConstants.isItalic(pane.getStyledDocument().getCharacterElement(0).getAttributes());
+			italic[1] = StyleConstants.isItalic(pane.getStyledDocument().getCharacterElement(4).getAttributes());
+			pane.setText("app.alert('hi');");
 			AppHarness.button(e, words.getString("insert")).doClick();
 		});
 		AppHarness.onEdt(() -> f.javaScriptItem.doClick());
 		assertEquals("app.alert('hi');", f.document.getDocScript());
+		assertFalse(italic[0]);
+		assertTrue(italic[1]);
 		AppHarness.answerWindow(FormulaEditor.class, e -> {
 			assertEquals("app.alert('hi');", AppHarness.find(e.getContentPane(), JTextPane.class).getText());
 			AppHarness.find(e.getContentPane(), JTextPane.class).setText("dropped");
